@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the host program's part: text helpers.
+ */
+package com.ur.lang;
+
+import java.util.StringJoiner;
+
+public final class StringUtils {
+
+    private StringUtils() {
+    }
+
+    /** Joins the numbers' plain text with the separator, e.g. "0.1, 0.2". */
+    public static String joinStringsWith(String separator, double... values) {
+        StringJoiner joiner = new StringJoiner(separator);
+        for (double value : values) {
+            joiner.add(String.valueOf(value));
+        }
+        return joiner.toString();
+    }
+}

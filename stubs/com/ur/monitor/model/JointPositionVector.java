@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the host program's part: the positions of the robot's joints, in radians.
+ */
+package com.ur.monitor.model;
+
+public class JointPositionVector {
+
+    private final double[] positions;
+
+    public JointPositionVector(double... positions) {
+        this.positions = positions.clone();
+    }
+
+    public double[] toArray() {
+        return positions.clone();
+    }
+}

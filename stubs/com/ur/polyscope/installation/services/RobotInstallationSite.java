@@ -1,0 +1,179 @@
+// Stand-in for the host program's part: keeps the current installation and its file.
+// - A new installation gets one component from each InstallationComponentProvider.
+// - Setting an installation runs every PostSetInstallation, then fires InstallationListener CHANGED.
+// - save(File) writes each component that has a conversion strategy as a line "#component <alias>"
+//   followed by the Options text its strategy wrote, then fires InstallationStateListener.installationSaved.
+// - load(File) reads such a file back through the strategies into a new installation (which first
+//   gets the providers' components) and sets it; isLoadingInstallation() is true meanwhile. It fires
+//   InstallationListener PRE_LOAD_INSTALLATION before and INSTALLATION_READY after.
+package com.ur.polyscope.installation.services;
+
+import com.ur.polyscope.installation.Installation;
+import com.ur.polyscope.installation.InstallationComponentConversionStrategy;
+import com.ur.polyscope.installation.InstallationListener;
+import com.ur.polyscope.installation.InstallationStateListener;
+import com.ur.polyscope.installation.domain.PostSetInstallation;
+import com.ur.polyscope.installation.loading.InstallationLoadingContext;
+import com.ur.polyscope.persistence.Options;
+import com.ur.polyscope.persistence.PersistReader;
+import com.ur.polyscope.persistence.PersistWriter;
+import com.ur.polyscope.viewfacade.installation.InstallationComponentProvider;
+import com.ur.util.event.EventManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+import javax.inject.Singleton;
+
+@Singleton
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class RobotInstallationSite {
+
+    private static final String COMPONENT_LINE = "#component ";
+
+    // The sets are fetched on first use, so that their members may themselves depend on this site.
+    private final Provider<Set<InstallationComponentProvider>> componentProviders;
+    private final Provider<Set<InstallationComponentConversionStrategy>> conversionStrategies;
+    private final Provider<Set<PostSetInstallation>> postSetInstallations;
+    private final EventManager eventManager;
+    private final InstallationLoadingContext loadingContext;
+    private volatile Installation installation;
+
+    @Inject
+    public RobotInstallationSite(Provider<Set<InstallationComponentProvider>> componentProviders,
+                                 Provider<Set<InstallationComponentConversionStrategy>> conversionStrategies,
+                                 Provider<Set<PostSetInstallation>> postSetInstallations,
+                                 EventManager eventManager,
+                                 InstallationLoadingContext loadingContext) {
+        this.componentProviders = componentProviders;
+        this.conversionStrategies = conversionStrategies;
+        this.postSetInstallations = postSetInstallations;
+        this.eventManager = eventManager;
+        this.loadingContext = loadingContext;
+    }
+
+    /** The current installation; a new one is created on first use. */
+    public Installation getInstallation() {
+        Installation current = installation;
+        return current != null ? current : createNewInstallation();
+    }
+
+    public Installation createNewInstallation() {
+        Installation created = newInstallation();
+        setInstallation(created);
+        return created;
+    }
+
+    public void setInstallation(Installation newInstallation) {
+        installation = newInstallation;
+        for (PostSetInstallation postSet : postSetInstallations.get()) {
+            postSet.postLoad(newInstallation);
+        }
+        fire(InstallationListener.EventType.CHANGED);
+    }
+
+    public boolean isLoadingInstallation() {
+        return loadingContext.isLoading();
+    }
+
+    public void save(File file) throws IOException {
+        StringBuilder text = new StringBuilder();
+        for (Object component : getInstallation().getComponents()) {
+            InstallationComponentConversionStrategy strategy = strategyForComponent(component);
+            if (strategy == null) {
+                continue;
+            }
+            PersistWriter writer = new PersistWriter();
+            strategy.marshal(component, writer);
+            text.append(COMPONENT_LINE).append(aliasOf(strategy)).append('\n');
+            for (Options options : writer.getValues()) {
+                text.append(options);
+            }
+        }
+        Files.writeString(file.toPath(), text, StandardCharsets.UTF_8);
+        eventManager.fireEvent(InstallationStateListener.class, InstallationStateListener::installationSaved);
+    }
+
+    public void load(File file) throws IOException {
+        Map<String, StringBuilder> parts = new LinkedHashMap<>();
+        StringBuilder part = null;
+        for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+            if (line.startsWith(COMPONENT_LINE)) {
+                part = parts.computeIfAbsent(line.substring(COMPONENT_LINE.length()).trim(), alias -> new StringBuilder());
+            } else if (part != null) {
+                part.append(line).append('\n');
+            } else if (!line.isBlank()) {
+                throw new IOException("Not an installation file: " + file);
+            }
+        }
+        fire(InstallationListener.EventType.PRE_LOAD_INSTALLATION);
+        loadingContext.setLoading(true);
+        try {
+            Installation loaded = newInstallation();
+            for (Map.Entry<String, StringBuilder> entry : parts.entrySet()) {
+                InstallationComponentConversionStrategy strategy = strategyForAlias(entry.getKey());
+                if (strategy == null) {
+                    throw new IOException("Unknown installation component \"" + entry.getKey() + "\" in " + file);
+                }
+                Options options = Options.load(new StringReader(entry.getValue().toString()));
+                loaded.setComponent(strategy.unmarshal(new PersistReader(options)));
+            }
+            setInstallation(loaded);
+        } finally {
+            loadingContext.setLoading(false);
+        }
+        fire(InstallationListener.EventType.INSTALLATION_READY);
+    }
+
+    private Installation newInstallation() {
+        Installation created = new Installation();
+        for (InstallationComponentProvider provider : componentProviders.get()) {
+            Object component = provider.get();
+            if (component != null) {
+                created.setComponent(component);
+            }
+        }
+        return created;
+    }
+
+    private InstallationComponentConversionStrategy strategyForComponent(Object component) {
+        for (InstallationComponentConversionStrategy strategy : conversionStrategies.get()) {
+            if (strategy.getType().isInstance(component)) {
+                return strategy;
+            }
+        }
+        return null;
+    }
+
+    private InstallationComponentConversionStrategy strategyForAlias(String alias) {
+        for (InstallationComponentConversionStrategy strategy : conversionStrategies.get()) {
+            if (strategy.getClassAliases(false).containsKey(alias) || strategy.getType().getName().equals(alias)) {
+                return strategy;
+            }
+        }
+        return null;
+    }
+
+    private static String aliasOf(InstallationComponentConversionStrategy strategy) {
+        Map<String, Class> aliases = strategy.getClassAliases(true);
+        for (Map.Entry<String, Class> alias : aliases.entrySet()) {
+            if (alias.getValue() == strategy.getType()) {
+                return alias.getKey();
+            }
+        }
+        return aliases.isEmpty() ? strategy.getType().getName() : aliases.keySet().iterator().next();
+    }
+
+    private void fire(InstallationListener.EventType type) {
+        InstallationListener.Event event = new InstallationListener.Event(type);
+        eventManager.fireEvent(InstallationListener.class, listener -> listener.onInstallationEvent(event));
+    }
+}

@@ -1,0 +1,129 @@
+// Stand-in for the host program's part: the safety setup, holding one component per safety setup
+// contribution (created as the contribution's default, keyed by its component type, in
+// contribution order). Component property changes are passed on to the setup's listeners.
+// copyTo/readFrom write and read the installation options through the contributions that the
+// setup's checksum version supports; writeAsString gives the text sent to the controller.
+package com.ur.polyscope.safety;
+
+import com.ur.bean.PropertyChangeSite;
+import com.ur.polyscope.persistence.Options;
+import com.ur.polyscope.safety.checksum.ChecksumVersion;
+import com.ur.polyscope.safety.checksum.VersionComponent;
+import com.ur.polyscope.safety.version.SafetyControlBoardVersionSite;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class SafetySetup {
+
+    private static final String CHECKSUM_SECTION = "Safety Checksum";
+    private static final String VERSION_KEY = "version";
+
+    private final SafetyControlBoardVersionSite versionSite;
+    private final List<SafetySetupContribution> contributions;
+    private final Map<Class<?>, Object> components = new LinkedHashMap<>();
+    private final List<PropertyChangeListener> listeners = new CopyOnWriteArrayList<>();
+    private final PropertyChangeListener componentListener = this::fire;
+
+    public SafetySetup(SafetyControlBoardVersionSite versionSite, Set<SafetySetupContribution> contributions) {
+        this.versionSite = versionSite;
+        this.contributions = new ArrayList<>(contributions);
+        for (SafetySetupContribution contribution : this.contributions) {
+            replaceComponent(contribution.getComponentType(), contribution.createDefaultComponent());
+        }
+    }
+
+    public <T> T getComponent(Class<T> type) {
+        return (T) components.get(type);
+    }
+
+    public void addPropertyChangeListener(PropertyChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removePropertyChangeListener(PropertyChangeListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Writes every supported contribution's component into the options. */
+    public void copyTo(Options options) {
+        ChecksumVersion version = getChecksumVersion();
+        for (SafetySetupContribution contribution : contributions) {
+            if (contribution.isSupported(version)) {
+                contribution.copyToOptions(version, options, (SafetySetupComponent) getComponent(contribution.getComponentType()));
+            }
+        }
+    }
+
+    /**
+     * Replaces every component that the stored checksum version supports with the one read from
+     * the options; the others stay as they are.
+     */
+    public void readFrom(Options options) {
+        ChecksumVersion version = ChecksumVersion.fromString(options.getSection(CHECKSUM_SECTION).getString(VERSION_KEY, "1.0"));
+        for (SafetySetupContribution contribution : contributions) {
+            if (contribution.isSupported(version)) {
+                replaceComponent(contribution.getComponentType(), contribution.readFromOptions(version, options));
+            }
+        }
+    }
+
+    /** The controller's text form of the setup. */
+    public String writeAsString() {
+        ChecksumVersion version = getChecksumVersion();
+        Options options = new Options();
+        for (SafetySetupContribution contribution : contributions) {
+            if (contribution.isSupported(version)) {
+                contribution.copyControllerRepresentationTo(version, options, (SafetySetupComponent) getComponent(contribution.getComponentType()));
+            }
+        }
+        return options.toString();
+    }
+
+    private ChecksumVersion getChecksumVersion() {
+        VersionComponent versionComponent = getComponent(VersionComponent.class);
+        return versionComponent != null ? versionComponent.getChecksumVersion() : versionSite.getSafetyFeatureSupport().latestChecksum();
+    }
+
+    private void replaceComponent(Class<?> type, Object component) {
+        Object old = components.put(type, component);
+        if (old instanceof PropertyChangeSite) {
+            ((PropertyChangeSite) old).removePropertyChangeListener(componentListener);
+        }
+        if (component instanceof PropertyChangeSite) {
+            ((PropertyChangeSite) component).addPropertyChangeListener(componentListener);
+        }
+        if (old != component) {
+            fire(new PropertyChangeEvent(this, type == null ? null : type.getName(), old, component));
+        }
+    }
+
+    private void fire(PropertyChangeEvent event) {
+        for (PropertyChangeListener listener : listeners) {
+            listener.propertyChange(event);
+        }
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        return components.equals(((SafetySetup) obj).components);
+    }
+
+    @Override
+    public int hashCode() {
+        return components.hashCode();
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host program's part: a part of the safety setup (limits, IO, version...).
+// A SafetySetup holds one component per contribution, keyed by the component's type, and passes
+// each component's property changes on to its own listeners.
+package com.ur.polyscope.safety;
+
+import com.ur.bean.PropertyChangeSite;
+
+public interface SafetySetupComponent extends PropertyChangeSite {
+}

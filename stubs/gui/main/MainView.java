@@ -1,0 +1,135 @@
+/*
+ * Stand-in for the host program's part: the main window. A header bar holds the "HeaderMenu" and
+ * "MenuBar" contributions' widgets and the Load and Save buttons of the installation file; the
+ * Installation area lists the Safety category (its "InstallationMenuHeader" entry, then the
+ * "InstallationMenu" entries in their order) beside the card area.
+ */
+package gui.main;
+
+import com.ur.polyscope.installation.menu.InstallationMenuCategory;
+import com.ur.polyscope.installation.menu.InstallationMenuContribution;
+import com.ur.polyscope.installation.services.RobotInstallationSite;
+import com.ur.swing.card.FlipManager;
+import com.ur.swing.extensible.MenuExtension;
+import com.ur.swing.extensible.MenuExtension.MenuContribution;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.WindowConstants;
+
+@Singleton
+public class MainView {
+
+    private final FlipManager flipManager;
+    private final RobotInstallationSite installationSite;
+    private JFrame frame;
+
+    @Inject
+    public MainView(FlipManager flipManager, RobotInstallationSite installationSite) {
+        this.flipManager = flipManager;
+        this.installationSite = installationSite;
+    }
+
+    public JFrame open(URGUI gui) {
+        frame = new JFrame("Installation");
+        frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+        frame.getContentPane().add(createHeader(gui), BorderLayout.NORTH);
+        frame.getContentPane().add(createSafetyCategory(gui), BorderLayout.WEST);
+        frame.getContentPane().add(flipManager.getCardArea(), BorderLayout.CENTER);
+        frame.setSize(1024, 768);
+        frame.setVisible(true);
+        return frame;
+    }
+
+    private JPanel createHeader(URGUI gui) {
+        JPanel header = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        JButton load = new JButton("Load");
+        load.addActionListener(event -> chooseFile(false));
+        JButton save = new JButton("Save");
+        save.addActionListener(event -> chooseFile(true));
+        header.add(load);
+        header.add(save);
+        for (MenuContribution each : ordered(gui.getMenuExtensions("HeaderMenu"))) {
+            header.add(each.createComponent(each.getAction()));
+        }
+        for (MenuContribution each : ordered(gui.getMenuExtensions("MenuBar"))) {
+            header.add(each.createComponent(each.getAction()));
+        }
+        return header;
+    }
+
+    private JPanel createSafetyCategory(URGUI gui) {
+        JPanel category = new JPanel();
+        category.setLayout(new BoxLayout(category, BoxLayout.Y_AXIS));
+        for (MenuContribution each : safetyEntries(gui.getMenuExtensions("InstallationMenuHeader"))) {
+            JButton headerEntry = new JButton(each.getAction());
+            headerEntry.setFont(headerEntry.getFont().deriveFont(Font.BOLD));
+            category.add(headerEntry);
+        }
+        if (category.getComponentCount() == 0) {
+            category.add(new JLabel("Safety"));
+        }
+        // A button follows its action's NAME and SMALL_ICON as they change.
+        for (MenuContribution each : safetyEntries(gui.getMenuExtensions("InstallationMenu"))) {
+            category.add(new JButton(each.getAction()));
+        }
+        category.add(Box.createVerticalGlue());
+        return category;
+    }
+
+    private static List<MenuContribution> safetyEntries(List<MenuExtension> extensions) {
+        List<MenuContribution> result = new ArrayList<>();
+        for (MenuContribution each : ordered(extensions)) {
+            if (each instanceof InstallationMenuContribution
+                    && ((InstallationMenuContribution) each).getCategory() == InstallationMenuCategory.SAFETY) {
+                result.add(each);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Sorted by their located order; equal orders keep their contribution order.
+     */
+    private static List<MenuContribution> ordered(List<MenuExtension> extensions) {
+        List<MenuContribution> result = new ArrayList<>();
+        for (MenuExtension each : extensions) {
+            result.add(each.create());
+        }
+        result.sort(Comparator.comparingDouble(MenuContribution::getOrder));
+        return result;
+    }
+
+    private void chooseFile(boolean save) {
+        JFileChooser chooser = new JFileChooser(new File("."));
+        int choice = save ? chooser.showSaveDialog(frame) : chooser.showOpenDialog(frame);
+        if (choice != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        try {
+            if (save) {
+                installationSite.save(chooser.getSelectedFile());
+            } else {
+                installationSite.load(chooser.getSelectedFile());
+            }
+        } catch (Exception e) {
+            JOptionPane.showMessageDialog(frame, e.getMessage(), "Installation file", JOptionPane.ERROR_MESSAGE);
+        }
+    }
+}

@@ -1,0 +1,156 @@
+/*
+ * Stand-in for the host program's part: its start. It runs an embedded OSGi framework, starts the
+ * safety bundle's Activator in it, takes the registered ServicesBinders back from the service
+ * registry, binds them into one injector and loads them; main then opens the main window.
+ * Arguments: an optional installation file to load at start. Settings come from the folder named
+ * by the system property "ur.settings.dir" (default: "settings" in the working directory).
+ */
+package gui.main;
+
+import com.google.inject.AbstractModule;
+import com.google.inject.Guice;
+import com.google.inject.Injector;
+import com.google.inject.Singleton;
+import com.google.inject.TypeLiteral;
+import com.google.inject.multibindings.Multibinder;
+import com.ur.injection.Binder;
+import com.ur.injection.Builder;
+import com.ur.injection.ServicesBinder;
+import com.ur.lang.react.Recipe;
+import com.ur.lang.resources.LocaleProvider;
+import com.ur.monitor.ModelSource;
+import com.ur.monitor.Source;
+import com.ur.monitor.model.Masterboard;
+import com.ur.polyscope.installation.InstallationComponentConversionStrategy;
+import com.ur.polyscope.installation.domain.PostSetInstallation;
+import com.ur.polyscope.installation.services.RobotInstallationSite;
+import com.ur.polyscope.viewfacade.installation.InstallationComponentProvider;
+import com.ur.safety.internal.impl.Activator;
+import com.ur.swing.extensible.MenuExtension;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.SwingUtilities;
+
+import org.apache.felix.framework.FrameworkFactory;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.Constants;
+import org.osgi.framework.ServiceReference;
+import org.osgi.framework.launch.Framework;
+
+public class URGUI {
+
+    private final Injector injector;
+    private final Binder binder;
+
+    private URGUI(Injector injector, Binder binder) {
+        this.injector = injector;
+        this.binder = binder;
+    }
+
+    /**
+     * The program's start without its window: the bundle is started and the injector built and
+     * loaded, as the program joins the module.
+     */
+    public static URGUI start() throws Exception {
+        Map<String, String> configuration = new HashMap<>();
+        configuration.put(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("osgi").toString());
+        configuration.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
+        Framework framework = new FrameworkFactory().newFramework(configuration);
+        framework.start();
+        BundleContext context = framework.getBundleContext();
+        new Activator().start(context);
+
+        ServiceReference<?>[] references = context.getServiceReferences(ServicesBinder.class.getName(), null);
+        Arrays.sort(references, Comparator.comparing(reference -> (Long) reference.getProperty(Constants.SERVICE_ID)));
+        List<ServicesBinder> servicesBinders = new ArrayList<>();
+        for (ServiceReference<?> each : references) {
+            servicesBinders.add((ServicesBinder) context.getService(each));
+        }
+
+        Binder binder = new Binder();
+        for (ServicesBinder each : servicesBinders) {
+            each.bind(binder);
+        }
+        Injector injector = Guice.createInjector(hostModule(), binder.toModule());
+        Builder builder = injector.getInstance(Builder.class);
+        for (ServicesBinder each : servicesBinders) {
+            each.load(builder);
+        }
+        return new URGUI(injector, binder);
+    }
+
+    /**
+     * What the host itself binds: the builder, the locale, and the extension points it collects
+     * even when no bundle adds to them.
+     */
+    private static AbstractModule hostModule() {
+        return new AbstractModule() {
+            @Override
+            protected void configure() {
+                bind(Builder.class).to(InjectorBuilder.class);
+                bind(LocaleProvider.class).toInstance(() -> com.ur.view.Settings.getLanguage().getLocale());
+                Multibinder.newSetBinder(binder(), InstallationComponentProvider.class);
+                Multibinder.newSetBinder(binder(), InstallationComponentConversionStrategy.class);
+                Multibinder.newSetBinder(binder(), PostSetInstallation.class);
+                bind(new TypeLiteral<Recipe<Masterboard>>() {})
+                        .annotatedWith(MasterboardSource.class.getAnnotation(Source.class))
+                        .toProvider(MasterboardSource.class);
+            }
+        };
+    }
+
+    /** The masterboard updates from the controller; the robot link publishes into it. */
+    @Singleton
+    @Source(Masterboard.class)
+    static class MasterboardSource extends ModelSource<Masterboard> {
+    }
+
+    static class InjectorBuilder implements Builder {
+
+        private final Injector injector;
+
+        @javax.inject.Inject
+        InjectorBuilder(Injector injector) {
+            this.injector = injector;
+        }
+
+        @Override
+        public <T> T get(Class<T> type) {
+            return injector.getInstance(type);
+        }
+    }
+
+    public Injector getInjector() {
+        return injector;
+    }
+
+    /**
+     * The contributions at an extension point, in the order they were bound.
+     */
+    public List<MenuExtension> getMenuExtensions(String extensionPoint) {
+        List<MenuExtension> result = new ArrayList<>();
+        for (Class<?> each : binder.getExtensions(extensionPoint)) {
+            result.add((MenuExtension) injector.getInstance(each));
+        }
+        return result;
+    }
+
+    public static void main(String[] args) throws Exception {
+        URGUI gui = start();
+        RobotInstallationSite installationSite = gui.getInjector().getInstance(RobotInstallationSite.class);
+        if (args.length > 0) {
+            installationSite.load(new File(args[0]));
+        } else {
+            installationSite.createNewInstallation();
+        }
+        SwingUtilities.invokeLater(() -> gui.getInjector().getInstance(MainView.class).open(gui));
+    }
+}
