@@ -1,0 +1,94 @@
+package com.ur.safety;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.ur.polyscope.installation.services.RobotInstallationSite;
+import com.ur.polyscope.safety.SafetySetup;
+import com.ur.polyscope.safety.checksum.VersionComponent;
+import com.ur.safety.misc.core.SafetyMiscConfiguration;
+import com.ur.safety.threepositionenabling.application.ThreePositionEnablingConfiguration;
+import com.ur.safety.urcapequipment.domain.SafetyDeviceConfiguration;
+import com.ur.util.event.EventManager;
+
+import gui.main.URGUI;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * F1 to F3 through the program's start: a new installation, saving it, loading it back.
+ */
+public class InstallationFileTest {
+
+    private static URGUI gui;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startProgram() throws Exception {
+        gui = URGUI.start();
+    }
+
+    private static RobotInstallationSite site() {
+        return gui.getInjector().getInstance(RobotInstallationSite.class);
+    }
+
+    private static SafetySetup currentSetup() {
+        return gui.getInjector().getInstance(SafetySettingsLookupService.class).getSafetySetup();
+    }
+
+    @Test
+    public void newInstallationHasDefaultSafetySetupFromEveryContributionAtLatestVersion() {
+        site().createNewInstallation();
+        SafetySetup setup = currentSetup();
+
+        assertEquals(Settings.getLatestChecksumVersion(), setup.getComponent(VersionComponent.class).getChecksumVersion());
+        assertNotNull(setup.getComponent(SafetyMiscConfiguration.class));
+        assertNotNull(setup.getComponent(SafetyDeviceConfiguration.class));
+        assertFalse(setup.getComponent(ThreePositionEnablingConfiguration.class).isUseTp3pe());
+    }
+
+    @Test
+    public void savedInstallationLoadsBackToAnEqualSetupAndAnnouncesIt() throws Exception {
+        site().createNewInstallation();
+        SafetySetup saved = currentSetup();
+        saved.getComponent(ThreePositionEnablingConfiguration.class).setAllowManualHighSpeed(false);
+        File file = folder.newFile("test.installation");
+        site().save(file);
+
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("[Safety Checksum]"));
+        assertTrue(text, text.contains("version = " + Settings.getLatestChecksumVersion()));
+
+        List<SafetySetup> announced = new ArrayList<>();
+        gui.getInjector().getInstance(EventManager.class).addStrongListener(SafetyChangeListener.class,
+                new SafetyChangeListener.Template() {
+                    @Override
+                    public void safetyLoaded(SafetySetup appliedSafety) {
+                        announced.add(appliedSafety);
+                    }
+                });
+        site().createNewInstallation();
+        assertNotEquals(saved, currentSetup());
+        announced.clear();
+
+        site().load(file);
+        assertEquals(saved, currentSetup());
+        assertEquals(1, announced.size());
+        assertSame(currentSetup(), announced.get(0));
+    }
+}
