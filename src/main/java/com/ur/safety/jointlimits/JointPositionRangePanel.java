@@ -627,11 +627,6 @@ public class JointPositionRangePanel extends JPanel implements Activatable {
             formValidation.clearStrategiesFor(maxNormalField);
             formValidation.clearStrategiesFor(minReducedField);
             formValidation.clearStrategiesFor(maxReducedField);
-            for (BindingRegistration br : validatorBindingRegistrations)
-            {
-               br.removeRegistration();
-            }
-            validatorBindingRegistrations.clear();
             Log.debug("Removed validations for " + JointType.fromJointNumber(i));
             continue;
          }

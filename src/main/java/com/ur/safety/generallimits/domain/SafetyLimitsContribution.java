@@ -204,9 +204,10 @@ implements SafetySetupContribution<SafetyLimitsComponent>, SafetySetupConverter<
 		section.setFloatArray(MAX_JOINT_POSITION, toFloat(limits.getMaxJointVector().getAngles()));
 		int[] minJointLimits = limits.getMinJointVector().getRevolutions();
 		int[] maxJointLimits = limits.getMaxJointVector().getRevolutions();
-		// When the modification is set, the revolution counts of wrist 3 (index 5) are raised by 2
-		// for both min and max before sending.
-		if(Settings.hasPolyScopeModification(Settings.PolyScopeModification.SEND_MODIFIED_JOINT_POSITION_LIMITS_FOR_WRIST3_TO_CONTROLLER))
+		// When the modification is set, the revolution counts of a wrist 3 (index 5) with position
+		// limits are raised by 2 for both min and max before sending; unlimited ones stay as they are.
+		if(Settings.hasPolyScopeModification(Settings.PolyScopeModification.SEND_MODIFIED_JOINT_POSITION_LIMITS_FOR_WRIST3_TO_CONTROLLER)
+				&& setup.getWithPositionLimits(JointType.WRIST3))
 		{
 			minJointLimits[5] += 2;
 			maxJointLimits[5] += 2;
