@@ -51,9 +51,16 @@ public class MainView {
         frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
         frame.getContentPane().add(createHeader(gui), BorderLayout.NORTH);
         frame.getContentPane().add(createSafetyCategory(gui), BorderLayout.WEST);
-        frame.getContentPane().add(flipManager.getCardArea(), BorderLayout.CENTER);
+        JPanel screen = new JPanel(new BorderLayout());
+        screen.add(flipManager.getCardArea(), BorderLayout.CENTER);
+        screen.add(flipManager.getBar(), BorderLayout.SOUTH);
+        frame.getContentPane().add(screen, BorderLayout.CENTER);
         frame.setSize(1024, 768);
         frame.setVisible(true);
+        // The window opens at the Safety category's header screen.
+        for (MenuContribution each : safetyEntries(gui.getMenuExtensions("InstallationMenuHeader"))) {
+            each.getAction().actionPerformed(null);
+        }
         return frame;
     }
 

@@ -26,6 +26,8 @@ import com.ur.polyscope.installation.domain.PostSetInstallation;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.polyscope.viewfacade.installation.InstallationComponentProvider;
 import com.ur.safety.internal.impl.Activator;
+import com.ur.swing.ShowScreenActionImpl;
+import com.ur.swing.card.FlipManager;
 import com.ur.swing.extensible.MenuExtension;
 
 import java.io.File;
@@ -84,7 +86,25 @@ public class URGUI {
         for (ServicesBinder each : servicesBinders) {
             each.load(builder);
         }
-        return new URGUI(injector, binder);
+        URGUI gui = new URGUI(injector, binder);
+        SwingUtilities.invokeAndWait(gui::createCards);
+        return gui;
+    }
+
+    /**
+     * The host builds the cards of the installation menu at start; a category header's card goes
+     * to the bar.
+     */
+    private void createCards() {
+        FlipManager flipManager = injector.getInstance(FlipManager.class);
+        for (MenuExtension each : getMenuExtensions("InstallationMenuHeader")) {
+            flipManager.putInBar(((ShowScreenActionImpl) each).getCardClass());
+        }
+        for (String point : new String[] {"InstallationMenu", "InstallationMenuHeader"}) {
+            for (MenuExtension each : getMenuExtensions(point)) {
+                flipManager.getCardPanel(((ShowScreenActionImpl) each).getCardClass());
+            }
+        }
     }
 
     /**

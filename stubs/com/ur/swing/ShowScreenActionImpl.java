@@ -24,6 +24,10 @@ public class ShowScreenActionImpl extends AbstractAction {
         this.cardClass = cardClass;
     }
 
+    public Class<?> getCardClass() {
+        return cardClass;
+    }
+
     protected FlipManager getFlipManager() {
         return flipManager;
     }

@@ -1,7 +1,9 @@
 // Stand-in for the host program's part: one named section of an installation's options, an
-// ordered key -> text map with typed getters and setters. Written out as "key = value" lines.
+// ordered key -> text map with typed getters and setters. Written out as "key = value" lines;
+// an array's text is its values in brackets, separated by ", " (e.g. "[1.0, 2.5]").
 package com.ur.polyscope.persistence;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -64,6 +66,37 @@ public class OptionsSection implements PrimitiveDictionary {
     }
 
     @Override
+    public double getDouble(String key, double defaultValue) {
+        String value = values.get(key);
+        return value == null ? defaultValue : Double.parseDouble(value.trim());
+    }
+
+    @Override
+    public double[] getDoubleArray(String key, double[] defaultValue) {
+        String[] items = items(key);
+        return items == null ? defaultValue : Arrays.stream(items).mapToDouble(Double::parseDouble).toArray();
+    }
+
+    @Override
+    public int[] getIntArray(String key, int[] defaultValue) {
+        String[] items = items(key);
+        return items == null ? defaultValue : Arrays.stream(items).mapToInt(Integer::parseInt).toArray();
+    }
+
+    @Override
+    public boolean[] getBooleanArray(String key, boolean[] defaultValue) {
+        String[] items = items(key);
+        if (items == null) {
+            return defaultValue;
+        }
+        boolean[] result = new boolean[items.length];
+        for (int i = 0; i < items.length; i++) {
+            result[i] = Boolean.parseBoolean(items[i]);
+        }
+        return result;
+    }
+
+    @Override
     public void setString(String key, String value) {
         if (value == null) {
             values.remove(key);
@@ -85,6 +118,47 @@ public class OptionsSection implements PrimitiveDictionary {
     @Override
     public void setBoolean(String key, boolean value) {
         values.put(key, Boolean.toString(value));
+    }
+
+    @Override
+    public void setDouble(String key, double value) {
+        values.put(key, Double.toString(value));
+    }
+
+    public void setFloat(String key, float value) {
+        values.put(key, Float.toString(value));
+    }
+
+    @Override
+    public void setDoubleArray(String key, double[] value) {
+        values.put(key, Arrays.toString(value));
+    }
+
+    public void setFloatArray(String key, float[] value) {
+        values.put(key, Arrays.toString(value));
+    }
+
+    @Override
+    public void setIntArray(String key, int[] value) {
+        values.put(key, Arrays.toString(value));
+    }
+
+    @Override
+    public void setBooleanArray(String key, boolean[] value) {
+        values.put(key, Arrays.toString(value));
+    }
+
+    /** The array items of a key's text, or null when the key is not set. */
+    private String[] items(String key) {
+        String value = values.get(key);
+        if (value == null) {
+            return null;
+        }
+        String inner = value.trim();
+        if (inner.startsWith("[") && inner.endsWith("]")) {
+            inner = inner.substring(1, inner.length() - 1).trim();
+        }
+        return inner.isEmpty() ? new String[0] : Arrays.stream(inner.split(",")).map(String::trim).toArray(String[]::new);
     }
 
     @Override

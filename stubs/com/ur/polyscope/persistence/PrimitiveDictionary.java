@@ -17,6 +17,14 @@ public interface PrimitiveDictionary {
 
     boolean getBoolean(String key, boolean defaultValue);
 
+    double getDouble(String key, double defaultValue);
+
+    double[] getDoubleArray(String key, double[] defaultValue);
+
+    int[] getIntArray(String key, int[] defaultValue);
+
+    boolean[] getBooleanArray(String key, boolean[] defaultValue);
+
     /** A null value removes the key. */
     void setString(String key, String value);
 
@@ -25,4 +33,12 @@ public interface PrimitiveDictionary {
     void setLong(String key, long value);
 
     void setBoolean(String key, boolean value);
+
+    void setDouble(String key, double value);
+
+    void setDoubleArray(String key, double[] value);
+
+    void setIntArray(String key, int[] value);
+
+    void setBooleanArray(String key, boolean[] value);
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host program's part: the safety setup, holding one component per safety setup
 // contribution (created as the contribution's default, keyed by its component type, in
-// contribution order). Component property changes are passed on to the setup's listeners.
+// contribution order). Component property changes, and changes fired with fireEvent, are passed
+// on to the setup's listeners. The setup defines a reduced mode when any component does.
 // copyTo/readFrom write and read the installation options through the contributions that the
 // setup's checksum version supports; writeAsString gives the text sent to the controller.
 package com.ur.polyscope.safety;
@@ -30,7 +31,7 @@ public class SafetySetup {
     private final List<SafetySetupContribution> contributions;
     private final Map<Class<?>, Object> components = new LinkedHashMap<>();
     private final List<PropertyChangeListener> listeners = new CopyOnWriteArrayList<>();
-    private final PropertyChangeListener componentListener = this::fire;
+    private final PropertyChangeListener componentListener = this::fireEvent;
 
     public SafetySetup(SafetyControlBoardVersionSite versionSite, Set<SafetySetupContribution> contributions) {
         this.versionSite = versionSite;
@@ -42,6 +43,16 @@ public class SafetySetup {
 
     public <T> T getComponent(Class<T> type) {
         return (T) components.get(type);
+    }
+
+    /** True when any component defines a reduced mode. */
+    public boolean isReducedModeDefined() {
+        for (Object component : components.values()) {
+            if (component instanceof SafetySetupComponent && ((SafetySetupComponent) component).isReducedModeDefined()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void addPropertyChangeListener(PropertyChangeListener listener) {
@@ -101,11 +112,12 @@ public class SafetySetup {
             ((PropertyChangeSite) component).addPropertyChangeListener(componentListener);
         }
         if (old != component) {
-            fire(new PropertyChangeEvent(this, type == null ? null : type.getName(), old, component));
+            fireEvent(new PropertyChangeEvent(this, type == null ? null : type.getName(), old, component));
         }
     }
 
-    private void fire(PropertyChangeEvent event) {
+    /** Passes a change of the setup's content on to the setup's listeners. */
+    public void fireEvent(PropertyChangeEvent event) {
         for (PropertyChangeListener listener : listeners) {
             listener.propertyChange(event);
         }

@@ -6,4 +6,7 @@ package com.ur.polyscope.safety;
 import com.ur.bean.PropertyChangeSite;
 
 public interface SafetySetupComponent extends PropertyChangeSite {
+
+    /** Whether this component sets limits of its own for reduced mode. */
+    boolean isReducedModeDefined();
 }

@@ -1,16 +1,20 @@
 /*
  * Stand-in for the host program's part: the card area of the main window. Cards are created
  * through the injector on first use and shown one at a time; Swing tells a card it is shown or
- * hidden through its component events.
+ * hidden through its component events. A category header's card is kept in a bar below the card
+ * area, where it stays visible beside every card of its category.
  */
 package com.ur.swing.card;
 
 import com.google.inject.Injector;
 
+import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Component;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -21,6 +25,8 @@ public class FlipManager {
 
     private final Injector injector;
     private final JPanel cardArea = new JPanel(new CardLayout());
+    private final JPanel bar = new JPanel(new BorderLayout());
+    private final Set<Class<?>> barCards = new HashSet<>();
     private final Map<Class<?>, Component> cards = new HashMap<>();
 
     @Inject
@@ -32,16 +38,33 @@ public class FlipManager {
         return cardArea;
     }
 
+    public JPanel getBar() {
+        return bar;
+    }
+
+    /**
+     * The card of this class goes to the bar instead of the card area.
+     */
+    public void putInBar(Class<?> cardClass) {
+        barCards.add(cardClass);
+    }
+
     public Component getCardPanel(Class<?> cardClass) {
         return cards.computeIfAbsent(cardClass, type -> {
             Component card = (Component) injector.getInstance(type);
-            cardArea.add(card, type.getName());
+            if (barCards.contains(type)) {
+                bar.add(card, BorderLayout.CENTER);
+            } else {
+                cardArea.add(card, type.getName());
+            }
             return card;
         });
     }
 
     public void show(Class<?> cardClass) {
         getCardPanel(cardClass);
-        ((CardLayout) cardArea.getLayout()).show(cardArea, cardClass.getName());
+        if (!barCards.contains(cardClass)) {
+            ((CardLayout) cardArea.getLayout()).show(cardArea, cardClass.getName());
+        }
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the host program's part: the program's log, written to standard error. Debug lines
- * are written only in development mode.
+ * Stand-in for the host program's part: the program's log, written to standard error. Debug and
+ * trace lines are written only in development mode.
  */
 package com.ur.util.logging;
 
@@ -9,6 +9,12 @@ import com.ur.view.Settings;
 public final class Log {
 
     private Log() {
+    }
+
+    public static void trace(String message) {
+        if (Settings.isRunningInDevelopmentMode()) {
+            write("TRACE", message);
+        }
     }
 
     public static void debug(String message) {

@@ -45,6 +45,12 @@ public class VersionComponent implements SafetySetupComponent {
         return loadedCRCValue;
     }
 
+    /** The version sets no reduced-mode limits. */
+    @Override
+    public boolean isReducedModeDefined() {
+        return false;
+    }
+
     public boolean isVerified() {
         return verified;
     }

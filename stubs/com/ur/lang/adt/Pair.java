@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the host program's part: an immutable pair of two values.
+ */
+package com.ur.lang.adt;
+
+public class Pair<A, B> {
+
+    private final A first;
+    private final B second;
+
+    public Pair(A first, B second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    public A getFirst() {
+        return first;
+    }
+
+    public B getSecond() {
+        return second;
+    }
+}

@@ -1,0 +1,67 @@
+/*
+ * Stand-in for the host program's part: shows a message beside a component, in a small popup just
+ * below it, until the message is removed or the component is no longer shown. A component that is
+ * not on screen gets no popup.
+ */
+package com.ur.swing;
+
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.Popup;
+import javax.swing.PopupFactory;
+
+public final class DisplayMessageFactory {
+
+    private DisplayMessageFactory() {
+    }
+
+    /** Shows the message as an error; a message shown before for the component goes away. */
+    public static BindingRegistration error(JComponent component, String message) {
+        removeRegistration(component);
+        if (!component.isShowing()) {
+            return BindingRegistration.NULL_REGISTRATION;
+        }
+        JLabel label = new JLabel(message);
+        label.setOpaque(true);
+        label.setBackground(new Color(0xFFE0E0));
+        label.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(Color.RED),
+                BorderFactory.createEmptyBorder(2, 4, 2, 4)));
+        Point at = component.getLocationOnScreen();
+        Popup popup = PopupFactory.getSharedInstance().getPopup(component, label, at.x, at.y + component.getHeight());
+        HierarchyListener hideWhenGone = new HierarchyListener() {
+            @Override
+            public void hierarchyChanged(HierarchyEvent e) {
+                if (!component.isShowing()) {
+                    removeRegistration(component);
+                }
+            }
+        };
+        BindingRegistration registration = () -> {
+            popup.hide();
+            component.removeHierarchyListener(hideWhenGone);
+            component.putClientProperty(DisplayMessageFactory.class, null);
+        };
+        component.putClientProperty(DisplayMessageFactory.class, registration);
+        component.addHierarchyListener(hideWhenGone);
+        popup.show();
+        return () -> {
+            if (component.getClientProperty(DisplayMessageFactory.class) == registration) {
+                registration.removeRegistration();
+            }
+        };
+    }
+
+    /** Takes away the message shown for the component, if any. */
+    public static void removeRegistration(JComponent component) {
+        Object shown = component.getClientProperty(DisplayMessageFactory.class);
+        if (shown != null) {
+            ((BindingRegistration) shown).removeRegistration();
+        }
+    }
+}

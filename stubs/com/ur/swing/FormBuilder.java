@@ -1,0 +1,165 @@
+/*
+ * Stand-in for the host program's part: lays out a form in rows and columns (a GridBagLayout).
+ * Labels and components fill the next free cell of the current row, across as many columns and
+ * rows as their constraints say; end() starts the next row. Components take the spare width.
+ */
+package com.ur.swing;
+
+import java.awt.Font;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.BorderFactory;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+public class FormBuilder {
+
+    private static final int INDENT_WIDTH = 20;
+
+    public enum PanelConstraints {
+        INDENT,
+        SPAN_2_COLUMNS,
+        SPAN_2_ROWS,
+        SPAN_4_COLUMNS,
+        SPAN_5_COLUMNS,
+        /** Down to the last row. */
+        FILL_ROWS,
+        CENTER
+    }
+
+    private final List<JComponent> components = new ArrayList<>();
+    private final List<GridBagConstraints> places = new ArrayList<>();
+    /** Cells taken by earlier items, as column * 10000 + row. */
+    private final Set<Integer> taken = new HashSet<>();
+    /** Columns taken down to the last row. */
+    private final Set<Integer> takenColumns = new HashSet<>();
+    private int[] groupedColumns = {};
+    private int row;
+    private int column;
+
+    public FormBuilder label(String text, PanelConstraints... constraints) {
+        return label(new JLabel(text), constraints);
+    }
+
+    public FormBuilder label(JLabel label, PanelConstraints... constraints) {
+        return place(label, false, constraints);
+    }
+
+    /** A bold label heading a column. */
+    public FormBuilder columnTitle(String title, PanelConstraints... constraints) {
+        JLabel label = new JLabel(title);
+        label.setFont(label.getFont().deriveFont(Font.BOLD));
+        return place(label, false, constraints);
+    }
+
+    public FormBuilder component(JComponent component, PanelConstraints... constraints) {
+        return place(component, true, constraints);
+    }
+
+    /** Leaves a cell empty. */
+    public FormBuilder spacer() {
+        return spacer(1);
+    }
+
+    /** Leaves the given number of cells empty. */
+    public FormBuilder spacer(int columns) {
+        skipTaken();
+        column += columns;
+        return this;
+    }
+
+    public FormBuilder end() {
+        return end(1);
+    }
+
+    /** Ends the row and moves down the given number of rows. */
+    public FormBuilder end(int rows) {
+        row += rows;
+        column = 0;
+        return this;
+    }
+
+    /** The given columns (counted from 1) get the same width: that of the widest of them. */
+    public FormBuilder groupColumns(int... columns) {
+        groupedColumns = columns;
+        return this;
+    }
+
+    public JPanel getPanel() {
+        JPanel panel = new JPanel();
+        setOnPanel(panel);
+        return panel;
+    }
+
+    /** Lays the form out on the given panel, with a small empty border. */
+    public void setOnPanel(JPanel panel) {
+        GridBagLayout layout = new GridBagLayout();
+        panel.setLayout(layout);
+        panel.setBorder(BorderFactory.createEmptyBorder(4, 8, 4, 8));
+        for (int i = 0; i < components.size(); i++) {
+            panel.add(components.get(i), places.get(i));
+        }
+        if (groupedColumns.length > 0) {
+            int width = 0;
+            for (int i = 0; i < components.size(); i++) {
+                if (places.get(i).gridwidth == 1 && contains(groupedColumns, places.get(i).gridx + 1)) {
+                    width = Math.max(width, components.get(i).getPreferredSize().width);
+                }
+            }
+            layout.columnWidths = new int[Arrays.stream(groupedColumns).max().getAsInt()];
+            for (int each : groupedColumns) {
+                layout.columnWidths[each - 1] = width;
+            }
+        }
+    }
+
+    private FormBuilder place(JComponent component, boolean stretch, PanelConstraints... constraints) {
+        skipTaken();
+        List<PanelConstraints> given = Arrays.asList(constraints);
+        GridBagConstraints place = new GridBagConstraints();
+        place.gridx = column;
+        place.gridy = row;
+        place.gridwidth = given.contains(PanelConstraints.SPAN_5_COLUMNS) ? 5
+                : given.contains(PanelConstraints.SPAN_4_COLUMNS) ? 4
+                : given.contains(PanelConstraints.SPAN_2_COLUMNS) ? 2 : 1;
+        place.gridheight = given.contains(PanelConstraints.FILL_ROWS) ? GridBagConstraints.REMAINDER
+                : given.contains(PanelConstraints.SPAN_2_ROWS) ? 2 : 1;
+        place.anchor = given.contains(PanelConstraints.CENTER) ? GridBagConstraints.CENTER : GridBagConstraints.WEST;
+        place.insets = new Insets(2, given.contains(PanelConstraints.INDENT) ? INDENT_WIDTH : 4, 2, 4);
+        if (stretch) {
+            place.fill = GridBagConstraints.HORIZONTAL;
+            place.weightx = 1.0;
+        }
+        for (int c = column; c < column + place.gridwidth; c++) {
+            if (place.gridheight == GridBagConstraints.REMAINDER) {
+                takenColumns.add(c);
+            } else {
+                for (int r = row; r < row + place.gridheight; r++) {
+                    taken.add(c * 10000 + r);
+                }
+            }
+        }
+        components.add(component);
+        places.add(place);
+        column += place.gridwidth;
+        return this;
+    }
+
+    private void skipTaken() {
+        while (taken.contains(column * 10000 + row) || takenColumns.contains(column)) {
+            column++;
+        }
+    }
+
+    private static boolean contains(int[] values, int value) {
+        return Arrays.stream(values).anyMatch(each -> each == value);
+    }
+}

@@ -1,0 +1,218 @@
+/*
+ * Stand-in for the host program's part: a field for one value of a quantity, with its unit beside
+ * it. The value is shown through the field's ValueConverter, in its DecimalFormat once one is set.
+ * The text is checked on every change: error strategies, then warning, then non-typical ones;
+ * the field is marked as NumberFieldUtils marks text fields, and the level is the bound property
+ * "validationLevel" of this field (null while valid). Enter or leaving the field commits: the
+ * action listeners hear it. forceValidation() takes a valid text as the new value and puts back
+ * the last value in place of a text in error.
+ */
+package com.ur.swing.number;
+
+import com.ur.lang.PrimitiveUtils;
+import com.ur.math.NumberValue;
+import com.ur.swing.DocumentUpdateListener;
+import com.ur.swing.units.ValueConverter;
+import com.ur.swing.validation.FormValidation.ValidationLevel;
+import com.ur.swing.validation.ValidationStrategy;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class NumberField extends JPanel {
+
+    private static final Color NON_TYPICAL = new Color(0xFFF4B0);
+
+    private final JTextField field = new JTextField(6);
+    private final JLabel unitLabel;
+    private final ValueConverter converter;
+    private final List<OnEditListener> editListeners = new ArrayList<>();
+    private DecimalFormat format;
+    private Mode mode;
+    private ValidationStrategy[] errorStrategies = {};
+    private ValidationStrategy[] warningStrategies = {};
+    private ValidationStrategy[] nonTypicalStrategies = {};
+    private String restrictionsText;
+    private Object value;
+    private String committedText = "";
+
+    public NumberField(ValueConverter converter) {
+        super(new BorderLayout(4, 0));
+        this.converter = converter;
+        unitLabel = new JLabel(converter.getUnit());
+        field.setHorizontalAlignment(JTextField.RIGHT);
+        add(field, BorderLayout.CENTER);
+        add(unitLabel, BorderLayout.EAST);
+        setOpaque(false);
+        field.getDocument().addDocumentListener(new DocumentUpdateListener() {
+            @Override
+            public void update() {
+                showValidation();
+            }
+        });
+        field.addActionListener(e -> commit());
+        field.addFocusListener(new FocusAdapter() {
+            @Override
+            public void focusGained(FocusEvent e) {
+                for (OnEditListener each : new ArrayList<>(editListeners)) {
+                    each.requestEdit();
+                }
+            }
+
+            @Override
+            public void focusLost(FocusEvent e) {
+                commit();
+            }
+        });
+        field.addKeyListener(new KeyAdapter() {
+            @Override
+            public void keyTyped(KeyEvent e) {
+                Mode.filter(mode, e);
+            }
+        });
+    }
+
+    public void setUnitWidth(int width) {
+        unitLabel.setPreferredSize(new Dimension(width, unitLabel.getPreferredSize().height));
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        field.setEnabled(enabled);
+        unitLabel.setEnabled(enabled);
+    }
+
+    public String getText() {
+        return field.getText();
+    }
+
+    public void setText(String text) {
+        field.setText(text);
+    }
+
+    public void addActionListener(ActionListener listener) {
+        listenerList.add(ActionListener.class, listener);
+    }
+
+    public void removeActionListener(ActionListener listener) {
+        listenerList.remove(ActionListener.class, listener);
+    }
+
+    public void addOnEditListener(OnEditListener listener) {
+        editListeners.add(listener);
+    }
+
+    public void setFormat(DecimalFormat format) {
+        this.format = format;
+        if (value != null) {
+            setValue((NumberValue) value);
+        }
+    }
+
+    public void setMode(Mode mode) {
+        this.mode = mode;
+    }
+
+    public void setErrorValidationStrategy(ValidationStrategy... strategies) {
+        errorStrategies = strategies;
+        showValidation();
+    }
+
+    public void setWarningValidationStrategy(ValidationStrategy... strategies) {
+        warningStrategies = strategies;
+        showValidation();
+    }
+
+    public void setNonTypicalValidationStrategy(ValidationStrategy... strategies) {
+        nonTypicalStrategies = strategies;
+        showValidation();
+    }
+
+    /** The allowed values, as text; shown as the tool tip while the field is not marked. */
+    public void setRestrictionsText(String text) {
+        restrictionsText = text;
+        showValidation();
+    }
+
+    public void setValue(NumberValue newValue) {
+        value = newValue;
+        String shown = (String) converter.fromModel(newValue);
+        committedText = format == null ? shown : format.format(PrimitiveUtils.parseDouble(shown));
+        field.setText(committedText);
+    }
+
+    /** The last committed value, of the field's quantity type. */
+    public <T> T getValue() {
+        return (T) value;
+    }
+
+    /** Checks the text now; a valid new text becomes the value, a text in error is put back. */
+    public void forceValidation() {
+        showValidation();
+        String text = field.getText();
+        if (text.equals(committedText)) {
+            return;
+        }
+        if (getClientProperty(NumberFieldUtils.LEVEL) == ValidationLevel.Error) {
+            field.setText(committedText);
+        } else {
+            value = converter.fromGui(text);
+            committedText = text;
+        }
+    }
+
+    private void commit() {
+        if (field.getText().equals(committedText)) {
+            return;
+        }
+        ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, field.getText());
+        for (ActionListener each : listenerList.getListeners(ActionListener.class)) {
+            each.actionPerformed(event);
+        }
+        forceValidation();
+    }
+
+    private void showValidation() {
+        String text = field.getText();
+        boolean empty = value == null && text.isEmpty();
+        String message;
+        if (!empty && (message = Double.isNaN(PrimitiveUtils.parseDouble(text, Double.NaN)) ? "Enter a number"
+                : firstFailure(errorStrategies, text)) != null) {
+            NumberFieldUtils.mark(field, ValidationLevel.Error, NumberFieldUtils.ERROR, message);
+        } else if (!empty && (message = firstFailure(warningStrategies, text)) != null) {
+            NumberFieldUtils.mark(field, ValidationLevel.Warning, NumberFieldUtils.WARNING, message);
+        } else if (!empty && (message = firstFailure(nonTypicalStrategies, text)) != null) {
+            NumberFieldUtils.mark(field, null, NON_TYPICAL, message);
+        } else {
+            NumberFieldUtils.mark(field, null, null, null);
+            field.setToolTipText(restrictionsText);
+        }
+        putClientProperty(NumberFieldUtils.LEVEL, field.getClientProperty(NumberFieldUtils.LEVEL));
+    }
+
+    private static String firstFailure(ValidationStrategy[] strategies, String text) {
+        for (ValidationStrategy each : strategies) {
+            if (!each.isValid(text)) {
+                String message = each.getErrorMessage(text);
+                return message == null ? "" : message;
+            }
+        }
+        return null;
+    }
+}
