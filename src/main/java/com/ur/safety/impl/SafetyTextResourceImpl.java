@@ -42,4 +42,364 @@ public class SafetyTextResourceImpl implements SafetyTextResource {
     public String safetyEquipmentFailedRegistration(String causeOfFault, String symbolicName) {
         return text("safetyEquipmentFailedRegistration", causeOfFault, symbolicName);
     }
+
+    @Override
+    public String applySettings() {
+        return text("applySettings");
+    }
+
+    @Override
+    public String Cancel() {
+        return text("Cancel");
+    }
+
+    @Override
+    public String danger() {
+        return text("danger");
+    }
+
+    @Override
+    public String alwaysMakeRiskAssessment() {
+        return text("alwaysMakeRiskAssessment");
+    }
+
+    @Override
+    public String safetyTabRobotLimits() {
+        return text("safetyTabRobotLimits");
+    }
+
+    @Override
+    public String safetyHeaderLimit() {
+        return text("safetyHeaderLimit");
+    }
+
+    @Override
+    public String normal() {
+        return text("normal");
+    }
+
+    @Override
+    public String reduced() {
+        return text("reduced");
+    }
+
+    @Override
+    public String power() {
+        return text("power");
+    }
+
+    @Override
+    public String momentum() {
+        return text("momentum");
+    }
+
+    @Override
+    public String stoppingTime() {
+        return text("stoppingTime");
+    }
+
+    @Override
+    public String stoppingDistance() {
+        return text("stoppingDistance");
+    }
+
+    @Override
+    public String tcpSpeed() {
+        return text("tcpSpeed");
+    }
+
+    @Override
+    public String tcpForce() {
+        return text("tcpForce");
+    }
+
+    @Override
+    public String elbowSpeed() {
+        return text("elbowSpeed");
+    }
+
+    @Override
+    public String elbowForce() {
+        return text("elbowForce");
+    }
+
+    @Override
+    public String toolSpeed() {
+        return text("toolSpeed");
+    }
+
+    @Override
+    public String toolForce() {
+        return text("toolForce");
+    }
+
+    @Override
+    public String factoryPresets() {
+        return text("factoryPresets");
+    }
+
+    @Override
+    public String custom() {
+        return text("custom");
+    }
+
+    @Override
+    public String mostRestricted() {
+        return text("mostRestricted");
+    }
+
+    @Override
+    public String leastRestricted() {
+        return text("leastRestricted");
+    }
+
+    @Override
+    public String confirmCustomizedSafetyLimitsWillBeLostTitle() {
+        return text("confirmCustomizedSafetyLimitsWillBeLostTitle");
+    }
+
+    @Override
+    public String confirmCustomizedSafetyLimitsWillBeLostExplanation() {
+        return text("confirmCustomizedSafetyLimitsWillBeLostExplanation");
+    }
+
+    @Override
+    public String confirmCustomizedSafetyLimitsWillBeLostAction() {
+        return text("confirmCustomizedSafetyLimitsWillBeLostAction");
+    }
+
+    @Override
+    public String valueOutsideOfRange() {
+        return text("valueOutsideOfRange");
+    }
+
+    @Override
+    public String valueMustBeEqualOrAboveReducedValue() {
+        return text("valueMustBeEqualOrAboveReducedValue");
+    }
+
+    @Override
+    public String valueMustBeEqualOrBelowNormalValue() {
+        return text("valueMustBeEqualOrBelowNormalValue");
+    }
+
+    @Override
+    public String valueIsHigherInReducedThanNormal() {
+        return text("valueIsHigherInReducedThanNormal");
+    }
+
+    @Override
+    public String minimumAndMaximumValue(long minimum, long maximum, String unit) {
+        return text("minimumAndMaximumValue", minimum, maximum, unit);
+    }
+
+    @Override
+    public String minimumAndMaximumValues(double minimum, double maximum, String unit) {
+        return text("minimumAndMaximumValues", minimum, maximum, unit);
+    }
+
+    @Override
+    public String minimumAndMaximumValuesTo1Decimals(double minimum, double maximum, String unit) {
+        return text("minimumAndMaximumValuesTo1Decimals", minimum, maximum, unit);
+    }
+
+    @Override
+    public String minimumAndMaximumValuesTo2Decimals(double minimum, double maximum, String unit) {
+        return text("minimumAndMaximumValuesTo2Decimals", minimum, maximum, unit);
+    }
+
+    @Override
+    public String minimumAndMaximumValuesTo3Decimals(double minimum, double maximum, String unit) {
+        return text("minimumAndMaximumValuesTo3Decimals", minimum, maximum, unit);
+    }
+
+    @Override
+    public String safetyTabJointLimits() {
+        return text("safetyTabJointLimits");
+    }
+
+    @Override
+    public String safetyLimitsExplainJointLimits() {
+        return text("safetyLimitsExplainJointLimits");
+    }
+
+    @Override
+    public String safetyLimitsMaxJointSpeed() {
+        return text("safetyLimitsMaxJointSpeed");
+    }
+
+    @Override
+    public String safetyLimitsRangeJointPos() {
+        return text("safetyLimitsRangeJointPos");
+    }
+
+    @Override
+    public String jointSpeed() {
+        return text("jointSpeed");
+    }
+
+    @Override
+    public String jointPosition() {
+        return text("jointPosition");
+    }
+
+    @Override
+    public String maxSpeed() {
+        return text("maxSpeed");
+    }
+
+    @Override
+    public String position() {
+        return text("position");
+    }
+
+    @Override
+    public String jointColumnHeader() {
+        return text("jointColumnHeader");
+    }
+
+    @Override
+    public String rangeColumnHeader() {
+        return text("rangeColumnHeader");
+    }
+
+    @Override
+    public String minimumColumnHeader() {
+        return text("minimumColumnHeader");
+    }
+
+    @Override
+    public String maximumColumnHeader() {
+        return text("maximumColumnHeader");
+    }
+
+    @Override
+    public String normalModeColumnHeader() {
+        return text("normalModeColumnHeader");
+    }
+
+    @Override
+    public String reducedModeColumnHeader() {
+        return text("reducedModeColumnHeader");
+    }
+
+    @Override
+    public String joint0Name() {
+        return text("joint0Name");
+    }
+
+    @Override
+    public String joint1Name() {
+        return text("joint1Name");
+    }
+
+    @Override
+    public String joint2Name() {
+        return text("joint2Name");
+    }
+
+    @Override
+    public String joint3Name() {
+        return text("joint3Name");
+    }
+
+    @Override
+    public String joint4Name() {
+        return text("joint4Name");
+    }
+
+    @Override
+    public String joint5Name() {
+        return text("joint5Name");
+    }
+
+    @Override
+    public String unlimitedLimits() {
+        return text("unlimitedLimits");
+    }
+
+    @Override
+    public String safetyInfiniteRevoluteWrist3() {
+        return text("safetyInfiniteRevoluteWrist3");
+    }
+
+    @Override
+    public String maximumNumericValue(double maximum, String unit) {
+        return text("maximumNumericValue", maximum, unit);
+    }
+
+    @Override
+    public String plusToleranceNoDecimals(double tolerance, String unit) {
+        return text("plusToleranceNoDecimals", tolerance, unit);
+    }
+
+    @Override
+    public String minusToleranceNoDecimals(double tolerance, String unit) {
+        return text("minusToleranceNoDecimals", tolerance, unit);
+    }
+
+    @Override
+    public String wholeNumberOutOfRange(long minimum, String unit, long maximum) {
+        return text("wholeNumberOutOfRange", minimum, unit, maximum);
+    }
+
+    @Override
+    public String intervalToSmall(long minimumInterval, String unit) {
+        return text("intervalToSmall", minimumInterval, unit);
+    }
+
+    @Override
+    public String valueIsLargerThanInNormalMode() {
+        return text("valueIsLargerThanInNormalMode");
+    }
+
+    @Override
+    public String valueIsSmallerThanInNormalMode() {
+        return text("valueIsSmallerThanInNormalMode");
+    }
+
+    @Override
+    public String valueIsLargerThanInReducedMode() {
+        return text("valueIsLargerThanInReducedMode");
+    }
+
+    @Override
+    public String valueIsSmallerThanInReducedMode() {
+        return text("valueIsSmallerThanInReducedMode");
+    }
+
+    @Override
+    public String valueCannotBeLessThanMinimum() {
+        return text("valueCannotBeLessThanMinimum");
+    }
+
+    @Override
+    public String valueCannotBeGreaterThanMaximum() {
+        return text("valueCannotBeGreaterThanMaximum");
+    }
+
+    @Override
+    public String safetyPassword() {
+        return text("safetyPassword");
+    }
+
+    @Override
+    public String lock() {
+        return text("lock");
+    }
+
+    @Override
+    public String unlock() {
+        return text("unlock");
+    }
+
+    @Override
+    public String incorrectSafetyPassword() {
+        return text("incorrectSafetyPassword");
+    }
+
+    @Override
+    public String safetyPasswordMustBeSetG5() {
+        return text("safetyPasswordMustBeSetG5");
+    }
 }

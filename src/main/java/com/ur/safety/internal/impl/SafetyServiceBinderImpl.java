@@ -6,23 +6,56 @@ import com.ur.injection.Builder;
 import com.ur.injection.ServicesBinder;
 import com.ur.polyscope.installation.InstallationComponentConversionStrategy;
 import com.ur.polyscope.installation.domain.PostSetInstallation;
+import com.ur.polyscope.robot.configuration.joint.JointPositionRangeProvider;
 import com.ur.polyscope.safety.SafetySettingsCaretaker;
 import com.ur.polyscope.safety.SafetySetup;
 import com.ur.polyscope.safety.SafetySetupContribution;
 import com.ur.polyscope.viewfacade.installation.InstallationComponentProvider;
+import com.ur.polyscope.viewfacade.lang.ShowIcon;
 import com.ur.polyscope.viewfacade.safety.SafeHomeConfigurationFacade;
+import com.ur.polyscope.viewfacade.safety.SafetyLimitsProvider;
+import com.ur.safety.Safety;
+import com.ur.safety.SafetyMenuHeaderMenuExtension;
 import com.ur.safety.SafetySettingsLookupService;
 import com.ur.safety.SafetySetupProvider;
+import com.ur.safety.SafetySetupToHtmlContribution;
 import com.ur.safety.SafetyTextResource;
 import com.ur.safety.checksum.VersionContribution;
+import com.ur.safety.generallimits.domain.GeneralLimitsPersistence;
+import com.ur.safety.generallimits.domain.GeneralLimitsPersistenceImpl;
+import com.ur.safety.generallimits.domain.ModeLimitsParser;
+import com.ur.safety.generallimits.domain.ModeLimitsParserImpl;
+import com.ur.safety.generallimits.domain.SafetyLimitsContribution;
+import com.ur.safety.generallimits.externalapi.GeneralLimitsInputBinder;
+import com.ur.safety.generallimits.externalapi.GeneralLimitsInputBinderImpl;
+import com.ur.safety.generallimits.externalapi.GeneralLimitsPresenter;
+import com.ur.safety.generallimits.externalapi.SafetyLimitsProviderImpl;
+import com.ur.safety.generallimits.infrastructure.GeneralLimitsHtmlRenderer;
+import com.ur.safety.generallimits.infrastructure.GeneralLimitsMenuExtension;
+import com.ur.safety.generallimits.infrastructure.GeneralLimitsPanel;
+import com.ur.safety.generallimits.infrastructure.RobotLimitsPanel;
+import com.ur.safety.generallimits.service.GeneralLimitsService;
+import com.ur.safety.generallimits.service.GeneralLimitsServiceImpl;
 import com.ur.safety.hardware.SafetyMiscContribution;
+import com.ur.safety.impl.ReloadOnSafetyLoaded;
+import com.ur.safety.impl.ReloadOnSafetyLoadedListener;
 import com.ur.safety.impl.SafetySettingsCaretakerImpl;
 import com.ur.safety.impl.SafetySettingsConversionStrategy;
 import com.ur.safety.impl.SafetySettingsLookupServiceImpl;
 import com.ur.safety.impl.SafetySetupProviderImpl;
+import com.ur.safety.impl.SafetyShowIconImpl;
 import com.ur.safety.impl.SafetyTextResourceImpl;
 import com.ur.safety.installation.NotifySafetyListenersOnPostSetInstallation;
+import com.ur.safety.installation.SafetySetupConverter;
+import com.ur.safety.jointlimits.JointLimitMenuExtension;
+import com.ur.safety.jointlimits.JointLimitsPanel;
+import com.ur.safety.jointlimits.JointLimitsPanelImpl;
+import com.ur.safety.jointlimits.JointLimitsToHtmlRenderer;
+import com.ur.safety.jointlimits.SafetyJointPositionRangeProvider;
+import com.ur.safety.security.SafetyLockPreAction;
+import com.ur.safety.security.SafetyLockPreActionImpl;
 import com.ur.safety.threepositionenabling.application.ThreePositionEnablingContribution;
+import com.ur.swing.extensible.MenuExtension;
 
 /**
  * Binds the safety module's services, its setup contributions and its parts of the installation.
@@ -35,6 +68,17 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		binder.bind(SafeHomeConfigurationFacade.class, SafetySettingsLookupServiceImpl.class);
 		binder.bind(SafetySettingsCaretaker.class, SafetySettingsCaretakerImpl.class);
 		binder.bind(SafetyTextResource.class, SafetyTextResourceImpl.class);
+		binder.bind(ShowIcon.class, Safety.class, SafetyShowIconImpl.class);
+		binder.bind(SafetyLockPreAction.class, SafetyLockPreActionImpl.class);
+
+		binder.bind(GeneralLimitsPanel.class, RobotLimitsPanel.class);
+		binder.bind(GeneralLimitsInputBinder.class, GeneralLimitsInputBinderImpl.class);
+		binder.bind(GeneralLimitsService.class, GeneralLimitsServiceImpl.class);
+		binder.bind(GeneralLimitsPersistence.class, GeneralLimitsPersistenceImpl.class);
+		binder.bind(ModeLimitsParser.class, ModeLimitsParserImpl.class);
+		binder.bind(JointLimitsPanel.class, JointLimitsPanelImpl.class);
+		binder.bind(SafetyLimitsProvider.class, SafetyLimitsProviderImpl.class);
+		binder.bind(JointPositionRangeProvider.class, SafetyJointPositionRangeProvider.class);
 
 		// Unscoped: every get() gives a new setup with default components.
 		binder.bindProvider(TypeLiteral.get(SafetySetup.class), SafetySetupProviderImpl.class);
@@ -42,6 +86,17 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		binder.bindToExtensionPoint(SafetySetupContribution.class, VersionContribution.class);
 		binder.bindToExtensionPoint(SafetySetupContribution.class, SafetyMiscContribution.class);
 		binder.bindToExtensionPoint(SafetySetupContribution.class, ThreePositionEnablingContribution.class);
+		binder.bindToExtensionPoint(SafetySetupContribution.class, SafetyLimitsContribution.class);
+		binder.bindToExtensionPoint(SafetySetupConverter.class, SafetyLimitsContribution.class);
+
+		binder.bindToExtensionPoint(MenuExtension.class, SafetyMenuHeaderMenuExtension.class);
+		binder.bindToExtensionPoint(MenuExtension.class, GeneralLimitsMenuExtension.class);
+		binder.bindToExtensionPoint(MenuExtension.class, JointLimitMenuExtension.class);
+
+		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, GeneralLimitsHtmlRenderer.class);
+		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, JointLimitsToHtmlRenderer.class);
+
+		binder.bindToExtensionPoint(ReloadOnSafetyLoaded.class, GeneralLimitsPresenter.class);
 
 		binder.bindToExtensionPoint(InstallationComponentProvider.class, SafetySetupProvider.class);
 		binder.bindToExtensionPoint(InstallationComponentConversionStrategy.class, SafetySettingsConversionStrategy.class);
@@ -49,9 +104,10 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 	}
 
 	/**
-	 * Nothing here needs to exist before it is first asked for.
+	 * Creates the listeners that register themselves, so that they hear the first events.
 	 */
 	@Override
 	public void load(Builder builder) {
+		builder.get(ReloadOnSafetyLoadedListener.class);
 	}
 }
