@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.polyscope.safety.SafetySetup;
 import com.ur.polyscope.safety.checksum.VersionComponent;
+import com.ur.safety.generallimits.core.SafetyLimitsComponent;
 import com.ur.safety.misc.core.SafetyMiscConfiguration;
 import com.ur.safety.threepositionenabling.application.ThreePositionEnablingConfiguration;
 import com.ur.safety.urcapequipment.domain.SafetyDeviceConfiguration;
@@ -40,7 +41,7 @@ public class InstallationFileTest {
 
     @BeforeClass
     public static void startProgram() throws Exception {
-        gui = URGUI.start();
+        gui = TestProgram.gui();
     }
 
     private static RobotInstallationSite site() {
@@ -59,6 +60,7 @@ public class InstallationFileTest {
         assertEquals(Settings.getLatestChecksumVersion(), setup.getComponent(VersionComponent.class).getChecksumVersion());
         assertNotNull(setup.getComponent(SafetyMiscConfiguration.class));
         assertNotNull(setup.getComponent(SafetyDeviceConfiguration.class));
+        assertEquals(300, setup.getComponent(SafetyLimitsComponent.class).getNormalLimits().getMaxPower(), 1e-6);
         assertFalse(setup.getComponent(ThreePositionEnablingConfiguration.class).isUseTp3pe());
     }
 
@@ -67,6 +69,8 @@ public class InstallationFileTest {
         site().createNewInstallation();
         SafetySetup saved = currentSetup();
         saved.getComponent(ThreePositionEnablingConfiguration.class).setAllowManualHighSpeed(false);
+        saved.getComponent(SafetyLimitsComponent.class).getReducedLimits().setMaxPower(150);
+        saved.getComponent(SafetyLimitsComponent.class).getNormalLimits().getMaxJointSpeeds()[2] = 1.5;
         File file = folder.newFile("test.installation");
         site().save(file);
 

@@ -1,0 +1,150 @@
+package com.ur.safety;
+
+import com.google.inject.Key;
+import com.ur.polyscope.installation.services.RobotInstallationSite;
+import com.ur.polyscope.safety.SafetySetup;
+import com.ur.safety.security.SafetyPasswordPanel;
+
+import gui.main.MainView;
+import gui.main.URGUI;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+/**
+ * The program as the tests run it: started once per test run through its own start (the host's
+ * event bus is one for the whole process), with a settings folder holding the safety password,
+ * dialogs answered "ok", and its window opened on first use.
+ */
+final class TestProgram {
+
+    static final String PASSWORD = "secret";
+
+    private static URGUI gui;
+    private static JFrame frame;
+
+    private TestProgram() {
+    }
+
+    static synchronized URGUI gui() throws Exception {
+        if (gui == null) {
+            Path settings = Files.createTempDirectory("settings");
+            Files.write(settings.resolve("passwords.properties"), ("safety = " + PASSWORD).getBytes(StandardCharsets.UTF_8));
+            System.setProperty("ur.settings.dir", settings.toString());
+            System.setProperty("ur.dialogs.auto", "ok");
+            gui = URGUI.start();
+            get(RobotInstallationSite.class).createNewInstallation();
+        }
+        return gui;
+    }
+
+    static <T> T get(Class<T> type) throws Exception {
+        return gui().getInjector().getInstance(type);
+    }
+
+    static <T> T get(Key<T> key) throws Exception {
+        return gui().getInjector().getInstance(key);
+    }
+
+    static SafetySetup setup() throws Exception {
+        return get(SafetySettingsLookupService.class).getSafetySetup();
+    }
+
+    static synchronized JFrame window() throws Exception {
+        if (frame == null) {
+            URGUI started = gui();
+            MainView view = get(MainView.class);
+            frame = onEdt(() -> view.open(started));
+        }
+        return frame;
+    }
+
+    static <T> T onEdt(Callable<T> call) throws Exception {
+        Object[] result = new Object[1];
+        Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result[0] = call.call();
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        @SuppressWarnings("unchecked")
+        T t = (T) result[0];
+        return t;
+    }
+
+    /** The showing component of that name in the window. */
+    static <T extends Component> T find(String name) throws Exception {
+        return onEdt(() -> {
+            @SuppressWarnings("unchecked")
+            T found = (T) find(window().getContentPane(), each -> name.equals(each.getName()));
+            if (found == null) {
+                throw new AssertionError("No showing component named " + name);
+            }
+            return found;
+        });
+    }
+
+    /** Clicks the showing button with that text. */
+    static void click(String text) throws Exception {
+        onEdt(() -> {
+            Component button = find(window().getContentPane(),
+                    each -> each instanceof AbstractButton && text.equals(((AbstractButton) each).getText()));
+            if (button == null) {
+                throw new AssertionError("No showing button " + text);
+            }
+            ((AbstractButton) button).doClick();
+            return null;
+        });
+    }
+
+    /**
+     * Clicks the field (or the number field's text field) to pick a number, types the text and
+     * presses Enter.
+     */
+    static void enter(Component field, String text) throws Exception {
+        onEdt(() -> {
+            JTextField textField = (JTextField) (field instanceof JTextField ? field
+                    : find((Container) field, each -> each instanceof JTextField));
+            textField.dispatchEvent(new MouseEvent(textField, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+            textField.setText(text);
+            textField.postActionEvent();
+            return null;
+        });
+    }
+
+    /** Enter in the password field presses Unlock. */
+    static void unlock(String password) throws Exception {
+        enter(find(SafetyPasswordPanel.PASSWORD_FIELD), password);
+    }
+
+    private static Component find(Container container, java.util.function.Predicate<Component> wanted) {
+        for (Component each : container.getComponents()) {
+            if (each.isShowing() && wanted.test(each)) {
+                return each;
+            }
+            if (each instanceof Container) {
+                Component found = find((Container) each, wanted);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
