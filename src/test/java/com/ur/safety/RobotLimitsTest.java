@@ -9,18 +9,22 @@ import static com.ur.safety.TestProgram.setup;
 import static com.ur.safety.TestProgram.unlock;
 import static com.ur.safety.TestProgram.window;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ur.polyscope.installation.services.RobotInstallationSite;
+import com.ur.resources.ViewImageResource;
 import com.ur.safety.generallimits.core.SafetyLimits;
 import com.ur.safety.generallimits.core.SafetyLimitsComponent;
 import com.ur.safety.generallimits.domain.GeneralLimitsMode;
+import com.ur.safety.generallimits.infrastructure.GeneralLimitsMenuExtension;
 import com.ur.safety.generallimits.infrastructure.GeneralLimitsPanel;
 import com.ur.safety.generallimits.infrastructure.RobotLimitsPanel;
 import com.ur.safety.generallimits.service.GeneralLimitsService;
 import com.ur.safety.security.SafetyLock;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JSlider;
 
 import org.junit.Before;
@@ -71,10 +75,14 @@ public class RobotLimitsTest {
     }
 
     @Test
-    public void outOfRangeValuesAreRefusedAndALowerNormalValueLowersTheReducedOne() throws Exception {
+    public void outOfRangeIsRefusedReducedAboveNormalPowerWarnsAndALowerNormalLowersTheReduced() throws Exception {
         click(((AbstractButton) find(RobotLimitsPanel.CUSTOM_SETTINGS_RADIO_BUTTON)).getText());
         enter(find(GeneralLimitsPanel.POWER_NORMAL_MODE), "5000");
         assertEquals(300, limits().getNormalLimits().getMaxPower(), 1e-6);
+
+        enter(find(GeneralLimitsPanel.POWER_REDUCED_MODE), "400");
+        assertEquals(400, limits().getReducedLimits().getMaxPower(), 1e-6);
+        assertSame(ViewImageResource.formWarning(), get(GeneralLimitsMenuExtension.class).getValue(Action.SMALL_ICON));
 
         enter(find(GeneralLimitsPanel.STOPPING_TIME_NORMAL_MODE), "250");
         assertEquals(0.25, limits().getNormalLimits().getMaxStoppingTime(), 1e-6);
