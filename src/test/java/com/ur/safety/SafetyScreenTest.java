@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.polyscope.safety.SafetySetup;
 import com.ur.safety.generallimits.infrastructure.GeneralLimitsPanel;
 import com.ur.safety.security.SafetyLock;
@@ -32,9 +33,10 @@ import org.junit.Test;
 public class SafetyScreenTest {
 
     @Before
-    public void openSafetyLocked() throws Exception {
+    public void openSafetyLockedOnANewInstallation() throws Exception {
         window();
         onEdt(() -> {
+            get(RobotInstallationSite.class).createNewInstallation();
             get(SafetyLock.class).lockSafety();
             return null;
         });
