@@ -13,6 +13,7 @@ import com.google.inject.Injector;
 import com.google.inject.Singleton;
 import com.google.inject.TypeLiteral;
 import com.google.inject.multibindings.Multibinder;
+import com.google.inject.name.Names;
 import com.ur.injection.Binder;
 import com.ur.injection.Builder;
 import com.ur.injection.ServicesBinder;
@@ -23,9 +24,12 @@ import com.ur.monitor.Source;
 import com.ur.monitor.model.Masterboard;
 import com.ur.polyscope.installation.InstallationComponentConversionStrategy;
 import com.ur.polyscope.installation.domain.PostSetInstallation;
+import com.ur.polyscope.installation.domain.SetInstallationValidator;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.polyscope.viewfacade.installation.InstallationComponentProvider;
+import com.ur.polyscope.tcp.TCP;
 import com.ur.safety.internal.impl.Activator;
+import com.ur.swing.RenderingStrategy;
 import com.ur.swing.ShowScreenActionImpl;
 import com.ur.swing.card.FlipManager;
 import com.ur.swing.extensible.MenuExtension;
@@ -82,6 +86,9 @@ public class URGUI {
             each.bind(binder);
         }
         Injector injector = Guice.createInjector(hostModule(), binder.toModule());
+        // The program starts with a new installation, before the bundles load and build their
+        // screens.
+        injector.getInstance(RobotInstallationSite.class).createNewInstallation();
         Builder builder = injector.getInstance(Builder.class);
         for (ServicesBinder each : servicesBinders) {
             each.load(builder);
@@ -120,6 +127,9 @@ public class URGUI {
                 Multibinder.newSetBinder(binder(), InstallationComponentProvider.class);
                 Multibinder.newSetBinder(binder(), InstallationComponentConversionStrategy.class);
                 Multibinder.newSetBinder(binder(), PostSetInstallation.class);
+                Multibinder.newSetBinder(binder(), SetInstallationValidator.class);
+                bind(RenderingStrategy.class).annotatedWith(Names.named("tcp-renderer"))
+                        .toInstance(value -> value instanceof TCP ? ((TCP) value).getName() : value == null ? "" : value.toString());
                 bind(new TypeLiteral<Recipe<Masterboard>>() {})
                         .annotatedWith(MasterboardSource.class.getAnnotation(Source.class))
                         .toProvider(MasterboardSource.class);
@@ -168,8 +178,6 @@ public class URGUI {
         RobotInstallationSite installationSite = gui.getInjector().getInstance(RobotInstallationSite.class);
         if (args.length > 0) {
             installationSite.load(new File(args[0]));
-        } else {
-            installationSite.createNewInstallation();
         }
         SwingUtilities.invokeLater(() -> gui.getInjector().getInstance(MainView.class).open(gui));
     }

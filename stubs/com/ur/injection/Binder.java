@@ -37,6 +37,13 @@ public class Binder {
     }
 
     /**
+     * Adds an instance that the bundle made itself to the set bound for an extension point.
+     */
+    public <T> void bindToExtensionPoint(Class<T> point, T instance) {
+        bindings.add(b -> Multibinder.newSetBinder(b, point).addBinding().toInstance(instance));
+    }
+
+    /**
      * Binds a type to a provider class. When the provider class carries a qualifier annotation
      * (such as @Source(X)), the type is bound under that qualifier too, so that both plain and
      * qualified injection points resolve.

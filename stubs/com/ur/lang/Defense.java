@@ -27,6 +27,12 @@ public final class Defense {
         }
     }
 
+    public static void isCondition(boolean condition, String message) {
+        if (!condition) {
+            throw new IllegalArgumentException(message);
+        }
+    }
+
     public static void isLength(Collection<?> values, int length) {
         notNull(values);
         if (values.size() != length) {

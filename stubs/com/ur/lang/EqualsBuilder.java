@@ -1,10 +1,15 @@
 /*
- * Stand-in for the host program's part: reflective equality with a tolerance. Two objects are
- * equal when they have the same class and every field (own and inherited; static, transient and
- * synthetic fields left out) is equal: doubles and floats within the tolerance, arrays element by
- * element, anything else by its equals method.
+ * Stand-in for the host program's part: equality with a tolerance, either reflective (isEquals:
+ * two objects are equal when they have the same class and every field (own and inherited; static,
+ * transient and synthetic fields left out) is equal) or built up pair by pair (append, then
+ * isEquals()). Values compare as: doubles and floats within the tolerance, arrays element by
+ * element, anything else by its equals method; pairs appended as quantities (Length and the like)
+ * compare their SI values within the tolerance. reflectionEquals is the same reflective test
+ * without tolerance.
  */
 package com.ur.lang;
+
+import com.ur.math.NumberValue;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -13,9 +18,37 @@ import java.lang.reflect.Modifier;
 public final class EqualsBuilder {
 
     private final double tolerance;
+    private boolean equalSoFar = true;
 
     public EqualsBuilder(double tolerance) {
         this.tolerance = tolerance;
+    }
+
+    public static boolean reflectionEquals(Object a, Object b) {
+        return new EqualsBuilder(0.0).isEquals(a, b);
+    }
+
+    public EqualsBuilder append(double a, double b) {
+        equalSoFar = equalSoFar && numbersEqual(a, b);
+        return this;
+    }
+
+    public EqualsBuilder append(double[] a, double[] b) {
+        equalSoFar = equalSoFar && valuesEqual(a, b);
+        return this;
+    }
+
+    public EqualsBuilder append(Object a, Object b) {
+        if (a instanceof NumberValue && b instanceof NumberValue && a.getClass() == b.getClass()) {
+            return append(((NumberValue) a).asDouble(), ((NumberValue) b).asDouble());
+        }
+        equalSoFar = equalSoFar && valuesEqual(a, b);
+        return this;
+    }
+
+    /** True when every appended pair was equal. */
+    public boolean isEquals() {
+        return equalSoFar;
     }
 
     public boolean isEquals(Object a, Object b) {

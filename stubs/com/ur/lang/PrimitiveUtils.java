@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host program's part: number helpers: the whole-number format, rounding a value
- * to what a format shows, and parsing typed numbers.
+ * to what a format shows, parsing typed numbers, and ranges.
  */
 package com.ur.lang;
 
@@ -21,6 +21,16 @@ public final class PrimitiveUtils {
         } catch (ParseException e) {
             throw new IllegalArgumentException("Cannot round " + value + " with " + format.toPattern(), e);
         }
+    }
+
+    /** The value moved into [min, max]: min when below it, max when above it. */
+    public static int between(int value, int min, int max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
+    /** True when min <= value <= max. */
+    public static boolean isWithinRange(double value, double min, double max) {
+        return value >= min && value <= max;
     }
 
     /** Throws NumberFormatException when the text is not a number. */

@@ -10,6 +10,15 @@ public final class StringUtils {
     private StringUtils() {
     }
 
+    public static boolean isNullOrEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    /** Joins the texts with the separator, e.g. "a, b". */
+    public static String joinStringsWith(String separator, String... texts) {
+        return String.join(separator, texts);
+    }
+
     /** Joins the numbers' plain text with the separator, e.g. "0.1, 0.2". */
     public static String joinStringsWith(String separator, double... values) {
         StringJoiner joiner = new StringJoiner(separator);

@@ -6,5 +6,5 @@ package com.ur.swing;
 
 import javax.swing.AbstractAction;
 
-public abstract class AbstractActionDefinition extends AbstractAction {
+public abstract class AbstractActionDefinition extends AbstractAction implements ActionDefinition {
 }

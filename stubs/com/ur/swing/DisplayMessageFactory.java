@@ -1,11 +1,12 @@
 /*
  * Stand-in for the host program's part: shows a message beside a component, in a small popup just
  * below it, until the message is removed or the component is no longer shown. A component that is
- * not on screen gets no popup.
+ * not on screen gets no popup. An information message is shown in a dialog that the user closes.
  */
 package com.ur.swing;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.HierarchyEvent;
 import java.awt.event.HierarchyListener;
@@ -13,6 +14,7 @@ import java.awt.event.HierarchyListener;
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.Popup;
 import javax.swing.PopupFactory;
 
@@ -55,6 +57,11 @@ public final class DisplayMessageFactory {
                 registration.removeRegistration();
             }
         };
+    }
+
+    /** Shows the message in a dialog over the component's window, until the user closes it. */
+    public static void inform(Component component, String message) {
+        JOptionPane.showMessageDialog(component, message, null, JOptionPane.INFORMATION_MESSAGE);
     }
 
     /** Takes away the message shown for the component, if any. */

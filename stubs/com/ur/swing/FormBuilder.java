@@ -2,6 +2,7 @@
  * Stand-in for the host program's part: lays out a form in rows and columns (a GridBagLayout).
  * Labels and components fill the next free cell of the current row, across as many columns and
  * rows as their constraints say; end() starts the next row. Components take the spare width.
+ * A group of widgets (Components) adds itself to the form.
  */
 package com.ur.swing;
 
@@ -27,12 +28,18 @@ public class FormBuilder {
     public enum PanelConstraints {
         INDENT,
         SPAN_2_COLUMNS,
+        SPAN_3_COLUMNS,
         SPAN_2_ROWS,
         SPAN_4_COLUMNS,
         SPAN_5_COLUMNS,
         /** Down to the last row. */
         FILL_ROWS,
         CENTER
+    }
+
+    /** A group of widgets that adds itself to a form, with the given constraints. */
+    public interface Components {
+        void addTo(FormBuilder formBuilder, PanelConstraints... constraints);
     }
 
     private final List<JComponent> components = new ArrayList<>();
@@ -62,6 +69,11 @@ public class FormBuilder {
 
     public FormBuilder component(JComponent component, PanelConstraints... constraints) {
         return place(component, true, constraints);
+    }
+
+    public FormBuilder components(Components group, PanelConstraints... constraints) {
+        group.addTo(this, constraints);
+        return this;
     }
 
     /** Leaves a cell empty. */
@@ -129,6 +141,7 @@ public class FormBuilder {
         place.gridy = row;
         place.gridwidth = given.contains(PanelConstraints.SPAN_5_COLUMNS) ? 5
                 : given.contains(PanelConstraints.SPAN_4_COLUMNS) ? 4
+                : given.contains(PanelConstraints.SPAN_3_COLUMNS) ? 3
                 : given.contains(PanelConstraints.SPAN_2_COLUMNS) ? 2 : 1;
         place.gridheight = given.contains(PanelConstraints.FILL_ROWS) ? GridBagConstraints.REMAINDER
                 : given.contains(PanelConstraints.SPAN_2_ROWS) ? 2 : 1;

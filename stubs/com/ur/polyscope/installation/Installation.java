@@ -1,6 +1,11 @@
 // Stand-in for the host program's part: an installation, the robot's setup that is saved to and
 // loaded from a file. Here it holds its components (such as the safety setup), one per class.
+// Every installation starts with the host's own components: its features (FeatureSettings: Base
+// and Tool) and its TCPs (TCPSettings: the default TCP). They are not written to the file.
 package com.ur.polyscope.installation;
+
+import com.ur.polyscope.geomfeature.FeatureSettings;
+import com.ur.polyscope.internaltcp.domain.TCPSettings;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -10,6 +15,11 @@ import java.util.Map;
 public class Installation {
 
     private final Map<Class<?>, Object> components = new LinkedHashMap<>();
+
+    public Installation() {
+        setComponent(new FeatureSettings());
+        setComponent(new TCPSettings());
+    }
 
     public <T> T getComponent(Class<T> type) {
         return type.cast(components.get(type));

@@ -1,6 +1,8 @@
 // Stand-in for the host program's part: one named section of an installation's options, an
 // ordered key -> text map with typed getters and setters. Written out as "key = value" lines;
-// an array's text is its values in brackets, separated by ", " (e.g. "[1.0, 2.5]").
+// an array's text is its values in brackets, separated by ", " (e.g. "[1.0, 2.5]"); a string
+// array's items are written as they are, a null item as nothing (e.g. "[, Sphere_1]"), and read
+// back so, an empty item as null.
 package com.ur.polyscope.persistence;
 
 import java.util.Arrays;
@@ -8,8 +10,9 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
+import java.util.UUID;
 
-public class OptionsSection implements PrimitiveDictionary {
+public class OptionsSection implements Dictionary {
 
     private final String name;
     private final Map<String, String> values = new LinkedHashMap<>();
@@ -146,6 +149,56 @@ public class OptionsSection implements PrimitiveDictionary {
     @Override
     public void setBooleanArray(String key, boolean[] value) {
         values.put(key, Arrays.toString(value));
+    }
+
+    @Override
+    public void setUUID(String key, UUID value) {
+        setString(key, value == null ? null : value.toString());
+    }
+
+    @Override
+    public UUID getUUID(String key, UUID defaultValue) {
+        String value = values.get(key);
+        return value == null ? defaultValue : UUID.fromString(value.trim());
+    }
+
+    @Override
+    public <E extends Enum<E>> void setEnum(String key, E value) {
+        setString(key, value == null ? null : value.name());
+    }
+
+    @Override
+    public <E extends Enum<E>> E getEnum(String key, Class<E> type, E defaultValue) {
+        String value = values.get(key);
+        return value == null ? defaultValue : Enum.valueOf(type, value.trim());
+    }
+
+    public void setStringArray(String key, String[] value) {
+        String[] items = new String[value.length];
+        for (int i = 0; i < value.length; i++) {
+            items[i] = value[i] == null ? "" : value[i];
+        }
+        values.put(key, "[" + String.join(", ", items) + "]");
+    }
+
+    /** The items between the brackets, split at ", " and kept as they are; an empty item is null. */
+    public String[] getStringArray(String key, String[] defaultValue) {
+        String value = values.get(key);
+        if (value == null) {
+            return defaultValue;
+        }
+        String inner = value.trim();
+        if (inner.startsWith("[") && inner.endsWith("]")) {
+            inner = inner.substring(1, inner.length() - 1);
+        }
+        if (inner.isEmpty()) {
+            return new String[0];
+        }
+        String[] items = inner.split(", ", -1);
+        for (int i = 0; i < items.length; i++) {
+            items[i] = items[i].isEmpty() ? null : items[i];
+        }
+        return items;
     }
 
     /** The array items of a key's text, or null when the key is not set. */

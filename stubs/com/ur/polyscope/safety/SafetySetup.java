@@ -4,6 +4,8 @@
 // on to the setup's listeners. The setup defines a reduced mode when any component does.
 // copyTo/readFrom write and read the installation options through the contributions that the
 // setup's checksum version supports; writeAsString gives the text sent to the controller.
+// isReducedModeEnabled tells whether the robot runs in reduced mode now: no robot is connected
+// here, so it runs in normal mode.
 package com.ur.polyscope.safety;
 
 import com.ur.bean.PropertyChangeSite;
@@ -43,6 +45,11 @@ public class SafetySetup {
 
     public <T> T getComponent(Class<T> type) {
         return (T) components.get(type);
+    }
+
+    /** True while the robot runs in reduced mode; never here, as no robot is connected. */
+    public static boolean isReducedModeEnabled() {
+        return false;
     }
 
     /** True when any component defines a reduced mode. */

@@ -13,7 +13,8 @@ import javax.swing.text.JTextComponent;
 public enum Mode {
     PositiveWholeNumbers("\\d*"),
     PositiveNumbers("\\d*(\\.\\d*)?"),
-    WholeNumbers("-?\\d*");
+    WholeNumbers("-?\\d*"),
+    Standard("-?\\d*(\\.\\d*)?");
 
     /** What may stand in the field while typing: a number of the mode or the start of one. */
     private final Pattern typing;

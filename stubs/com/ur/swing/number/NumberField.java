@@ -5,13 +5,17 @@
  * the field is marked as NumberFieldUtils marks text fields, and the level is the bound property
  * "validationLevel" of this field (null while valid). Enter or leaving the field commits: the
  * action listeners hear it. forceValidation() takes a valid text as the new value and puts back
- * the last value in place of a text in error.
+ * the last value in place of a text in error. A field made without a converter holds a plain
+ * number (a Double): shown as it is, or, once setConverter gives it a unit system, converted from
+ * SI units; setUnit sets the unit text beside it.
  */
 package com.ur.swing.number;
 
+import com.ur.lang.DecimalFormatFactory;
 import com.ur.lang.PrimitiveUtils;
-import com.ur.math.NumberValue;
 import com.ur.swing.DocumentUpdateListener;
+import com.ur.swing.InputView;
+import com.ur.swing.units.UnitsConverter;
 import com.ur.swing.units.ValueConverter;
 import com.ur.swing.validation.FormValidation.ValidationLevel;
 import com.ur.swing.validation.ValidationStrategy;
@@ -34,13 +38,13 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
-public class NumberField extends JPanel {
+public class NumberField extends JPanel implements InputView {
 
     private static final Color NON_TYPICAL = new Color(0xFFF4B0);
 
     private final JTextField field = new JTextField(6);
     private final JLabel unitLabel;
-    private final ValueConverter converter;
+    private ValueConverter converter;
     private final List<OnEditListener> editListeners = new ArrayList<>();
     private DecimalFormat format;
     private Mode mode;
@@ -50,6 +54,11 @@ public class NumberField extends JPanel {
     private String restrictionsText;
     private Object value;
     private String committedText = "";
+
+    /** A field for a plain number, shown as it is. */
+    public NumberField() {
+        this(plainNumbers(UnitsConverter.NULL_CONVERTER));
+    }
 
     public NumberField(ValueConverter converter) {
         super(new BorderLayout(4, 0));
@@ -87,6 +96,31 @@ public class NumberField extends JPanel {
         });
     }
 
+    private static ValueConverter plainNumbers(UnitsConverter converter) {
+        return new ValueConverter.DoubleConverter(converter, DecimalFormatFactory.createHalfEvenDecimalFormat("0.###"));
+    }
+
+    /** The plain number is held in SI units and shown in the converter's unit. */
+    @Override
+    public void setConverter(UnitsConverter unitsConverter) {
+        converter = plainNumbers(unitsConverter);
+        unitLabel.setText(unitsConverter.getUnit());
+        if (value != null) {
+            setValue(value);
+        }
+    }
+
+    @Override
+    public void setUnit(String unit) {
+        unitLabel.setText(unit);
+    }
+
+    /** The whole field (number and unit) gets the width, the number part the given part of it. */
+    public void setNumberFieldWidth(int width, int numberWidth) {
+        field.setPreferredSize(new Dimension(numberWidth, field.getPreferredSize().height));
+        setUnitWidth(Math.max(0, width - numberWidth - 4));
+    }
+
     public void setUnitWidth(int width) {
         unitLabel.setPreferredSize(new Dimension(width, unitLabel.getPreferredSize().height));
     }
@@ -118,22 +152,26 @@ public class NumberField extends JPanel {
         editListeners.add(listener);
     }
 
+    @Override
     public void setFormat(DecimalFormat format) {
         this.format = format;
         if (value != null) {
-            setValue((NumberValue) value);
+            setValue(value);
         }
     }
 
+    @Override
     public void setMode(Mode mode) {
         this.mode = mode;
     }
 
+    @Override
     public void setErrorValidationStrategy(ValidationStrategy... strategies) {
         errorStrategies = strategies;
         showValidation();
     }
 
+    @Override
     public void setWarningValidationStrategy(ValidationStrategy... strategies) {
         warningStrategies = strategies;
         showValidation();
@@ -145,12 +183,14 @@ public class NumberField extends JPanel {
     }
 
     /** The allowed values, as text; shown as the tool tip while the field is not marked. */
+    @Override
     public void setRestrictionsText(String text) {
         restrictionsText = text;
         showValidation();
     }
 
-    public void setValue(NumberValue newValue) {
+    /** A quantity (NumberValue) for a field made with its converter, a number for a plain one. */
+    public void setValue(Object newValue) {
         value = newValue;
         String shown = (String) converter.fromModel(newValue);
         committedText = format == null ? shown : format.format(PrimitiveUtils.parseDouble(shown));
@@ -178,10 +218,16 @@ public class NumberField extends JPanel {
     }
 
     private void commit() {
-        if (field.getText().equals(committedText)) {
+        String text = field.getText();
+        if (text.equals(committedText)) {
             return;
         }
-        ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, field.getText());
+        // The listeners read the new value already.
+        if (getClientProperty(NumberFieldUtils.LEVEL) != ValidationLevel.Error
+                && !Double.isNaN(PrimitiveUtils.parseDouble(text, Double.NaN))) {
+            value = converter.fromGui(text);
+        }
+        ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, text);
         for (ActionListener each : listenerList.getListeners(ActionListener.class)) {
             each.actionPerformed(event);
         }

@@ -6,6 +6,9 @@ package com.ur.swing.units;
 
 public final class UnitsConverter {
 
+    /** Shows the model's value as it is, with no unit. */
+    public static final UnitsConverter NULL_CONVERTER = new UnitsConverter("", 1.0);
+
     private final String unit;
     private final double factor;
 

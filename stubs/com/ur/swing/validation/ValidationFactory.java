@@ -5,9 +5,12 @@
  */
 package com.ur.swing.validation;
 
+import com.ur.lang.DecimalFormatFactory;
 import com.ur.lang.PrimitiveUtils;
 import com.ur.swing.number.NumberField;
+import com.ur.swing.units.UnitsConverter;
 
+import java.text.DecimalFormat;
 import java.util.function.DoublePredicate;
 import java.util.function.DoubleSupplier;
 
@@ -23,6 +26,30 @@ public final class ValidationFactory {
     /** min <= value <= max. */
     public static ValidationStrategy getRangeValidator(double min, double max, String message) {
         return between(() -> min, () -> max, message);
+    }
+
+    /**
+     * min <= value <= max, with the bounds in SI units and the text in the converter's unit. The
+     * bounds are widened by a little for the rounding in the conversion.
+     */
+    public static ValidationStrategy getRangeValidator(double min, double max, UnitsConverter converter) {
+        double shownMin = converter.convertFrom(min);
+        double shownMax = converter.convertFrom(max);
+        double slack = 1e-9 * Math.max(1.0, Math.max(Math.abs(shownMin), Math.abs(shownMax)));
+        DecimalFormat format = DecimalFormatFactory.createHalfEvenDecimalFormat("0.###");
+        String unit = converter.getUnit().isEmpty() ? "" : " " + converter.getUnit();
+        return between(() -> shownMin - slack, () -> shownMax + slack,
+                "Enter a value from " + format.format(shownMin) + unit + " to " + format.format(shownMax) + unit);
+    }
+
+    /** Any number. */
+    public static ValidationStrategy getNumberValidator() {
+        return strategy(value -> true, "Enter a number");
+    }
+
+    /** A number of 0 or more. */
+    public static ValidationStrategy getPositiveNumberValidator() {
+        return strategy(value -> value >= 0.0, "Enter a positive number");
     }
 
     /** The other field's property <= value <= max. */

@@ -6,6 +6,8 @@ package com.ur.swing.validation;
 
 public interface ValidationStrategy {
 
+    ValidationStrategy ALWAYS_VALID = new AlwaysValid();
+
     boolean isValid(String text);
 
     String getErrorMessage(String text);

@@ -1,25 +1,20 @@
 /*
- * Stand-in for the host program's part: the injectable face of the program's event bus. All
- * instances share the one registry that EventNotificationService also uses.
+ * Stand-in for the host program's part: the injectable face of the program's event bus. The
+ * program's own implementation (ProgramEventManager) works on the one registry that
+ * EventNotificationService also uses.
  */
 package com.ur.util.event;
 
-import javax.inject.Inject;
-import javax.inject.Singleton;
+import com.google.inject.ImplementedBy;
 
-@Singleton
-public class EventManager {
-
-    @Inject
-    public EventManager() {
-    }
+@ImplementedBy(ProgramEventManager.class)
+public interface EventManager {
 
     /** Keeps the listener until the returned subscription is disposed. */
-    public <T> Subscription addStrongListener(Class<T> type, T listener) {
-        return ListenerRegistry.addStrong(type, listener);
-    }
+    <T> Subscription addStrongListener(Class<T> type, T listener);
 
-    public <T> void fireEvent(Class<T> type, NotificationStrategy<T> strategy) {
-        ListenerRegistry.fire(type, strategy);
-    }
+    /** Keeps the listener for as long as the owner lives, or until the subscription is disposed. */
+    <T> Subscription addWeakListener(Object owner, Class<T> type, T listener);
+
+    <T> void fireEvent(Class<T> type, NotificationStrategy<T> strategy);
 }

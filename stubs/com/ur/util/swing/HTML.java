@@ -5,13 +5,53 @@
  */
 package com.ur.util.swing;
 
+import java.net.URL;
+
 public final class HTML {
+
+    /** How an image lines up with the text around it. */
+    public enum Align {
+        bottom
+    }
 
     private HTML() {
     }
 
     public static String html(String body) {
         return "<html>" + body + "</html>";
+    }
+
+    public static String h2(String text) {
+        return "<h2>" + text + "</h2>";
+    }
+
+    public static String p(String text) {
+        return "<p>" + text + "</p>";
+    }
+
+    public static String center(String text) {
+        return "<center>" + text + "</center>";
+    }
+
+    public static String italic(String text) {
+        return "<i>" + text + "</i>";
+    }
+
+    public static String br() {
+        return "<br>";
+    }
+
+    public static String image(Align align, URL source) {
+        return "<img src=\"" + source + "\" align=" + align.name() + ">";
+    }
+
+    /** The text, followed by non-breaking spaces up to the given number of characters. */
+    public static String fillToMinimumLength(String text, int length) {
+        StringBuilder result = new StringBuilder(text);
+        for (int i = text.length(); i < length; i++) {
+            result.append("&nbsp;");
+        }
+        return result.toString();
     }
 
     public static String maxWidth(int width, String body) {
@@ -22,12 +62,25 @@ public final class HTML {
         return "<table width=" + width + ">" + String.join("", rows) + "</table>";
     }
 
+    public static String table(int width, Iterable<String> rows) {
+        return "<table width=" + width + ">" + String.join("", rows) + "</table>";
+    }
+
     public static String tableRow(String... cells) {
+        return "<tr>" + String.join("", cells) + "</tr>";
+    }
+
+    public static String tableRow(Iterable<String> cells) {
         return "<tr>" + String.join("", cells) + "</tr>";
     }
 
     public static String tableHeaderWithProperties(String properties, String text) {
         return "<th " + properties + ">" + text + "</th>";
+    }
+
+    /** A header cell whose text breaks into a new line after its first word. */
+    public static String tableHeaderWithPropertiesWrappedAfterFirstWord(String properties, String text) {
+        return tableHeaderWithProperties(properties, text.replaceFirst(" ", "<br>"));
     }
 
     /** An empty header cell. */

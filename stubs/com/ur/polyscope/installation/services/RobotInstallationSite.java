@@ -5,7 +5,9 @@
 //   followed by the Options text its strategy wrote, then fires InstallationStateListener.installationSaved.
 // - load(File) reads such a file back through the strategies into a new installation (which first
 //   gets the providers' components) and sets it; isLoadingInstallation() is true meanwhile. It fires
-//   InstallationListener PRE_LOAD_INSTALLATION before and INSTALLATION_READY after.
+//   InstallationListener PRE_LOAD_INSTALLATION before and INSTALLATION_READY after. Before it is set,
+//   every SetInstallationValidator checks it: on the first ERROR the validator's error message is
+//   shown and the current installation stays.
 package com.ur.polyscope.installation.services;
 
 import com.ur.polyscope.installation.Installation;
@@ -13,11 +15,13 @@ import com.ur.polyscope.installation.InstallationComponentConversionStrategy;
 import com.ur.polyscope.installation.InstallationListener;
 import com.ur.polyscope.installation.InstallationStateListener;
 import com.ur.polyscope.installation.domain.PostSetInstallation;
+import com.ur.polyscope.installation.domain.SetInstallationValidator;
 import com.ur.polyscope.installation.loading.InstallationLoadingContext;
 import com.ur.polyscope.persistence.Options;
 import com.ur.polyscope.persistence.PersistReader;
 import com.ur.polyscope.persistence.PersistWriter;
 import com.ur.polyscope.viewfacade.installation.InstallationComponentProvider;
+import com.ur.swing.dialog.ErrorDialogCreator;
 import com.ur.util.event.EventManager;
 
 import java.io.File;
@@ -43,6 +47,8 @@ public class RobotInstallationSite {
     private final Provider<Set<InstallationComponentProvider>> componentProviders;
     private final Provider<Set<InstallationComponentConversionStrategy>> conversionStrategies;
     private final Provider<Set<PostSetInstallation>> postSetInstallations;
+    private final Provider<Set<SetInstallationValidator>> validators;
+    private final ErrorDialogCreator dialogCreator;
     private final EventManager eventManager;
     private final InstallationLoadingContext loadingContext;
     private volatile Installation installation;
@@ -51,11 +57,15 @@ public class RobotInstallationSite {
     public RobotInstallationSite(Provider<Set<InstallationComponentProvider>> componentProviders,
                                  Provider<Set<InstallationComponentConversionStrategy>> conversionStrategies,
                                  Provider<Set<PostSetInstallation>> postSetInstallations,
+                                 Provider<Set<SetInstallationValidator>> validators,
+                                 ErrorDialogCreator dialogCreator,
                                  EventManager eventManager,
                                  InstallationLoadingContext loadingContext) {
         this.componentProviders = componentProviders;
         this.conversionStrategies = conversionStrategies;
         this.postSetInstallations = postSetInstallations;
+        this.validators = validators;
+        this.dialogCreator = dialogCreator;
         this.eventManager = eventManager;
         this.loadingContext = loadingContext;
     }
@@ -126,11 +136,24 @@ public class RobotInstallationSite {
                 Options options = Options.load(new StringReader(entry.getValue().toString()));
                 loaded.setComponent(strategy.unmarshal(new PersistReader(options)));
             }
-            setInstallation(loaded);
+            if (isValid(loaded)) {
+                setInstallation(loaded);
+            }
         } finally {
             loadingContext.setLoading(false);
         }
         fire(InstallationListener.EventType.INSTALLATION_READY);
+    }
+
+    /** Asks the validators; shows the first error and answers false. */
+    private boolean isValid(Installation candidate) {
+        for (SetInstallationValidator each : validators.get()) {
+            if (each.validate(candidate) == SetInstallationValidator.Validity.ERROR) {
+                dialogCreator.showErrorDialog(each.getErrorMessage(candidate), null);
+                return false;
+            }
+        }
+        return true;
     }
 
     private Installation newInstallation() {

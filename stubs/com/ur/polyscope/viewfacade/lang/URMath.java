@@ -1,10 +1,19 @@
 /*
  * Stand-in for the host program's part: math helpers: the precision that hash codes round
- * floating-point values to, joint vectors as float arrays, and tolerant array comparison.
+ * floating-point values to, joint vectors as float arrays, tolerant array comparison, and
+ * geometry: rotations given as rotation vectors (axis times angle, in rad), rotations that turn
+ * the z axis onto a direction, and poses as 3D transforms.
  */
 package com.ur.polyscope.viewfacade.lang;
 
 import com.ur.monitor.model.JointPositionVector;
+import com.ur.monitor.model.Pose6d;
+import com.ur.monitor.model.Vector3;
+
+import javax.media.j3d.Transform3D;
+import javax.vecmath.AxisAngle4d;
+import javax.vecmath.Matrix3d;
+import javax.vecmath.Vector3d;
 
 public final class URMath {
 
@@ -37,5 +46,60 @@ public final class URMath {
             }
         }
         return true;
+    }
+
+    /** The vector turned by the rotation vector. */
+    public static Vector3 rotate(Vector3 vector, Vector3 rotationVector) {
+        Vector3d result = vector.toVector3d();
+        rotationMatrix(rotationVector.toVector3d()).transform(result);
+        return Vector3.fromVector3d(result);
+    }
+
+    /**
+     * The shortest rotation that turns the z axis onto the direction (which need not have unit
+     * length): its matrix has the normalized direction as its third column. The zero vector gives
+     * no rotation.
+     */
+    public static Matrix3d getRotationMatrixForZAxis(Vector3 zAxis) {
+        return rotationMatrix(getRotationVectorForZAxis(zAxis).toVector3d());
+    }
+
+    /** The rotation of getRotationMatrixForZAxis as a rotation vector. */
+    public static Vector3 getRotationVectorForZAxis(Vector3 zAxis) {
+        Vector3d direction = zAxis.toVector3d();
+        if (direction.length() == 0.0) {
+            return Vector3.ZERO;
+        }
+        direction.normalize();
+        // axis = (0, 0, 1) x direction; its length is the sine of the angle, direction.z its cosine.
+        Vector3d axis = new Vector3d(-direction.y, direction.x, 0.0);
+        double sine = axis.length();
+        double angle = Math.atan2(sine, direction.z);
+        if (sine < 1e-12) {
+            // Along the z axis: no rotation, or half a turn about the x axis when pointing down it.
+            return direction.z > 0 ? Vector3.ZERO : new Vector3(Math.PI, 0.0, 0.0);
+        }
+        axis.scale(angle / sine);
+        return Vector3.fromVector3d(axis);
+    }
+
+    /** The transform of a pose: rotation by the rotation vector, then the translation to the position. */
+    public static Transform3D getTransform(Vector3d position, Vector3d rotationVector) {
+        return new Transform3D(rotationMatrix(rotationVector), position, 1.0);
+    }
+
+    public static Transform3D getTransform(Pose6d pose) {
+        return getTransform(pose.getPos(), pose.getRot());
+    }
+
+    private static Matrix3d rotationMatrix(Vector3d rotationVector) {
+        Matrix3d matrix = new Matrix3d();
+        double angle = rotationVector.length();
+        if (angle == 0.0) {
+            matrix.setIdentity();
+        } else {
+            matrix.set(new AxisAngle4d(rotationVector.x / angle, rotationVector.y / angle, rotationVector.z / angle, angle));
+        }
+        return matrix;
     }
 }

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the host program's part: an action that the host's widget factory makes a button
+ * from. Its "Function" value says what kind of button: an inline action (a small icon button
+ * inside a row) or a secondary one.
+ */
+package com.ur.swing;
+
+import javax.swing.Action;
+
+public interface ActionDefinition extends Action {
+
+    enum Function {
+        INLINE_ACTION,
+        SECONDARY
+    }
+}
