@@ -1,5 +1,7 @@
 package com.ur.safety;
 
+import com.ur.safety.toolorientation.externalapi.SphericalAngleCoordinates;
+
 /**
  * The module's texts, one method per text.
  */
@@ -154,4 +156,123 @@ public interface SafetyTextResource {
     String incorrectSafetyPassword();
 
     String safetyPasswordMustBeSetG5();
+
+    String safetyTabPlanes();
+
+    String properties();
+
+    String Robot();
+
+    String addPlane();
+
+    String safetyHeaderName();
+
+    /** The name a plane has until it is named; planeNo counts from 0. */
+    String safetyPlaneDefaultName(int planeNo);
+
+    String safetyHeaderRestrictions();
+
+    String safetyHeaderDisplacement();
+
+    String safetyHeaderRestrictElbow();
+
+    String safetyHeaderRestrictFlange();
+
+    String safetyHeaderCopyFrom();
+
+    String Undefined();
+
+    String safetyToolBoundary();
+
+    String safetyLimitMode(SafetyLimitMode mode);
+
+    String minusTolerance(double tolerance, String unit);
+
+    String minusToleranceOneDecimal(double tolerance, String unit);
+
+    String nameLengthTooShort();
+
+    String nameLengthTooLong(int maximumLength);
+
+    String NoPlanesDefined();
+
+    String RestrictsElbow();
+
+    String RestrictsFlange();
+
+    String Yes();
+
+    String No();
+
+    String None();
+
+    String infoInConfirmationDialogOfBoundaries();
+
+    String infoInConfirmationDialogOfToolBoundaries();
+
+    String safetyPlanes();
+
+    String toolOrientationLimit();
+
+    String toolPosition();
+
+    String tool();
+
+    String addWorkpiece();
+
+    String defaultWorkpiece();
+
+    String origin();
+
+    String copyFromTCP();
+
+    String editPosition();
+
+    String radiusWithMax(double maximum, String unit);
+
+    String noToolsDefinedWarning();
+
+    String deleteLastResetsToDefault();
+
+    String center();
+
+    String radius();
+
+    String DISABLED();
+
+    String errorNoToolFlangeDefinedInInstallationTitle();
+
+    String errorNoToolFlangeDefinedInInstallationExplanation();
+
+    String safetyTabToolDirection();
+
+    String limitProperties();
+
+    String toolProperties();
+
+    String editOrientation();
+
+    String safetyHeaderDeviation();
+
+    String sphericalAngleLabel(SphericalAngleCoordinates angle);
+
+    String NoToolDirectionLimitDefined();
+
+    String Property();
+
+    String Value();
+
+    String Clarification();
+
+    String Direction();
+
+    String vectorInBaseCoordinates();
+
+    String deviationClarification();
+
+    String restrictionsClarification();
+
+    String inclinationClarification();
+
+    String azimuthClarification();
 }

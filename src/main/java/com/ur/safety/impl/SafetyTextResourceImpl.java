@@ -1,7 +1,9 @@
 package com.ur.safety.impl;
 
 import com.ur.lang.resources.LocaleProvider;
+import com.ur.safety.SafetyLimitMode;
 import com.ur.safety.SafetyTextResource;
+import com.ur.safety.toolorientation.externalapi.SphericalAngleCoordinates;
 
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
@@ -10,7 +12,8 @@ import javax.inject.Inject;
 
 /**
  * Reads each text from SafetyTextResource.properties, keyed by the method's name, in the locale
- * that the provider gives at lookup time. Arguments fill {0}, {1}, ... in the text.
+ * that the provider gives at lookup time. Arguments fill {0}, {1}, ... in the text. A text chosen by
+ * an enum constant is keyed by the method's name, a dot and the constant's name.
  */
 public class SafetyTextResourceImpl implements SafetyTextResource {
 
@@ -401,5 +404,301 @@ public class SafetyTextResourceImpl implements SafetyTextResource {
     @Override
     public String safetyPasswordMustBeSetG5() {
         return text("safetyPasswordMustBeSetG5");
+    }
+
+    @Override
+    public String safetyTabPlanes() {
+        return text("safetyTabPlanes");
+    }
+
+    @Override
+    public String properties() {
+        return text("properties");
+    }
+
+    @Override
+    public String Robot() {
+        return text("Robot");
+    }
+
+    @Override
+    public String addPlane() {
+        return text("addPlane");
+    }
+
+    @Override
+    public String safetyHeaderName() {
+        return text("safetyHeaderName");
+    }
+
+    @Override
+    public String safetyPlaneDefaultName(int planeNo) {
+        // The names count from 1, like the names given to added planes.
+        return text("safetyPlaneDefaultName", planeNo + 1);
+    }
+
+    @Override
+    public String safetyHeaderRestrictions() {
+        return text("safetyHeaderRestrictions");
+    }
+
+    @Override
+    public String safetyHeaderDisplacement() {
+        return text("safetyHeaderDisplacement");
+    }
+
+    @Override
+    public String safetyHeaderRestrictElbow() {
+        return text("safetyHeaderRestrictElbow");
+    }
+
+    @Override
+    public String safetyHeaderRestrictFlange() {
+        return text("safetyHeaderRestrictFlange");
+    }
+
+    @Override
+    public String safetyHeaderCopyFrom() {
+        return text("safetyHeaderCopyFrom");
+    }
+
+    @Override
+    public String Undefined() {
+        return text("Undefined");
+    }
+
+    @Override
+    public String safetyToolBoundary() {
+        return text("safetyToolBoundary");
+    }
+
+    @Override
+    public String safetyLimitMode(SafetyLimitMode mode) {
+        return text("safetyLimitMode." + mode.name());
+    }
+
+    @Override
+    public String minusTolerance(double tolerance, String unit) {
+        return text("minusTolerance", tolerance, unit);
+    }
+
+    @Override
+    public String minusToleranceOneDecimal(double tolerance, String unit) {
+        return text("minusToleranceOneDecimal", tolerance, unit);
+    }
+
+    @Override
+    public String nameLengthTooShort() {
+        return text("nameLengthTooShort");
+    }
+
+    @Override
+    public String nameLengthTooLong(int maximumLength) {
+        return text("nameLengthTooLong", maximumLength);
+    }
+
+    @Override
+    public String NoPlanesDefined() {
+        return text("NoPlanesDefined");
+    }
+
+    @Override
+    public String RestrictsElbow() {
+        return text("RestrictsElbow");
+    }
+
+    @Override
+    public String RestrictsFlange() {
+        return text("RestrictsFlange");
+    }
+
+    @Override
+    public String Yes() {
+        return text("Yes");
+    }
+
+    @Override
+    public String No() {
+        return text("No");
+    }
+
+    @Override
+    public String None() {
+        return text("None");
+    }
+
+    @Override
+    public String infoInConfirmationDialogOfBoundaries() {
+        return text("infoInConfirmationDialogOfBoundaries");
+    }
+
+    @Override
+    public String infoInConfirmationDialogOfToolBoundaries() {
+        return text("infoInConfirmationDialogOfToolBoundaries");
+    }
+
+    @Override
+    public String safetyPlanes() {
+        return text("safetyPlanes");
+    }
+
+    @Override
+    public String toolOrientationLimit() {
+        return text("toolOrientationLimit");
+    }
+
+    @Override
+    public String toolPosition() {
+        return text("toolPosition");
+    }
+
+    @Override
+    public String tool() {
+        return text("tool");
+    }
+
+    @Override
+    public String addWorkpiece() {
+        return text("addWorkpiece");
+    }
+
+    @Override
+    public String defaultWorkpiece() {
+        return text("defaultWorkpiece");
+    }
+
+    @Override
+    public String origin() {
+        return text("origin");
+    }
+
+    @Override
+    public String copyFromTCP() {
+        return text("copyFromTCP");
+    }
+
+    @Override
+    public String editPosition() {
+        return text("editPosition");
+    }
+
+    @Override
+    public String radiusWithMax(double maximum, String unit) {
+        return text("radiusWithMax", maximum, unit);
+    }
+
+    @Override
+    public String noToolsDefinedWarning() {
+        return text("noToolsDefinedWarning");
+    }
+
+    @Override
+    public String deleteLastResetsToDefault() {
+        return text("deleteLastResetsToDefault");
+    }
+
+    @Override
+    public String center() {
+        return text("center");
+    }
+
+    @Override
+    public String radius() {
+        return text("radius");
+    }
+
+    @Override
+    public String DISABLED() {
+        return text("DISABLED");
+    }
+
+    @Override
+    public String errorNoToolFlangeDefinedInInstallationTitle() {
+        return text("errorNoToolFlangeDefinedInInstallationTitle");
+    }
+
+    @Override
+    public String errorNoToolFlangeDefinedInInstallationExplanation() {
+        return text("errorNoToolFlangeDefinedInInstallationExplanation");
+    }
+
+    @Override
+    public String safetyTabToolDirection() {
+        return text("safetyTabToolDirection");
+    }
+
+    @Override
+    public String limitProperties() {
+        return text("limitProperties");
+    }
+
+    @Override
+    public String toolProperties() {
+        return text("toolProperties");
+    }
+
+    @Override
+    public String editOrientation() {
+        return text("editOrientation");
+    }
+
+    @Override
+    public String safetyHeaderDeviation() {
+        return text("safetyHeaderDeviation");
+    }
+
+    @Override
+    public String sphericalAngleLabel(SphericalAngleCoordinates angle) {
+        return text("sphericalAngleLabel." + angle.name());
+    }
+
+    @Override
+    public String NoToolDirectionLimitDefined() {
+        return text("NoToolDirectionLimitDefined");
+    }
+
+    @Override
+    public String Property() {
+        return text("Property");
+    }
+
+    @Override
+    public String Value() {
+        return text("Value");
+    }
+
+    @Override
+    public String Clarification() {
+        return text("Clarification");
+    }
+
+    @Override
+    public String Direction() {
+        return text("Direction");
+    }
+
+    @Override
+    public String vectorInBaseCoordinates() {
+        return text("vectorInBaseCoordinates");
+    }
+
+    @Override
+    public String deviationClarification() {
+        return text("deviationClarification");
+    }
+
+    @Override
+    public String restrictionsClarification() {
+        return text("restrictionsClarification");
+    }
+
+    @Override
+    public String inclinationClarification() {
+        return text("inclinationClarification");
+    }
+
+    @Override
+    public String azimuthClarification() {
+        return text("azimuthClarification");
     }
 }

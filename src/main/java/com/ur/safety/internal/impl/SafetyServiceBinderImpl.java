@@ -6,6 +6,7 @@ import com.ur.injection.Builder;
 import com.ur.injection.ServicesBinder;
 import com.ur.polyscope.installation.InstallationComponentConversionStrategy;
 import com.ur.polyscope.installation.domain.PostSetInstallation;
+import com.ur.polyscope.installation.domain.SetInstallationValidator;
 import com.ur.polyscope.robot.configuration.joint.JointPositionRangeProvider;
 import com.ur.polyscope.safety.SafetySettingsCaretaker;
 import com.ur.polyscope.safety.SafetySetup;
@@ -14,12 +15,33 @@ import com.ur.polyscope.viewfacade.installation.InstallationComponentProvider;
 import com.ur.polyscope.viewfacade.lang.ShowIcon;
 import com.ur.polyscope.viewfacade.safety.SafeHomeConfigurationFacade;
 import com.ur.polyscope.viewfacade.safety.SafetyLimitsProvider;
+import com.ur.polyscope.visualizer.element.VisualizerElement;
+import com.ur.polyscope.visualizer.panel.ElementsVisualizer;
 import com.ur.safety.Safety;
 import com.ur.safety.SafetyMenuHeaderMenuExtension;
 import com.ur.safety.SafetySettingsLookupService;
 import com.ur.safety.SafetySetupProvider;
 import com.ur.safety.SafetySetupToHtmlContribution;
 import com.ur.safety.SafetyTextResource;
+import com.ur.safety.boundaries.domain.BoundariesPersistence;
+import com.ur.safety.boundaries.domain.BoundariesToHtmlRenderer.BoundariesToHtmlRendererImpl;
+import com.ur.safety.boundaries.domain.BoundaryMessageParser;
+import com.ur.safety.boundaries.domain.BoundaryMessageParserImpl;
+import com.ur.safety.boundaries.domain.exposed.BoundariesContribution;
+import com.ur.safety.boundaries.externalapi.BoundariesPresenter;
+import com.ur.safety.boundaries.externalapi.BoundaryInputBinder;
+import com.ur.safety.boundaries.externalapi.BoundaryInputBinderImpl;
+import com.ur.safety.boundaries.externalapi.BoundaryPlaneDistanceStrategy;
+import com.ur.safety.boundaries.externalapi.BoundaryPlaneDistanceStrategyImpl;
+import com.ur.safety.boundaries.externalapi.BoundryLimitsMenuExtensionImpl;
+import com.ur.safety.boundaries.externalapi.ToolOrientationVisualizationStrategy.ToolOrientationVisualizationStrategyImpl;
+import com.ur.safety.boundaries.externalapi.ToolOrientationVisualizationStrategy;
+import com.ur.safety.boundaries.infrastructure.BoundariesPanel;
+import com.ur.safety.boundaries.infrastructure.BoundariesPanelImpl;
+import com.ur.safety.boundaries.infrastructure.BoundaryPlanesProximityVisualizer;
+import com.ur.safety.boundaries.infrastructure.ElbowSphereProximityVisualizer;
+import com.ur.safety.boundaries.infrastructure.ToolDirectionProximityVisualizer;
+import com.ur.safety.boundaries.infrastructure.ToolOrientationBoundaryProximityVisualizer;
 import com.ur.safety.checksum.VersionContribution;
 import com.ur.safety.generallimits.domain.GeneralLimitsPersistence;
 import com.ur.safety.generallimits.domain.GeneralLimitsPersistenceImpl;
@@ -55,6 +77,21 @@ import com.ur.safety.jointlimits.SafetyJointPositionRangeProvider;
 import com.ur.safety.security.SafetyLockPreAction;
 import com.ur.safety.security.SafetyLockPreActionImpl;
 import com.ur.safety.threepositionenabling.application.ThreePositionEnablingContribution;
+import com.ur.safety.toolorientation.domain.ToolOrientationToHtmlRenderer;
+import com.ur.safety.toolorientation.externalapi.ToolOrientationBinder;
+import com.ur.safety.toolorientation.externalapi.ToolOrientationInputBinderImpl;
+import com.ur.safety.toolorientation.externalapi.ToolOrientationPresenter;
+import com.ur.safety.toolorientation.framework.ToolOrientationMenuExtension;
+import com.ur.safety.workpiece.domain.ToolDefinitionToHtmlRenderer;
+import com.ur.safety.workpiece.domain.WorkpieceContribution;
+import com.ur.safety.workpiece.domain.WorkpieceInstallationValidator;
+import com.ur.safety.workpiece.domain.WorkpieceParser;
+import com.ur.safety.workpiece.domain.WorkpieceParserImpl;
+import com.ur.safety.workpiece.externalapi.WorkpieceInputBinder;
+import com.ur.safety.workpiece.externalapi.WorkpieceInputBinderImpl;
+import com.ur.safety.workpiece.externalapi.WorkpieceMenuExtension;
+import com.ur.safety.workpiece.externalapi.WorkpiecePresenter;
+import com.ur.safety.workpiece.infrastructure.ToolSphereProximityVisualizer;
 import com.ur.swing.extensible.MenuExtension;
 
 /**
@@ -80,6 +117,15 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		binder.bind(SafetyLimitsProvider.class, SafetyLimitsProviderImpl.class);
 		binder.bind(JointPositionRangeProvider.class, SafetyJointPositionRangeProvider.class);
 
+		binder.bind(BoundariesPanel.class, BoundariesPanelImpl.class);
+		binder.bind(BoundaryInputBinder.class, BoundaryInputBinderImpl.class);
+		binder.bind(BoundaryMessageParser.class, BoundaryMessageParserImpl.class);
+		binder.bind(BoundaryPlaneDistanceStrategy.class, BoundaryPlaneDistanceStrategyImpl.class);
+		binder.bind(ToolOrientationVisualizationStrategy.class, ToolOrientationVisualizationStrategyImpl.class);
+		binder.bind(WorkpieceParser.class, WorkpieceParserImpl.class);
+		binder.bind(WorkpieceInputBinder.class, WorkpieceInputBinderImpl.class);
+		binder.bind(ToolOrientationBinder.class, ToolOrientationInputBinderImpl.class);
+
 		// Unscoped: every get() gives a new setup with default components.
 		binder.bindProvider(TypeLiteral.get(SafetySetup.class), SafetySetupProviderImpl.class);
 
@@ -88,15 +134,35 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		binder.bindToExtensionPoint(SafetySetupContribution.class, ThreePositionEnablingContribution.class);
 		binder.bindToExtensionPoint(SafetySetupContribution.class, SafetyLimitsContribution.class);
 		binder.bindToExtensionPoint(SafetySetupConverter.class, SafetyLimitsContribution.class);
+		binder.bindToExtensionPoint(SafetySetupContribution.class, BoundariesContribution.createContribution());
+		binder.bindToExtensionPoint(SafetySetupConverter.class, BoundariesPersistence.createG5Persistence());
+		binder.bindToExtensionPoint(SafetySetupContribution.class, WorkpieceContribution.class);
+		binder.bindToExtensionPoint(SafetySetupConverter.class, WorkpieceContribution.class);
+		binder.bindToExtensionPoint(SetInstallationValidator.class, WorkpieceInstallationValidator.class);
 
 		binder.bindToExtensionPoint(MenuExtension.class, SafetyMenuHeaderMenuExtension.class);
 		binder.bindToExtensionPoint(MenuExtension.class, GeneralLimitsMenuExtension.class);
 		binder.bindToExtensionPoint(MenuExtension.class, JointLimitMenuExtension.class);
+		binder.bindToExtensionPoint(MenuExtension.class, BoundryLimitsMenuExtensionImpl.class);
+		binder.bindToExtensionPoint(MenuExtension.class, WorkpieceMenuExtension.class);
+		binder.bindToExtensionPoint(MenuExtension.class, ToolOrientationMenuExtension.class);
 
 		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, GeneralLimitsHtmlRenderer.class);
 		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, JointLimitsToHtmlRenderer.class);
+		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, BoundariesToHtmlRendererImpl.class);
+		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, ToolDefinitionToHtmlRenderer.class);
+		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, ToolOrientationToHtmlRenderer.class);
+
+		binder.bindToExtensionPoint(ElementsVisualizer.class, BoundaryPlanesProximityVisualizer.class);
+		binder.bindToExtensionPoint(ElementsVisualizer.class, ToolOrientationBoundaryProximityVisualizer.class);
+		binder.bindToExtensionPoint(ElementsVisualizer.class, ToolDirectionProximityVisualizer.class);
+		binder.bindToExtensionPoint(VisualizerElement.class, ElbowSphereProximityVisualizer.class);
+		binder.bindToExtensionPoint(ElementsVisualizer.class, ToolSphereProximityVisualizer.class);
 
 		binder.bindToExtensionPoint(ReloadOnSafetyLoaded.class, GeneralLimitsPresenter.class);
+		binder.bindToExtensionPoint(ReloadOnSafetyLoaded.class, BoundariesPresenter.class);
+		binder.bindToExtensionPoint(ReloadOnSafetyLoaded.class, WorkpiecePresenter.class);
+		binder.bindToExtensionPoint(ReloadOnSafetyLoaded.class, ToolOrientationPresenter.class);
 
 		binder.bindToExtensionPoint(InstallationComponentProvider.class, SafetySetupProvider.class);
 		binder.bindToExtensionPoint(InstallationComponentConversionStrategy.class, SafetySettingsConversionStrategy.class);

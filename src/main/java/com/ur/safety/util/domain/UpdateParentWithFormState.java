@@ -1,21 +1,27 @@
 package com.ur.safety.util.domain;
 
+import com.ur.polyscope.viewfacade.lang.Errorable;
 import com.ur.polyscope.viewfacade.lang.ShowIcon;
 import com.ur.resources.ViewImageResource;
 import com.ur.swing.validation.FormValidation;
 
 import java.awt.Component;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JComponent;
 
 /**
  * Shows a form's state as an icon for one component: the form error icon, the form warning icon,
- * or none when the form is OK.
+ * or none when the form is OK. It also keeps the last state reported, OK until the form first
+ * reports, and tells its status listeners each report.
  */
 public class UpdateParentWithFormState implements FormValidation.FormListener<JComponent> {
 
     private final ShowIcon showIcon;
     private final Component component;
+    private final List<Errorable.StatusListener> statusListeners = new CopyOnWriteArrayList<>();
+    private Errorable.Status status = Errorable.Status.OK;
 
     public UpdateParentWithFormState(ShowIcon showIcon, Component component) {
         this.showIcon = showIcon;
@@ -25,15 +31,37 @@ public class UpdateParentWithFormState implements FormValidation.FormListener<JC
     @Override
     public void formHasError(FormValidation<JComponent> validation) {
         showIcon.show(ViewImageResource.formError(), component);
+        setStatus(Errorable.Status.ERROR);
     }
 
     @Override
     public void formHasWarning(FormValidation<JComponent> validation) {
         showIcon.show(ViewImageResource.formWarning(), component);
+        setStatus(Errorable.Status.WARNING);
     }
 
     @Override
     public void formIsOK(FormValidation<JComponent> validation) {
         showIcon.clearIcon(component);
+        setStatus(Errorable.Status.OK);
+    }
+
+    public Errorable.Status getOverallStatus() {
+        return status;
+    }
+
+    public void addStatusListener(Errorable.StatusListener listener) {
+        statusListeners.add(listener);
+    }
+
+    public void removeStatusListener(Errorable.StatusListener listener) {
+        statusListeners.remove(listener);
+    }
+
+    private void setStatus(Errorable.Status status) {
+        this.status = status;
+        for (Errorable.StatusListener each : statusListeners) {
+            each.statusChanged(status);
+        }
     }
 }
