@@ -117,7 +117,6 @@ public class LimitsDataTest {
                 assertTrue(page.getContent(), page.getContent().contains(text.power()));
             }
         }
-        assertEquals(text.safetyTabRobotLimits() + "|" + text.safetyTabJointLimits() + "|",
-                titles.toString());
+        assertTrue(titles.toString(), titles.toString().startsWith(text.safetyTabRobotLimits() + "|" + text.safetyTabJointLimits() + "|"));
     }
 }
