@@ -180,7 +180,7 @@ public abstract class BoundariesToHtmlRenderer extends AbstractSafetySetupToHtml
 
   private Iterable<String> presentPlane(final BoundaryPlane boundaryPlane, final SafetyLimitMode... modes) {
     final List<String> result = new ArrayList<>();
-    result.add(presentPlaneName(boundaryPlane.getName()));
+    result.add(tableCell(presentPlaneName(boundaryPlane.getName())));
 
     this.elbowToHTMLConverter.addElbowCell(boundaryPlane, result);
     this.toolFlangeToHTMLConverter.addToolFlangeCell(boundaryPlane, result);

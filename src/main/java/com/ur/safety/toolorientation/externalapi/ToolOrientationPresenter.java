@@ -86,6 +86,7 @@ public class ToolOrientationPresenter
   @Override
   public void reset() {
     createNewUiToolOrientation();
+    enableView.setSelectedSafetyPlane(uiToolOrientation);
     updatePropertiesInView();
   }
 

@@ -115,10 +115,11 @@ public class UIWorkpiece {
 
     public static UIWorkpiece transform(Workpiece each, TCPSettings settings, String nullName) {
         // A matching TCP makes this FROM_TCP, but the stored sphere is kept as is and is not
-        // recomputed from the TCP pose.
+        // recomputed from the TCP pose. The stored id is the TCP's, so the copy gets an id of its
+        // own for when it is detached from the TCP.
         TCP tcp = settings.getTCPByUUID(each.id);
         if(tcp != null) {
-            return new UIWorkpiece(nullToEmpty(each.name, nullName), SelectTCP.Definition.FROM_TCP, tcp, each.sphere, each.id);
+            return new UIWorkpiece(nullToEmpty(each.name, nullName), SelectTCP.Definition.FROM_TCP, tcp, each.sphere, UUID.randomUUID());
         } else {
             if (EqualsUtil.equals(each.sphere.center, Vector3.ZERO)) {
                 return new UIWorkpiece(nullToEmpty(each.name, nullName), SelectTCP.Definition.ORIGIN, null, each.sphere, each.id);
