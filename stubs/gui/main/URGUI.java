@@ -17,16 +17,19 @@ import com.google.inject.name.Names;
 import com.ur.injection.Binder;
 import com.ur.injection.Builder;
 import com.ur.injection.ServicesBinder;
+import com.ur.lang.react.Broadcaster;
 import com.ur.lang.react.Recipe;
 import com.ur.lang.resources.LocaleProvider;
 import com.ur.monitor.ModelSource;
 import com.ur.monitor.Source;
 import com.ur.monitor.model.Masterboard;
+import com.ur.polyscope.controllerinterface.AdditionalInfo;
 import com.ur.polyscope.installation.InstallationComponentConversionStrategy;
 import com.ur.polyscope.installation.domain.PostSetInstallation;
 import com.ur.polyscope.installation.domain.SetInstallationValidator;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.polyscope.viewfacade.installation.InstallationComponentProvider;
+import com.ur.polyscope.safety.operationalmode.SafetyOperationalMode;
 import com.ur.polyscope.tcp.TCP;
 import com.ur.safety.internal.impl.Activator;
 import com.ur.swing.RenderingStrategy;
@@ -133,6 +136,11 @@ public class URGUI {
                 bind(new TypeLiteral<Recipe<Masterboard>>() {})
                         .annotatedWith(MasterboardSource.class.getAnnotation(Source.class))
                         .toProvider(MasterboardSource.class);
+                bind(new TypeLiteral<Recipe<AdditionalInfo>>() {})
+                        .annotatedWith(AdditionalInfoSource.class.getAnnotation(Source.class))
+                        .toProvider(AdditionalInfoSource.class);
+                // The operational mode the controller reports, for the module's mode service.
+                bind(Broadcaster.class).annotatedWith(SafetyOperationalMode.Qualifier.class).toInstance(new Broadcaster<SafetyOperationalMode>());
             }
         };
     }
@@ -141,6 +149,12 @@ public class URGUI {
     @Singleton
     @Source(Masterboard.class)
     static class MasterboardSource extends ModelSource<Masterboard> {
+    }
+
+    /** The controller's additional information (the teach pendant fitted); the robot link publishes into it. */
+    @Singleton
+    @Source(AdditionalInfo.class)
+    static class AdditionalInfoSource extends ModelSource<AdditionalInfo> {
     }
 
     static class InjectorBuilder implements Builder {

@@ -1,5 +1,5 @@
-// Stand-in for the host program's own text resource (its translated texts). Here each method the
-// module calls returns a short plain English text; there is no other language.
+// Stand-in for the host program's part: its own text resource (its translated texts). Here each
+// method the module calls returns a short plain English text; there is no other language.
 package com.ur.i18n;
 
 import javax.inject.Inject;

@@ -7,6 +7,7 @@ package com.ur.injection;
 import com.google.inject.AbstractModule;
 import com.google.inject.Key;
 import com.google.inject.Module;
+import com.google.inject.Scopes;
 import com.google.inject.TypeLiteral;
 import com.google.inject.multibindings.Multibinder;
 
@@ -62,6 +63,19 @@ public class Binder {
 
     public <T> void bind(Class<T> type, Class<? extends T> implementation) {
         bindings.add(b -> b.bind(type).to(implementation));
+    }
+
+    /**
+     * Binds a type to its implementation as one shared instance, also where the class does not say
+     * so itself; the implementation asked for by its own class is that instance too.
+     */
+    public <T> void bindSingleton(Class<T> type, Class<? extends T> implementation) {
+        bindings.add(b -> {
+            if (type != implementation) {
+                b.bind(type).to(implementation);
+            }
+            b.bind(implementation).in(Scopes.SINGLETON);
+        });
     }
 
     public <T> void bind(Class<T> type, Class<? extends Annotation> qualifier, Class<? extends T> implementation) {

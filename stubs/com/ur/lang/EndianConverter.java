@@ -15,6 +15,11 @@ public abstract class EndianConverter {
 
     /** Reads the next 4-byte float from the stream. */
     public double convert(DataInput in) throws IOException {
+        return getFloat(in);
+    }
+
+    /** Reads the next 4-byte float from the stream. */
+    public float getFloat(DataInput in) throws IOException {
         return Float.intBitsToFloat(convert(in.readInt()));
     }
 

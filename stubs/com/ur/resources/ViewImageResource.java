@@ -45,6 +45,8 @@ public final class ViewImageResource {
     private static final Icon SAFETY_LIMIT_MODE_REDUCED = new EmptyIcon(32, 32);
     private static final Icon SAFETY_LIMIT_MODE_NORMAL_AND_REDUCED = new EmptyIcon(32, 32);
     private static final Icon SAFETY_LIMIT_MODE_TRIGGER_REDUCED = new EmptyIcon(32, 32);
+    private static final Icon OPERATIONAL_MODE_RUNNING = new EmptyIcon(24, 24);
+    private static final Icon OPERATIONAL_MODE_PROGRAMMING = new EmptyIcon(24, 24);
     private static final Map<Icon, URL> RESOURCES = new HashMap<>();
 
     private ViewImageResource() {
@@ -61,6 +63,14 @@ public final class ViewImageResource {
                 throw new UncheckedIOException(e);
             }
         });
+    }
+
+    public static Icon operationalModeRunning() {
+        return OPERATIONAL_MODE_RUNNING;
+    }
+
+    public static Icon operationalModeProgramming() {
+        return OPERATIONAL_MODE_PROGRAMMING;
     }
 
     public static Icon formInformation() {

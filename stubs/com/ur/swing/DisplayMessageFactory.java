@@ -1,15 +1,22 @@
 /*
  * Stand-in for the host program's part: shows a message beside a component, in a small popup just
  * below it, until the message is removed or the component is no longer shown. A component that is
- * not on screen gets no popup. An information message is shown in a dialog that the user closes.
+ * not on screen gets no popup. An information message is shown in a dialog that the user closes;
+ * a message with a title is shown in a popup below the component until the next mouse press.
  */
 package com.ur.swing;
 
+import com.ur.util.swing.HTML;
+
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Point;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
 import java.awt.event.HierarchyEvent;
 import java.awt.event.HierarchyListener;
+import java.awt.event.MouseEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
@@ -62,6 +69,39 @@ public final class DisplayMessageFactory {
     /** Shows the message in a dialog over the component's window, until the user closes it. */
     public static void inform(Component component, String message) {
         JOptionPane.showMessageDialog(component, message, null, JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    /**
+     * Shows the title and the message, the message wrapped to the given width, in a popup just
+     * below the component until the next mouse press anywhere.
+     */
+    public static void messageWithTitle(JComponent component, String title, String message, int width) {
+        JLabel label = new JLabel(HTML.html(HTML.maxWidth(width, "<b>" + title + "</b>" + HTML.br() + message)));
+        showUntilClick(component, label);
+    }
+
+    /** Shows the content in a popup just below the component until the next mouse press anywhere. */
+    static void showUntilClick(JComponent component, JComponent content) {
+        if (!component.isShowing()) {
+            return;
+        }
+        content.setOpaque(true);
+        content.setBackground(new Color(0xFFFFE0));
+        content.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createLineBorder(Color.GRAY),
+                BorderFactory.createEmptyBorder(4, 6, 4, 6)));
+        Point at = component.getLocationOnScreen();
+        Popup popup = PopupFactory.getSharedInstance().getPopup(component, content, at.x, at.y + component.getHeight());
+        AWTEventListener closeOnPress = new AWTEventListener() {
+            @Override
+            public void eventDispatched(AWTEvent event) {
+                if (event.getID() == MouseEvent.MOUSE_PRESSED) {
+                    popup.hide();
+                    Toolkit.getDefaultToolkit().removeAWTEventListener(this);
+                }
+            }
+        };
+        Toolkit.getDefaultToolkit().addAWTEventListener(closeOnPress, AWTEvent.MOUSE_EVENT_MASK);
+        popup.show();
     }
 
     /** Takes away the message shown for the component, if any. */

@@ -1,10 +1,13 @@
 /*
  * Stand-in for the host program's part: lays out a form in rows and columns (a GridBagLayout).
  * Labels and components fill the next free cell of the current row, across as many columns and
- * rows as their constraints say; end() starts the next row. Components take the spare width.
- * A group of widgets (Components) adds itself to the form.
+ * rows as their constraints say; end() starts the next row. Components take the spare width,
+ * except in a button row or when aligned left. A group of widgets (Components) adds itself to the
+ * form. A card panel is the form under a titled card border.
  */
 package com.ur.swing;
+
+import com.ur.swing.g5.CardBorder;
 
 import java.awt.Font;
 import java.awt.GridBagConstraints;
@@ -17,6 +20,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.BorderFactory;
+import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -27,11 +31,19 @@ public class FormBuilder {
 
     public enum PanelConstraints {
         INDENT,
+        SPAN_1_COLUMN,
         SPAN_2_COLUMNS,
         SPAN_3_COLUMNS,
         SPAN_2_ROWS,
+        SPAN_3_ROWS,
         SPAN_4_COLUMNS,
         SPAN_5_COLUMNS,
+        /** To the end of the row. */
+        SPAN_COLUMNS,
+        /** Kept at its own width, as a button in a row of buttons. */
+        BUTTON_ROW,
+        /** Kept at its own width, at the left of its cell. */
+        LEFT_ALIGN,
         /** Down to the last row. */
         FILL_ROWS,
         CENTER
@@ -58,6 +70,23 @@ public class FormBuilder {
 
     public FormBuilder label(JLabel label, PanelConstraints... constraints) {
         return place(label, false, constraints);
+    }
+
+    /** A label with an icon before its text. */
+    public FormBuilder label(Icon icon, String text, PanelConstraints... constraints) {
+        return label(new JLabel(text, icon, JLabel.LEADING), constraints);
+    }
+
+    /** A text that explains the form, in italics. */
+    public FormBuilder description(String text, PanelConstraints... constraints) {
+        JLabel label = new JLabel(text);
+        label.setFont(label.getFont().deriveFont(Font.ITALIC));
+        return place(label, false, constraints);
+    }
+
+    /** A button (or switch) at its own width. */
+    public FormBuilder buttonRow(JComponent button, PanelConstraints... constraints) {
+        return place(button, false, constraints);
     }
 
     /** A bold label heading a column. */
@@ -111,6 +140,13 @@ public class FormBuilder {
         return panel;
     }
 
+    /** The form on a panel under a card border with the title. */
+    public JPanel getCardPanel(String title) {
+        JPanel panel = getPanel();
+        panel.setBorder(BorderFactory.createCompoundBorder(new CardBorder(title), panel.getBorder()));
+        return panel;
+    }
+
     /** Lays the form out on the given panel, with a small empty border. */
     public void setOnPanel(JPanel panel) {
         GridBagLayout layout = new GridBagLayout();
@@ -139,19 +175,23 @@ public class FormBuilder {
         GridBagConstraints place = new GridBagConstraints();
         place.gridx = column;
         place.gridy = row;
-        place.gridwidth = given.contains(PanelConstraints.SPAN_5_COLUMNS) ? 5
+        place.gridwidth = given.contains(PanelConstraints.SPAN_COLUMNS) ? GridBagConstraints.REMAINDER
+                : given.contains(PanelConstraints.SPAN_5_COLUMNS) ? 5
                 : given.contains(PanelConstraints.SPAN_4_COLUMNS) ? 4
                 : given.contains(PanelConstraints.SPAN_3_COLUMNS) ? 3
                 : given.contains(PanelConstraints.SPAN_2_COLUMNS) ? 2 : 1;
         place.gridheight = given.contains(PanelConstraints.FILL_ROWS) ? GridBagConstraints.REMAINDER
+                : given.contains(PanelConstraints.SPAN_3_ROWS) ? 3
                 : given.contains(PanelConstraints.SPAN_2_ROWS) ? 2 : 1;
         place.anchor = given.contains(PanelConstraints.CENTER) ? GridBagConstraints.CENTER : GridBagConstraints.WEST;
         place.insets = new Insets(2, given.contains(PanelConstraints.INDENT) ? INDENT_WIDTH : 4, 2, 4);
-        if (stretch) {
+        if (stretch && !given.contains(PanelConstraints.BUTTON_ROW) && !given.contains(PanelConstraints.LEFT_ALIGN)) {
             place.fill = GridBagConstraints.HORIZONTAL;
             place.weightx = 1.0;
         }
-        for (int c = column; c < column + place.gridwidth; c++) {
+        // A span to the end of the row takes its own cell here; nothing follows it in the row.
+        int width = place.gridwidth == GridBagConstraints.REMAINDER ? 1 : place.gridwidth;
+        for (int c = column; c < column + width; c++) {
             if (place.gridheight == GridBagConstraints.REMAINDER) {
                 takenColumns.add(c);
             } else {
@@ -162,7 +202,7 @@ public class FormBuilder {
         }
         components.add(component);
         places.add(place);
-        column += place.gridwidth;
+        column += width;
         return this;
     }
 

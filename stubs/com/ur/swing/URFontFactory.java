@@ -11,7 +11,8 @@ import javax.swing.UIManager;
 public class URFontFactory {
 
     public enum Style {
-        BOLD(Font.BOLD);
+        BOLD(Font.BOLD),
+        ITALIC(Font.ITALIC);
 
         private final int awtStyle;
 
@@ -33,6 +34,10 @@ public class URFontFactory {
 
     public Font getRelativeFont(Style style) {
         return UIManager.getFont("Label.font").deriveFont(style.awtStyle);
+    }
+
+    public Font getRelativeFont(Style style, Size size) {
+        return getRelativeFont(size).deriveFont(style.awtStyle);
     }
 
     public Font getRelativeFont(Size size) {

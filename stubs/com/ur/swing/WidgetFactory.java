@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host program's part: makes the host's widgets; here plain Swing ones. A button
  * is named by its action's "InternalName"; an inline action is a small button without border.
- * Combo boxes show each value with the icon and text of their provider.
+ * Combo boxes show each value with the icon and text of their provider; one that can show an
+ * error (ComboBox) shows each value with its label provider's text.
  */
 package com.ur.swing;
 
@@ -86,6 +87,23 @@ public class WidgetFactory {
     public <T> JComboBox<T> createComboBox(IconAndLabelProvider<? super T> provider, T[] values) {
         JComboBox<T> comboBox = new JComboBox<>(values);
         comboBox.setRenderer(new ProvidedRenderer<>(provider));
+        return comboBox;
+    }
+
+    /** A combo box of the values, shown by the provider, that can be marked in error. */
+    public <T> ComboBox<T> createComboBoxWithErrorBorder(LabelProvider<? super T> provider, T[] values) {
+        ComboBox<T> comboBox = new ComboBox<>(values);
+        comboBox.setRenderer(new ProvidedRenderer<>(new IconAndLabelProvider<T>() {
+            @Override
+            public Icon getIcon(T value) {
+                return null;
+            }
+
+            @Override
+            public String getText(T value) {
+                return value == null ? "" : provider.getText(value);
+            }
+        }));
         return comboBox;
     }
 

@@ -2,7 +2,7 @@
  * Stand-in for the host program's part: a module's settings file. The file of the given name is
  * read from the settings folder, which the system property "ur.settings.dir" names (default: the
  * folder "settings" in the working directory). A missing file gives empty settings. The file is
- * read once, on first use.
+ * read once, on first use. Its values are read as text, or as a boolean ("true", any case).
  */
 package com.ur.lang.persist;
 
@@ -20,22 +20,32 @@ public class WriteableModuleSettings {
     private static final String DEFAULT_SETTINGS_DIR = "settings";
 
     private final String fileName;
-    private Properties properties;
+    private Values properties;
+
+    /** The settings' values. */
+    public static class Values extends Properties {
+
+        /** The value read as a boolean, or the default when the key is missing. */
+        public boolean getBoolean(String key, boolean defaultValue) {
+            String value = getProperty(key);
+            return value == null ? defaultValue : Boolean.parseBoolean(value.trim());
+        }
+    }
 
     public WriteableModuleSettings(String fileName) {
         this.fileName = fileName;
     }
 
-    public synchronized Properties properties() {
+    public synchronized Values properties() {
         if (properties == null) {
             properties = load();
         }
         return properties;
     }
 
-    private Properties load() {
+    private Values load() {
         Path file = Paths.get(System.getProperty(SETTINGS_DIR_PROPERTY, DEFAULT_SETTINGS_DIR), fileName);
-        Properties loaded = new Properties();
+        Values loaded = new Values();
         if (Files.isRegularFile(file)) {
             try (InputStream in = Files.newInputStream(file)) {
                 loaded.load(in);

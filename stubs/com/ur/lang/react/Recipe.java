@@ -1,16 +1,19 @@
 /*
  * Stand-in for the host program's part: a small stream of values. Subscribers get each value on
  * the thread that publishes it, in subscription order; the stream also remembers its last value.
- * Values come in through a Broadcaster (or through map from another Recipe).
+ * Values come in through a Broadcaster (or through map, distinctUntilChanged or executeOnUIThread
+ * from another Recipe).
  */
 package com.ur.lang.react;
 
 import com.ur.util.event.Subscription;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.inject.Provider;
+import javax.swing.SwingUtilities;
 
 public class Recipe<T> {
 
@@ -41,6 +44,44 @@ public class Recipe<T> {
             }
         });
         return mapped;
+    }
+
+    /** A Recipe of this one's values, leaving out each value equal to the one before it. */
+    public Recipe<T> distinctUntilChanged() {
+        final Recipe<T> distinct = new Recipe<>();
+        subscribe(new Consumer<T>() {
+            private boolean any;
+            private T previous;
+
+            @Override
+            public void accept(T value) {
+                synchronized (this) {
+                    if (any && Objects.equals(previous, value)) {
+                        return;
+                    }
+                    any = true;
+                    previous = value;
+                }
+                distinct.publish(value);
+            }
+        });
+        return distinct;
+    }
+
+    /** A Recipe of this one's values that gives them to its subscribers on the Swing thread. */
+    public Recipe<T> executeOnUIThread() {
+        final Recipe<T> onUIThread = new Recipe<>();
+        subscribe(new Consumer<T>() {
+            @Override
+            public void accept(T value) {
+                if (SwingUtilities.isEventDispatchThread()) {
+                    onUIThread.publish(value);
+                } else {
+                    SwingUtilities.invokeLater(() -> onUIThread.publish(value));
+                }
+            }
+        });
+        return onUIThread;
     }
 
     /** Gives the last value published, or null before the first. */

@@ -51,7 +51,7 @@ public class OptionsSection implements Dictionary {
     }
 
     @Override
-    public int getInteger(String key, int defaultValue) {
+    public Integer getInteger(String key, int defaultValue) {
         String value = values.get(key);
         return value == null ? defaultValue : Integer.parseInt(value.trim());
     }
@@ -84,6 +84,18 @@ public class OptionsSection implements Dictionary {
     public int[] getIntArray(String key, int[] defaultValue) {
         String[] items = items(key);
         return items == null ? defaultValue : Arrays.stream(items).mapToInt(Integer::parseInt).toArray();
+    }
+
+    public float[] getFloatArray(String key, float[] defaultValue) {
+        String[] items = items(key);
+        if (items == null) {
+            return defaultValue;
+        }
+        float[] result = new float[items.length];
+        for (int i = 0; i < items.length; i++) {
+            result[i] = Float.parseFloat(items[i]);
+        }
+        return result;
     }
 
     @Override

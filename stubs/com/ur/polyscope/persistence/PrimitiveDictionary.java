@@ -11,7 +11,7 @@ public interface PrimitiveDictionary {
 
     String getString(String key, String defaultValue);
 
-    int getInteger(String key, int defaultValue);
+    Integer getInteger(String key, int defaultValue);
 
     long getLong(String key, long defaultValue);
 

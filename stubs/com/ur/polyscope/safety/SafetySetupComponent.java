@@ -9,4 +9,9 @@ public interface SafetySetupComponent extends PropertyChangeSite {
 
     /** Whether this component sets limits of its own for reduced mode. */
     boolean isReducedModeDefined();
+
+    /** Equality in every value, also those that equals leaves out; by default equals. */
+    default boolean completelyEquals(Object other) {
+        return equals(other);
+    }
 }

@@ -2,11 +2,14 @@
  * Stand-in for the host program's part: the card area of the main window. Cards are created
  * through the injector on first use and shown one at a time; Swing tells a card it is shown or
  * hidden through its component events. A category header's card is kept in a bar below the card
- * area, where it stays visible beside every card of its category.
+ * area, where it stays visible beside every card of its category. A SafetyTabNavigationEvent
+ * fired on the event manager shows the card it names.
  */
 package com.ur.swing.card;
 
 import com.google.inject.Injector;
+import com.ur.polyscope.viewfacade.safety.SafetyTabNavigationEvent;
+import com.ur.util.event.EventManager;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -30,8 +33,9 @@ public class FlipManager {
     private final Map<Class<?>, Component> cards = new HashMap<>();
 
     @Inject
-    public FlipManager(Injector injector) {
+    public FlipManager(Injector injector, EventManager eventManager) {
         this.injector = injector;
+        eventManager.addStrongListener(SafetyTabNavigationEvent.class, this::show);
     }
 
     public JPanel getCardArea() {
@@ -59,6 +63,16 @@ public class FlipManager {
             }
             return card;
         });
+    }
+
+    /** Shows the given card, if it is one of this card area's cards. */
+    public void show(Component card) {
+        for (Map.Entry<Class<?>, Component> each : cards.entrySet()) {
+            if (each.getValue() == card) {
+                show(each.getKey());
+                return;
+            }
+        }
     }
 
     public void show(Class<?> cardClass) {

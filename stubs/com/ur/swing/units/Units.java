@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host program's part: the converters from the model's SI units to the units the
  * user works in. The unit system is read on every call from the host settings: metric, or US
- * customary (inches, pounds). Angles, time and power are shown alike in both.
+ * customary (inches, pounds). Angles, time and power are shown alike in both. getText() gives the
+ * units' names as the user sees them.
  */
 package com.ur.swing.units;
 
@@ -13,7 +14,24 @@ public final class Units {
     private static final double POUND_FORCE_PER_NEWTON = 1.0 / 4.4482216152605;
     private static final double LB_FT_PER_S_PER_KG_M_PER_S = 1.0 / (0.45359237 * 0.3048);
 
+    private static final Text TEXT = new Text();
+
     private Units() {
+    }
+
+    /** The names of the units, as shown to the user. */
+    public static final class Text {
+
+        private Text() {
+        }
+
+        public String unitDegrees() {
+            return "°";
+        }
+    }
+
+    public static Text getText() {
+        return TEXT;
     }
 
     private static boolean isMetric() {

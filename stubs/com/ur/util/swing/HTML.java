@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host program's part: builds HTML text for Swing labels and reports: a whole
- * document, a block of limited width, tables, rows, header cells and cells. Texts are put in as
- * they are (they may hold HTML themselves); properties are HTML attributes such as "align=left".
+ * document, a block of limited width, coloured text, tables, rows, header cells and cells. Texts
+ * are put in as they are (they may hold HTML themselves); properties are HTML attributes such as
+ * "align=left".
  */
 package com.ur.util.swing;
 
@@ -35,6 +36,11 @@ public final class HTML {
 
     public static String italic(String text) {
         return "<i>" + text + "</i>";
+    }
+
+    /** The text in the given colour (a colour name or "#rrggbb"). */
+    public static String fontColor(String color, String text) {
+        return "<font color=\"" + color + "\">" + text + "</font>";
     }
 
     public static String br() {
@@ -95,6 +101,10 @@ public final class HTML {
     /** A cell for a number: right-aligned. */
     public static String tableCellNumber(String text) {
         return tableCellWithProperties("align=right", text);
+    }
+
+    public static String tableCellNumber(int number) {
+        return tableCellNumber(Integer.toString(number));
     }
 
     public static String tableCellWithProperties(String properties, String text) {

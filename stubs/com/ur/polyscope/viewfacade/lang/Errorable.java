@@ -1,15 +1,16 @@
 /*
  * Stand-in for the host program's part: a screen that reports whether its form is OK, has
- * warnings or has errors, and tells listeners when that changes.
+ * warnings or has errors, and tells listeners when that changes. The statuses are declared most
+ * severe first.
  */
 package com.ur.polyscope.viewfacade.lang;
 
 public interface Errorable {
 
     enum Status {
-        OK,
+        ERROR,
         WARNING,
-        ERROR
+        OK
     }
 
     interface StatusListener {

@@ -6,7 +6,8 @@ package com.ur.view.constants.dev;
 
 public enum TPType {
     NONE(0),
-    THREE_POSITION_ENABLING(1);
+    STANDARD(1),
+    THREE_POSITION_ENABLING(2);
 
     private final int id;
 

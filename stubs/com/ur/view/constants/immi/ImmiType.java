@@ -5,7 +5,11 @@
 package com.ur.view.constants.immi;
 
 public enum ImmiType {
-    NOT_PRESENT(0);
+    NOT_PRESENT(0),
+    E67(1),
+    E12(2),
+    SPI_AN_146(3),
+    SPI_AN_116(4);
 
     private final int id;
 

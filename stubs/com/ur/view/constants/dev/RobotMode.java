@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the host program's part: the robot's modes, as the controller link reports them
+ * (NO_CONTROLLER and DISCONNECTED when there is no controller to report one).
+ */
+package com.ur.view.constants.dev;
+
+public enum RobotMode {
+    NO_CONTROLLER,
+    DISCONNECTED,
+    CONFIRM_SAFETY,
+    BOOTING,
+    POWER_OFF,
+    POWER_ON,
+    IDLE,
+    BACKDRIVE,
+    RUNNING,
+    UPDATING
+}
