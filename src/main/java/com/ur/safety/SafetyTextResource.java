@@ -275,4 +275,126 @@ public interface SafetyTextResource {
     String inclinationClarification();
 
     String azimuthClarification();
+
+    String safetyTabIO();
+
+    String Inputs();
+
+    String Outputs();
+
+    String safetyHeaderFunction();
+
+    String ossd();
+
+    String infoInConfirmationDialogOfIOs();
+
+    String unassigned();
+
+    String emergencyStop();
+
+    String reducedMode();
+
+    String safeGuardReset();
+
+    String threePositionEnablingInput();
+
+    String operationalModeInput();
+
+    String automaticModeSafeguardStopInput();
+
+    String automaticModeSafeguardStopResetInput();
+
+    String freedriveOnRobotInput();
+
+    String safetyModeSystemEmergencyStop();
+
+    String robotMoving();
+
+    String robotNotStopping();
+
+    String notReducedMode();
+
+    String safeHome();
+
+    String Info();
+
+    String Warning();
+
+    String automaticmodesafeguardstopresetAutomaticallyadded();
+
+    String AutomaticModeSafeguardResetWarning();
+
+    String freedriveOnRobotArmWarning();
+
+    String SafeguardResetDisabledWarning();
+
+    String modeSelectorDescription();
+
+    String automaticModeSafeguardWithout3PEError();
+
+    String unsupportedEoASafetyInputFunction();
+
+    String safetyTabHardware();
+
+    String Enabled();
+
+    String injectionMoldingMachineInterface();
+
+    String teachPendant();
+
+    String TeachPendant();
+
+    String euromap67();
+
+    String Euromap67();
+
+    String euromap12();
+
+    String spiAn146();
+
+    String spiAn116();
+
+    String standard();
+
+    String threePositionEnabled();
+
+    String teachPendantAndEuromap67Description();
+
+    String teachPendantAndEuromap67Label();
+
+    String noneTeachPendentSelected();
+
+    String teachPendantTypeNotSupported();
+
+    String errorGuiFaultFromMismatch();
+
+    String Delete();
+
+    String safeHomeDeleteDescription();
+
+    String syncSafeHomeButton();
+
+    String syncSafeHomeWarning();
+
+    String homePositionNotSetTooltip();
+
+    String safeHomeNotSet();
+
+    String Position();
+
+    String threePosition();
+
+    String allowManualHighSpeed();
+
+    String threePositionManualHighSpeedToggle();
+
+    String threePositionHighSpeedsInfo();
+
+    String threePositionPanelHeader();
+
+    String urcapSafetyEquipmentHeader();
+
+    String urcapSafetyEquipmentDescription();
+
+    String safetyDeviceNotRegistered();
 }

@@ -701,4 +701,309 @@ public class SafetyTextResourceImpl implements SafetyTextResource {
     public String azimuthClarification() {
         return text("azimuthClarification");
     }
+
+    @Override
+    public String safetyTabIO() {
+        return text("safetyTabIO");
+    }
+
+    @Override
+    public String Inputs() {
+        return text("Inputs");
+    }
+
+    @Override
+    public String Outputs() {
+        return text("Outputs");
+    }
+
+    @Override
+    public String safetyHeaderFunction() {
+        return text("safetyHeaderFunction");
+    }
+
+    @Override
+    public String ossd() {
+        return text("ossd");
+    }
+
+    @Override
+    public String infoInConfirmationDialogOfIOs() {
+        return text("infoInConfirmationDialogOfIOs");
+    }
+
+    @Override
+    public String unassigned() {
+        return text("unassigned");
+    }
+
+    @Override
+    public String emergencyStop() {
+        return text("emergencyStop");
+    }
+
+    @Override
+    public String reducedMode() {
+        return text("reducedMode");
+    }
+
+    @Override
+    public String safeGuardReset() {
+        return text("safeGuardReset");
+    }
+
+    @Override
+    public String threePositionEnablingInput() {
+        return text("threePositionEnablingInput");
+    }
+
+    @Override
+    public String operationalModeInput() {
+        return text("operationalModeInput");
+    }
+
+    @Override
+    public String automaticModeSafeguardStopInput() {
+        return text("automaticModeSafeguardStopInput");
+    }
+
+    @Override
+    public String automaticModeSafeguardStopResetInput() {
+        return text("automaticModeSafeguardStopResetInput");
+    }
+
+    @Override
+    public String freedriveOnRobotInput() {
+        return text("freedriveOnRobotInput");
+    }
+
+    @Override
+    public String safetyModeSystemEmergencyStop() {
+        return text("safetyModeSystemEmergencyStop");
+    }
+
+    @Override
+    public String robotMoving() {
+        return text("robotMoving");
+    }
+
+    @Override
+    public String robotNotStopping() {
+        return text("robotNotStopping");
+    }
+
+    @Override
+    public String notReducedMode() {
+        return text("notReducedMode");
+    }
+
+    @Override
+    public String safeHome() {
+        return text("safeHome");
+    }
+
+    @Override
+    public String Info() {
+        return text("Info");
+    }
+
+    @Override
+    public String Warning() {
+        return text("Warning");
+    }
+
+    @Override
+    public String automaticmodesafeguardstopresetAutomaticallyadded() {
+        return text("automaticmodesafeguardstopresetAutomaticallyadded");
+    }
+
+    @Override
+    public String AutomaticModeSafeguardResetWarning() {
+        return text("AutomaticModeSafeguardResetWarning");
+    }
+
+    @Override
+    public String freedriveOnRobotArmWarning() {
+        return text("freedriveOnRobotArmWarning");
+    }
+
+    @Override
+    public String SafeguardResetDisabledWarning() {
+        return text("SafeguardResetDisabledWarning");
+    }
+
+    @Override
+    public String modeSelectorDescription() {
+        return text("modeSelectorDescription");
+    }
+
+    @Override
+    public String automaticModeSafeguardWithout3PEError() {
+        return text("automaticModeSafeguardWithout3PEError");
+    }
+
+    @Override
+    public String unsupportedEoASafetyInputFunction() {
+        return text("unsupportedEoASafetyInputFunction");
+    }
+
+    @Override
+    public String safetyTabHardware() {
+        return text("safetyTabHardware");
+    }
+
+    @Override
+    public String Enabled() {
+        return text("Enabled");
+    }
+
+    @Override
+    public String injectionMoldingMachineInterface() {
+        return text("injectionMoldingMachineInterface");
+    }
+
+    @Override
+    public String teachPendant() {
+        return text("teachPendant");
+    }
+
+    @Override
+    public String TeachPendant() {
+        return text("TeachPendant");
+    }
+
+    @Override
+    public String euromap67() {
+        return text("euromap67");
+    }
+
+    @Override
+    public String Euromap67() {
+        return text("Euromap67");
+    }
+
+    @Override
+    public String euromap12() {
+        return text("euromap12");
+    }
+
+    @Override
+    public String spiAn146() {
+        return text("spiAn146");
+    }
+
+    @Override
+    public String spiAn116() {
+        return text("spiAn116");
+    }
+
+    @Override
+    public String standard() {
+        return text("standard");
+    }
+
+    @Override
+    public String threePositionEnabled() {
+        return text("threePositionEnabled");
+    }
+
+    @Override
+    public String teachPendantAndEuromap67Description() {
+        return text("teachPendantAndEuromap67Description");
+    }
+
+    @Override
+    public String teachPendantAndEuromap67Label() {
+        return text("teachPendantAndEuromap67Label");
+    }
+
+    @Override
+    public String noneTeachPendentSelected() {
+        return text("noneTeachPendentSelected");
+    }
+
+    @Override
+    public String teachPendantTypeNotSupported() {
+        return text("teachPendantTypeNotSupported");
+    }
+
+    @Override
+    public String errorGuiFaultFromMismatch() {
+        return text("errorGuiFaultFromMismatch");
+    }
+
+    @Override
+    public String Delete() {
+        return text("Delete");
+    }
+
+    @Override
+    public String safeHomeDeleteDescription() {
+        return text("safeHomeDeleteDescription");
+    }
+
+    @Override
+    public String syncSafeHomeButton() {
+        return text("syncSafeHomeButton");
+    }
+
+    @Override
+    public String syncSafeHomeWarning() {
+        return text("syncSafeHomeWarning");
+    }
+
+    @Override
+    public String homePositionNotSetTooltip() {
+        return text("homePositionNotSetTooltip");
+    }
+
+    @Override
+    public String safeHomeNotSet() {
+        return text("safeHomeNotSet");
+    }
+
+    @Override
+    public String Position() {
+        return text("Position");
+    }
+
+    @Override
+    public String threePosition() {
+        return text("threePosition");
+    }
+
+    @Override
+    public String allowManualHighSpeed() {
+        return text("allowManualHighSpeed");
+    }
+
+    @Override
+    public String threePositionManualHighSpeedToggle() {
+        return text("threePositionManualHighSpeedToggle");
+    }
+
+    @Override
+    public String threePositionHighSpeedsInfo() {
+        return text("threePositionHighSpeedsInfo");
+    }
+
+    @Override
+    public String threePositionPanelHeader() {
+        return text("threePositionPanelHeader");
+    }
+
+    @Override
+    public String urcapSafetyEquipmentHeader() {
+        return text("urcapSafetyEquipmentHeader");
+    }
+
+    @Override
+    public String urcapSafetyEquipmentDescription() {
+        return text("urcapSafetyEquipmentDescription");
+    }
+
+    @Override
+    public String safetyDeviceNotRegistered() {
+        return text("safetyDeviceNotRegistered");
+    }
 }

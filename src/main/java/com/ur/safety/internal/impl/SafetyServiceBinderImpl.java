@@ -11,13 +11,17 @@ import com.ur.polyscope.robot.configuration.joint.JointPositionRangeProvider;
 import com.ur.polyscope.safety.SafetySettingsCaretaker;
 import com.ur.polyscope.safety.SafetySetup;
 import com.ur.polyscope.safety.SafetySetupContribution;
+import com.ur.polyscope.safety.threepositiondevice.ThreePositionConfiguration;
 import com.ur.polyscope.viewfacade.installation.InstallationComponentProvider;
 import com.ur.polyscope.viewfacade.lang.ShowIcon;
 import com.ur.polyscope.viewfacade.safety.SafeHomeConfigurationFacade;
 import com.ur.polyscope.viewfacade.safety.SafetyLimitsProvider;
+import com.ur.polyscope.viewfacade.safety.SafetyOperationalModeIndicator;
+import com.ur.polyscope.viewfacade.safety.SafetyOperationalModeService;
 import com.ur.polyscope.visualizer.element.VisualizerElement;
 import com.ur.polyscope.visualizer.panel.ElementsVisualizer;
 import com.ur.safety.Safety;
+import com.ur.safety.SafetyChangeListener;
 import com.ur.safety.SafetyMenuHeaderMenuExtension;
 import com.ur.safety.SafetySettingsLookupService;
 import com.ur.safety.SafetySetupProvider;
@@ -58,6 +62,8 @@ import com.ur.safety.generallimits.infrastructure.GeneralLimitsPanel;
 import com.ur.safety.generallimits.infrastructure.RobotLimitsPanel;
 import com.ur.safety.generallimits.service.GeneralLimitsService;
 import com.ur.safety.generallimits.service.GeneralLimitsServiceImpl;
+import com.ur.safety.hardware.HardwareMenuExtension;
+import com.ur.safety.hardware.HardwarePanel;
 import com.ur.safety.hardware.SafetyMiscContribution;
 import com.ur.safety.impl.ReloadOnSafetyLoaded;
 import com.ur.safety.impl.ReloadOnSafetyLoadedListener;
@@ -69,14 +75,39 @@ import com.ur.safety.impl.SafetyShowIconImpl;
 import com.ur.safety.impl.SafetyTextResourceImpl;
 import com.ur.safety.installation.NotifySafetyListenersOnPostSetInstallation;
 import com.ur.safety.installation.SafetySetupConverter;
+import com.ur.safety.io.IOConfigurationToHtmlRendererImpl;
+import com.ur.safety.io.IOContribution;
+import com.ur.safety.io.SafetyIOConfiguration;
+import com.ur.safety.io.SafetyIOConfigurationImpl;
+import com.ur.safety.io.SafetyIOMenuExtension;
+import com.ur.safety.io.SafetyIOPanel;
 import com.ur.safety.jointlimits.JointLimitMenuExtension;
 import com.ur.safety.jointlimits.JointLimitsPanel;
 import com.ur.safety.jointlimits.JointLimitsPanelImpl;
 import com.ur.safety.jointlimits.JointLimitsToHtmlRenderer;
 import com.ur.safety.jointlimits.SafetyJointPositionRangeProvider;
+import com.ur.safety.misc.MiscConfigurationToHtmlRenderer;
+import com.ur.safety.misc.TeachPendantService;
+import com.ur.safety.misc.TeachPendantServiceImpl;
+import com.ur.safety.misc.infrastructure.ErrorCodeMessageListenerImpl;
+import com.ur.safety.misc.infrastructure.ErrorCodeRobotMessageListener.ErrorCodeMessageListenerFacade;
+import com.ur.safety.misc.infrastructure.ErrorCodeRobotMessageListener;
+import com.ur.safety.safehome.SafeHomeContribution;
+import com.ur.safety.safehome.SafeHomePanel;
+import com.ur.safety.safehome.SafeHomePresenter;
+import com.ur.safety.safehome.SafeHomeSafetyMenuExtension;
+import com.ur.safety.safehome.SafeHomeToHtmlRenderer;
 import com.ur.safety.security.SafetyLockPreAction;
 import com.ur.safety.security.SafetyLockPreActionImpl;
+import com.ur.safety.threepositionenabling.ThreePositionConfigurationImpl;
+import com.ur.safety.threepositionenabling.application.SafetyOperationalModeServiceImpl;
+import com.ur.safety.threepositionenabling.application.SyncThreePositionWithMiscSafety;
+import com.ur.safety.threepositionenabling.application.TeachPendantChangedNotifier;
 import com.ur.safety.threepositionenabling.application.ThreePositionEnablingContribution;
+import com.ur.safety.threepositionenabling.client.SafetyOperationalModeIndicatorImpl;
+import com.ur.safety.threepositionenabling.client.ThreePositionEnablingMenuExtension;
+import com.ur.safety.threepositionenabling.client.ThreePositionEnablingPanel;
+import com.ur.safety.threepositionenabling.client.ThreePositionEnablingToHtmlRenderer;
 import com.ur.safety.toolorientation.domain.ToolOrientationToHtmlRenderer;
 import com.ur.safety.toolorientation.externalapi.ToolOrientationBinder;
 import com.ur.safety.toolorientation.externalapi.ToolOrientationInputBinderImpl;
@@ -93,6 +124,7 @@ import com.ur.safety.workpiece.externalapi.WorkpieceMenuExtension;
 import com.ur.safety.workpiece.externalapi.WorkpiecePresenter;
 import com.ur.safety.workpiece.infrastructure.ToolSphereProximityVisualizer;
 import com.ur.swing.extensible.MenuExtension;
+import com.ur.util.event.EventManager;
 
 /**
  * Binds the safety module's services, its setup contributions and its parts of the installation.
@@ -126,6 +158,18 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		binder.bind(WorkpieceInputBinder.class, WorkpieceInputBinderImpl.class);
 		binder.bind(ToolOrientationBinder.class, ToolOrientationInputBinderImpl.class);
 
+		// Unscoped: the contribution and the parser each ask for a fresh component.
+		binder.bind(SafetyIOConfiguration.class, SafetyIOConfigurationImpl.class);
+		binder.bind(TeachPendantService.class, TeachPendantServiceImpl.class);
+		binder.bind(ThreePositionConfiguration.class, ThreePositionConfigurationImpl.class);
+		binder.bind(SafetyOperationalModeService.class, SafetyOperationalModeServiceImpl.class);
+		binder.bind(ErrorCodeMessageListenerFacade.class, ErrorCodeMessageListenerImpl.class);
+		// One indicator, shown in the menu bar and handed out as the host's indicator.
+		binder.bindSingleton(SafetyOperationalModeIndicator.class, SafetyOperationalModeIndicatorImpl.class);
+		// One panel each: the card and the reload set hold the same one.
+		binder.bindSingleton(HardwarePanel.class, HardwarePanel.class);
+		binder.bindSingleton(SafeHomePanel.class, SafeHomePanel.class);
+
 		// Unscoped: every get() gives a new setup with default components.
 		binder.bindProvider(TypeLiteral.get(SafetySetup.class), SafetySetupProviderImpl.class);
 
@@ -139,6 +183,8 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		binder.bindToExtensionPoint(SafetySetupContribution.class, WorkpieceContribution.class);
 		binder.bindToExtensionPoint(SafetySetupConverter.class, WorkpieceContribution.class);
 		binder.bindToExtensionPoint(SetInstallationValidator.class, WorkpieceInstallationValidator.class);
+		binder.bindToExtensionPoint(SafetySetupContribution.class, IOContribution.class);
+		binder.bindToExtensionPoint(SafetySetupContribution.class, SafeHomeContribution.class);
 
 		binder.bindToExtensionPoint(MenuExtension.class, SafetyMenuHeaderMenuExtension.class);
 		binder.bindToExtensionPoint(MenuExtension.class, GeneralLimitsMenuExtension.class);
@@ -146,12 +192,21 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		binder.bindToExtensionPoint(MenuExtension.class, BoundryLimitsMenuExtensionImpl.class);
 		binder.bindToExtensionPoint(MenuExtension.class, WorkpieceMenuExtension.class);
 		binder.bindToExtensionPoint(MenuExtension.class, ToolOrientationMenuExtension.class);
+		binder.bindToExtensionPoint(MenuExtension.class, SafetyIOMenuExtension.class);
+		binder.bindToExtensionPoint(MenuExtension.class, HardwareMenuExtension.class);
+		binder.bindToExtensionPoint(MenuExtension.class, SafeHomeSafetyMenuExtension.class);
+		binder.bindToExtensionPoint(MenuExtension.class, ThreePositionEnablingMenuExtension.class);
+		binder.bindToExtensionPoint(MenuExtension.class, SafetyOperationalModeIndicatorImpl.class);
 
 		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, GeneralLimitsHtmlRenderer.class);
 		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, JointLimitsToHtmlRenderer.class);
 		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, BoundariesToHtmlRendererImpl.class);
 		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, ToolDefinitionToHtmlRenderer.class);
 		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, ToolOrientationToHtmlRenderer.class);
+		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, IOConfigurationToHtmlRendererImpl.class);
+		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, MiscConfigurationToHtmlRenderer.class);
+		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, SafeHomeToHtmlRenderer.class);
+		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, ThreePositionEnablingToHtmlRenderer.class);
 
 		binder.bindToExtensionPoint(ElementsVisualizer.class, BoundaryPlanesProximityVisualizer.class);
 		binder.bindToExtensionPoint(ElementsVisualizer.class, ToolOrientationBoundaryProximityVisualizer.class);
@@ -163,6 +218,10 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		binder.bindToExtensionPoint(ReloadOnSafetyLoaded.class, BoundariesPresenter.class);
 		binder.bindToExtensionPoint(ReloadOnSafetyLoaded.class, WorkpiecePresenter.class);
 		binder.bindToExtensionPoint(ReloadOnSafetyLoaded.class, ToolOrientationPresenter.class);
+		binder.bindToExtensionPoint(ReloadOnSafetyLoaded.class, SafetyIOPanel.class);
+		binder.bindToExtensionPoint(ReloadOnSafetyLoaded.class, HardwarePanel.class);
+		binder.bindToExtensionPoint(ReloadOnSafetyLoaded.class, SafeHomePresenter.class);
+		binder.bindToExtensionPoint(ReloadOnSafetyLoaded.class, ThreePositionEnablingPanel.class);
 
 		binder.bindToExtensionPoint(InstallationComponentProvider.class, SafetySetupProvider.class);
 		binder.bindToExtensionPoint(InstallationComponentConversionStrategy.class, SafetySettingsConversionStrategy.class);
@@ -175,5 +234,10 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 	@Override
 	public void load(Builder builder) {
 		builder.get(ReloadOnSafetyLoadedListener.class);
+		builder.get(SyncThreePositionWithMiscSafety.class);
+		builder.get(TeachPendantChangedNotifier.class);
+		builder.get(ErrorCodeRobotMessageListener.class);
+		// The operational-mode service follows applied setups, but does not register itself.
+		builder.get(EventManager.class).addStrongListener(SafetyChangeListener.class, builder.get(SafetyOperationalModeServiceImpl.class));
 	}
 }

@@ -1,5 +1,6 @@
 package com.ur.safety.util.domain;
 
+import java.beans.PropertyChangeListener;
 import java.util.Objects;
 
 import javax.swing.ComboBoxModel;
@@ -10,6 +11,21 @@ import javax.swing.JComboBox;
  * Small helpers for filling combo boxes and setting their selection from code.
  */
 public final class ComboBoxUtils {
+
+    /**
+     * The value a combo box edits: read with get, written with set; its listeners hear each
+     * change of the value.
+     */
+    public interface GetSetModel<T> {
+
+        void set(T value);
+
+        T get();
+
+        void addPropertyChangeListener(PropertyChangeListener listener);
+
+        void removePropertyChangeListener(PropertyChangeListener listener);
+    }
 
     private ComboBoxUtils() {
     }
