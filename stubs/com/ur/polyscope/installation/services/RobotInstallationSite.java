@@ -27,6 +27,7 @@ import com.ur.util.event.EventManager;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
@@ -36,6 +37,7 @@ import java.util.Set;
 import javax.inject.Inject;
 import javax.inject.Provider;
 import javax.inject.Singleton;
+import javax.swing.SwingUtilities;
 
 @Singleton
 @SuppressWarnings({"rawtypes", "unchecked"})
@@ -82,8 +84,20 @@ public class RobotInstallationSite {
         return created;
     }
 
+    /**
+     * The post-set chain and the listeners run on the Swing thread, as the screens that follow the
+     * installation need.
+     */
     public void setInstallation(Installation newInstallation) {
         installation = newInstallation;
+        if (!SwingUtilities.isEventDispatchThread()) {
+            try {
+                SwingUtilities.invokeAndWait(() -> setInstallation(newInstallation));
+            } catch (InterruptedException | InvocationTargetException e) {
+                throw new IllegalStateException("Setting the installation failed", e);
+            }
+            return;
+        }
         for (PostSetInstallation postSet : postSetInstallations.get()) {
             postSet.postLoad(newInstallation);
         }
