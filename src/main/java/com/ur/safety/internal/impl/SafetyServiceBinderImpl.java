@@ -92,6 +92,7 @@ import com.ur.safety.misc.TeachPendantServiceImpl;
 import com.ur.safety.misc.infrastructure.ErrorCodeMessageListenerImpl;
 import com.ur.safety.misc.infrastructure.ErrorCodeRobotMessageListener.ErrorCodeMessageListenerFacade;
 import com.ur.safety.misc.infrastructure.ErrorCodeRobotMessageListener;
+import com.ur.safety.profisafe.ProfisafeContribution;
 import com.ur.safety.safehome.SafeHomeContribution;
 import com.ur.safety.safehome.SafeHomePanel;
 import com.ur.safety.safehome.SafeHomePresenter;
@@ -185,6 +186,7 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		binder.bindToExtensionPoint(SetInstallationValidator.class, WorkpieceInstallationValidator.class);
 		binder.bindToExtensionPoint(SafetySetupContribution.class, IOContribution.class);
 		binder.bindToExtensionPoint(SafetySetupContribution.class, SafeHomeContribution.class);
+		binder.bindToExtensionPoint(SafetySetupContribution.class, ProfisafeContribution.class);
 
 		binder.bindToExtensionPoint(MenuExtension.class, SafetyMenuHeaderMenuExtension.class);
 		binder.bindToExtensionPoint(MenuExtension.class, GeneralLimitsMenuExtension.class);
