@@ -41,10 +41,16 @@ public class SafetyCardPanel extends JPanel implements Errorable {
 		eventManager.addStrongListener(ShowIconListener.class, new ShowIconListener() {
 			@Override
 			public void setIcon(Component forComponent, Icon icon) {
-				screenStatus.put(forComponent, statusOf(icon));
-				Status status = getStatus();
+				// A screen that combines several forms under one icon also tells its own status.
+				Status status = statusOf(icon);
+				Status own = forComponent instanceof Errorable ? ((Errorable) forComponent).getStatus() : null;
+				if (own != null && own.compareTo(status) < 0) {
+					status = own;
+				}
+				screenStatus.put(forComponent, status);
+				Status overall = getStatus();
 				for (StatusListener each : new ArrayList<>(statusListeners)) {
-					each.statusChanged(status);
+					each.statusChanged(overall);
 				}
 			}
 		});

@@ -30,20 +30,21 @@ public class UpdateParentWithFormState implements FormValidation.FormListener<JC
 
     @Override
     public void formHasError(FormValidation<JComponent> validation) {
-        showIcon.show(ViewImageResource.formError(), component);
+        // The status first: listeners of the icon read it.
         setStatus(Errorable.Status.ERROR);
+        showIcon.show(ViewImageResource.formError(), component);
     }
 
     @Override
     public void formHasWarning(FormValidation<JComponent> validation) {
-        showIcon.show(ViewImageResource.formWarning(), component);
         setStatus(Errorable.Status.WARNING);
+        showIcon.show(ViewImageResource.formWarning(), component);
     }
 
     @Override
     public void formIsOK(FormValidation<JComponent> validation) {
-        showIcon.clearIcon(component);
         setStatus(Errorable.Status.OK);
+        showIcon.clearIcon(component);
     }
 
     public Errorable.Status getOverallStatus() {
