@@ -23,8 +23,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * The program as the tests run it: started once per test run through its own start (the host's
- * event bus is one for the whole process), with a settings folder holding the safety password,
- * dialogs answered "ok", and its window opened on first use.
+ * event bus is one for the whole process), with a settings folder holding the safety password and
+ * switching on the tool safety input, dialogs answered "ok", and its window opened on first use.
  */
 final class TestProgram {
 
@@ -40,6 +40,8 @@ final class TestProgram {
         if (gui == null) {
             Path settings = Files.createTempDirectory("settings");
             Files.write(settings.resolve("passwords.properties"), ("safety = " + PASSWORD).getBytes(StandardCharsets.UTF_8));
+            // The Safety I/O screen shows its tool input row.
+            Files.write(settings.resolve("safety.properties"), "toolSafetyInput = true".getBytes(StandardCharsets.UTF_8));
             System.setProperty("ur.settings.dir", settings.toString());
             System.setProperty("ur.dialogs.auto", "ok");
             gui = URGUI.start();
