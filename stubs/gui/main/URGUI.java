@@ -35,6 +35,7 @@ import com.ur.safety.internal.impl.Activator;
 import com.ur.swing.RenderingStrategy;
 import com.ur.swing.ShowScreenActionImpl;
 import com.ur.swing.card.FlipManager;
+import com.ur.swing.g5.G5LookAndFeel;
 import com.ur.swing.extensible.MenuExtension;
 
 import java.io.File;
@@ -84,6 +85,7 @@ public class URGUI {
             servicesBinders.add((ServicesBinder) context.getService(each));
         }
 
+        G5LookAndFeel.installDefaults();
         Binder binder = new Binder();
         for (ServicesBinder each : servicesBinders) {
             each.bind(binder);

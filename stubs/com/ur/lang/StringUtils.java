@@ -14,6 +14,15 @@ public final class StringUtils {
         return text == null || text.isEmpty();
     }
 
+    /** The text with the padding put in front as often as needed to make it at least that long. */
+    public static String padLeftWith(String text, String padding, int length) {
+        StringBuilder result = new StringBuilder(text);
+        while (result.length() < length) {
+            result.insert(0, padding);
+        }
+        return result.toString();
+    }
+
     /** Joins the texts with the separator, e.g. "a, b". */
     public static String joinStringsWith(String separator, String... texts) {
         return String.join(separator, texts);

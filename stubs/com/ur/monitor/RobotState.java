@@ -1,12 +1,14 @@
 /*
  * Stand-in for the host program's part: the latest state the robot reported. No robot is
  * connected here, so the latest state is one fixed state: the arm stands at a fixed joint position
- * with the tool pointing straight down, the active TCP at the tool flange (zero offset).
+ * with the tool pointing straight down, the active TCP at the tool flange (zero offset), and the
+ * robot mode is NO_CONTROLLER.
  */
 package com.ur.monitor;
 
 import com.ur.monitor.model.JointPositionVector;
 import com.ur.monitor.model.Pose6d;
+import com.ur.view.constants.dev.RobotMode;
 
 public final class RobotState {
 
@@ -23,12 +25,15 @@ public final class RobotState {
     public final Pose6d tcpOffset;
     /** True once the robot has sent its position. */
     public final boolean hasReceivedPositionData;
+    /** The robot's mode as the controller last reported it. */
+    public final RobotMode robotMode;
 
     private RobotState(JointPositionVector jointPosition, Pose6d tool, Pose6d tcpOffset) {
         this.jointPosition = jointPosition;
         this.tool = tool;
         this.tcpOffset = tcpOffset;
         this.hasReceivedPositionData = true;
+        this.robotMode = RobotMode.NO_CONTROLLER;
     }
 
     public static RobotState getLatestRobotState() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host program's part: an action that the host's widget factory makes a button
  * from. Its "Function" value says what kind of button: an inline action (a small icon button
- * inside a row) or a secondary one.
+ * inside a row), a secondary one, or one in the application's header bar.
  */
 package com.ur.swing;
 
@@ -11,6 +11,7 @@ public interface ActionDefinition extends Action {
 
     enum Function {
         INLINE_ACTION,
-        SECONDARY
+        SECONDARY,
+        APPLICATION_HEADER
     }
 }

@@ -80,10 +80,13 @@ public final class DisplayMessageFactory {
         showUntilClick(component, label);
     }
 
-    /** Shows the content in a popup just below the component until the next mouse press anywhere. */
-    static void showUntilClick(JComponent component, JComponent content) {
+    /**
+     * Shows the content in a popup just below the component until the next mouse press anywhere,
+     * or until the returned registration is removed.
+     */
+    static BindingRegistration showUntilClick(JComponent component, JComponent content) {
         if (!component.isShowing()) {
-            return;
+            return BindingRegistration.NULL_REGISTRATION;
         }
         content.setOpaque(true);
         content.setBackground(new Color(0xFFFFE0));
@@ -91,17 +94,30 @@ public final class DisplayMessageFactory {
                 BorderFactory.createEmptyBorder(4, 6, 4, 6)));
         Point at = component.getLocationOnScreen();
         Popup popup = PopupFactory.getSharedInstance().getPopup(component, content, at.x, at.y + component.getHeight());
-        AWTEventListener closeOnPress = new AWTEventListener() {
+        // Hides the popup once only: the popup factory may hand a hidden popup out again.
+        final class CloseOnPress implements AWTEventListener {
+
+            private boolean closed;
+
             @Override
             public void eventDispatched(AWTEvent event) {
                 if (event.getID() == MouseEvent.MOUSE_PRESSED) {
+                    close();
+                }
+            }
+
+            synchronized void close() {
+                if (!closed) {
+                    closed = true;
                     popup.hide();
                     Toolkit.getDefaultToolkit().removeAWTEventListener(this);
                 }
             }
-        };
+        }
+        CloseOnPress closeOnPress = new CloseOnPress();
         Toolkit.getDefaultToolkit().addAWTEventListener(closeOnPress, AWTEvent.MOUSE_EVENT_MASK);
         popup.show();
+        return closeOnPress::close;
     }
 
     /** Takes away the message shown for the component, if any. */

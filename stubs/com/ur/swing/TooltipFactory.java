@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host program's part: shows a tool tip of information beside a component, in a
- * popup just below it, until the next mouse press anywhere. A component that is not on screen
- * gets none.
+ * popup just below it, until the next mouse press anywhere or until the returned registration is
+ * removed. A component that is not on screen gets none.
  */
 package com.ur.swing;
 
@@ -19,7 +19,7 @@ public class TooltipFactory {
     public TooltipFactory() {
     }
 
-    public void showInformationTooltipCloseAnyClick(JComponent component, String message) {
-        DisplayMessageFactory.showUntilClick(component, new JLabel(message, ViewImageResource.formInformation(), JLabel.LEADING));
+    public BindingRegistration showInformationTooltipCloseAnyClick(JComponent component, String message) {
+        return DisplayMessageFactory.showUntilClick(component, new JLabel(message, ViewImageResource.formInformation(), JLabel.LEADING));
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host program's part: makes the host's widgets; here plain Swing ones. A button
- * is named by its action's "InternalName"; an inline action is a small button without border.
+ * is named by its action's "InternalName"; an inline action is a small button without border. A
+ * header button is put in a panel that keeps it at its preferred size (createButtonFunction).
  * Combo boxes show each value with the icon and text of their provider; one that can show an
  * error (ComboBox) shows each value with its label provider's text.
  */
@@ -11,6 +12,7 @@ import com.ur.swing.units.ValueConverter;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.event.ActionListener;
 
@@ -22,6 +24,7 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -47,7 +50,7 @@ public class WidgetFactory {
         return new JRadioButton(action);
     }
 
-    public JButton createButton(ActionDefinition action) {
+    public JButton createButton(Action action) {
         JButton button = new JButton(action);
         Object name = action.getValue("InternalName");
         if (name != null) {
@@ -58,6 +61,14 @@ public class WidgetFactory {
             button.setContentAreaFilled(false);
         }
         return button;
+    }
+
+    /** The button as it stands in the header bar: at its preferred size, in a clear panel. */
+    public JComponent createButtonFunction(JButton button) {
+        JPanel panel = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0));
+        panel.setOpaque(false);
+        panel.add(button);
+        return panel;
     }
 
     public JCheckBox createCheckBox(String text) {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the host program's part: waits for a condition by polling it.
+ * Stand-in for the host program's part: waits for a condition by polling it, or for a while.
  */
 package com.ur.util;
 
@@ -15,6 +15,15 @@ public final class Waiting {
     /** A condition to wait for. */
     public interface ItHappens {
         boolean itHappened();
+    }
+
+    /** Sleeps for the time given; an interrupt ends the pause early and stays set. */
+    public static void pause(long time, TimeUnit unit) {
+        try {
+            unit.sleep(time);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**

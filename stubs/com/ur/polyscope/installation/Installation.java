@@ -1,11 +1,13 @@
 // Stand-in for the host program's part: an installation, the robot's setup that is saved to and
 // loaded from a file. Here it holds its components (such as the safety setup), one per class.
 // Every installation starts with the host's own components: its features (FeatureSettings: Base
-// and Tool), its TCPs (TCPSettings: the default TCP) and its Home position (SafeHomeSettings, not
-// set). They are not written to the file.
+// and Tool), its TCPs (TCPSettings: the default TCP), its Home position (SafeHomeSettings, not
+// set) and its injection moulding machine interface (Immi, none). They are not written to the
+// file.
 package com.ur.polyscope.installation;
 
 import com.ur.polyscope.geomfeature.FeatureSettings;
+import com.ur.polyscope.immi.Immi;
 import com.ur.polyscope.internaltcp.domain.TCPSettings;
 import com.ur.view.polyscope.persistence.installation.safehome.SafeHomeSettings;
 
@@ -22,6 +24,7 @@ public class Installation {
         setComponent(new FeatureSettings());
         setComponent(new TCPSettings());
         setComponent(new SafeHomeSettings());
+        setComponent(new Immi());
     }
 
     public <T> T getComponent(Class<T> type) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the host program's part: builds HTML text for Swing labels and reports: a whole
- * document, a block of limited width, coloured text, tables, rows, header cells and cells. Texts
- * are put in as they are (they may hold HTML themselves); properties are HTML attributes such as
- * "align=left".
+ * document, a block of limited width, coloured, bold or larger text, tables, rows, header cells
+ * and cells. Texts are put in as they are (they may hold HTML themselves); properties are HTML
+ * attributes such as "align=left".
  */
 package com.ur.util.swing;
 
@@ -41,6 +41,20 @@ public final class HTML {
     /** The text in the given colour (a colour name or "#rrggbb"). */
     public static String fontColor(String color, String text) {
         return "<font color=\"" + color + "\">" + text + "</font>";
+    }
+
+    /** The text on a background of the given colour, six hex digits "rrggbb" (without "#"). */
+    public static String fontBackgroundColor(String hexColor, String text) {
+        return "<span style=\"background-color: #" + hexColor + "\">" + text + "</span>";
+    }
+
+    /** The text in the given HTML font size, e.g. "+1" for one step larger. */
+    public static String fontSize(String size, String text) {
+        return "<font size=\"" + size + "\">" + text + "</font>";
+    }
+
+    public static String fontBold(String text) {
+        return "<b>" + text + "</b>";
     }
 
     public static String br() {

@@ -2,7 +2,10 @@
  * Stand-in for the host program's part: math helpers: the precision that hash codes round
  * floating-point values to, joint vectors as float arrays, tolerant array comparison, and
  * geometry: rotations given as rotation vectors (axis times angle, in rad), rotations that turn
- * the z axis onto a direction, and poses as 3D transforms.
+ * the z axis onto a direction, and poses as 3D transforms. An angle is also split, as older
+ * versions of the program did, into whole turns (rounded toward zero) and the rest, which has the
+ * angle's sign; for angles within half a turn of a whole turn this is the same split as
+ * Revolution's.
  */
 package com.ur.polyscope.viewfacade.lang;
 
@@ -21,6 +24,16 @@ public final class URMath {
     public static final double HASH_CODE_PRECISION = 1e-3;
 
     private URMath() {
+    }
+
+    /** The whole turns in the angle (in rad), rounded toward zero: 6.4 and -6.4 give 1 and -1. */
+    public static int revolutionsFromRadiansLegacy3_0(double angle) {
+        return (int) (angle / (2.0 * Math.PI));
+    }
+
+    /** The angle (in rad) less its whole turns (revolutionsFromRadiansLegacy3_0), with its sign. */
+    public static double normalizeInRadiansLegacy3_0(double angle) {
+        return angle - revolutionsFromRadiansLegacy3_0(angle) * 2.0 * Math.PI;
     }
 
     public static float[] unwrapJointPositionVector(JointPositionVector vector) {

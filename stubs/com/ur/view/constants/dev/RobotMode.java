@@ -1,6 +1,8 @@
 /*
  * Stand-in for the host program's part: the robot's modes, as the controller link reports them
- * (NO_CONTROLLER and DISCONNECTED when there is no controller to report one).
+ * (NO_CONTROLLER and DISCONNECTED when there is no controller to report one). The ids follow the
+ * order below, from -2 for NO_CONTROLLER: CONFIRM_SAFETY is 0 and every later mode has a higher
+ * id.
  */
 package com.ur.view.constants.dev;
 
@@ -14,5 +16,9 @@ public enum RobotMode {
     IDLE,
     BACKDRIVE,
     RUNNING,
-    UPDATING
+    UPDATING;
+
+    public int getId() {
+        return ordinal() - 2;
+    }
 }
