@@ -397,4 +397,16 @@ public interface SafetyTextResource {
     String urcapSafetyEquipmentDescription();
 
     String safetyDeviceNotRegistered();
+
+    String activeSafetyLimitsTitle();
+
+    String Close();
+
+    String safetySetupFailedTitle();
+
+    String safetySetupFailedExplanation();
+
+    String safetySetupFailedSuggestion();
+
+    String activeSafetyChecksumChanged();
 }

@@ -1,13 +1,24 @@
 package com.ur.safety.impl;
 
 import com.ur.polyscope.installation.services.RobotInstallationSite;
+import com.ur.polyscope.robot.configuration.RobotChecksum;
 import com.ur.polyscope.safety.SafetySettingsCaretaker;
 import com.ur.polyscope.safety.SafetySetup;
 import com.ur.polyscope.safety.SafetySetupComponent;
 import com.ur.polyscope.safety.checksum.ChecksumVersion;
 import com.ur.polyscope.safety.checksum.VersionComponent;
+import com.ur.safety.SafetyEndianConverter;
 import com.ur.safety.SafetySettingsLookupService;
 import com.ur.safety.checksum.SafetyChecksumGenerator;
+import com.ur.safety.checksum.impl.SafetyChecksumGenerator_1_0;
+import com.ur.safety.checksum.impl.SafetyChecksumGenerator_3_1;
+import com.ur.safety.checksum.impl.SafetyChecksumGenerator_3_2;
+import com.ur.safety.checksum.impl.SafetyChecksumGenerator_5_0;
+import com.ur.safety.checksum.impl.SafetyChecksumGenerator_5_5;
+import com.ur.safety.checksum.impl.SafetyChecksumGenerator_5_6;
+import com.ur.safety.checksum.impl.SafetyChecksumGenerator_5_7;
+import com.ur.safety.checksum.impl.SafetyChecksumGenerator_5_8;
+import com.ur.safety.checksum.impl.SafetyChecksumGenerator_5_9;
 import com.ur.safety.tolerances.SafetyComplianceTolerances;
 import com.ur.util.Optional;
 
@@ -30,9 +41,24 @@ public class SafetySettingsLookupServiceImpl implements SafetySettingsLookupServ
     private final Map<ChecksumVersion, SafetyChecksumGenerator> generators = new HashMap<>();
 
     @Inject
-    public SafetySettingsLookupServiceImpl(RobotInstallationSite installationSite, SafetySettingsCaretakerImpl caretaker) {
+    public SafetySettingsLookupServiceImpl(RobotInstallationSite installationSite, SafetySettingsCaretakerImpl caretaker,
+                                           SafetyEndianConverter endianConverter, RobotChecksum robotChecksum) {
         this.installationSite = installationSite;
         this.caretaker = caretaker;
+        // One generator per checksum version that has a byte layout; 5.1 to 5.4 have none.
+        addGenerator(new SafetyChecksumGenerator_1_0(robotChecksum));
+        addGenerator(new SafetyChecksumGenerator_3_1(robotChecksum));
+        addGenerator(new SafetyChecksumGenerator_3_2(robotChecksum));
+        addGenerator(new SafetyChecksumGenerator_5_0(endianConverter, robotChecksum));
+        addGenerator(new SafetyChecksumGenerator_5_5(endianConverter, robotChecksum));
+        addGenerator(new SafetyChecksumGenerator_5_6(endianConverter, robotChecksum));
+        addGenerator(new SafetyChecksumGenerator_5_7(endianConverter, robotChecksum));
+        addGenerator(new SafetyChecksumGenerator_5_8(endianConverter, robotChecksum));
+        addGenerator(new SafetyChecksumGenerator_5_9(endianConverter, robotChecksum));
+    }
+
+    private void addGenerator(SafetyChecksumGenerator generator) {
+        generators.put(generator.checksumVersion(), generator);
     }
 
     @Override

@@ -1006,4 +1006,34 @@ public class SafetyTextResourceImpl implements SafetyTextResource {
     public String safetyDeviceNotRegistered() {
         return text("safetyDeviceNotRegistered");
     }
+
+    @Override
+    public String activeSafetyLimitsTitle() {
+        return text("activeSafetyLimitsTitle");
+    }
+
+    @Override
+    public String Close() {
+        return text("Close");
+    }
+
+    @Override
+    public String safetySetupFailedTitle() {
+        return text("safetySetupFailedTitle");
+    }
+
+    @Override
+    public String safetySetupFailedExplanation() {
+        return text("safetySetupFailedExplanation");
+    }
+
+    @Override
+    public String safetySetupFailedSuggestion() {
+        return text("safetySetupFailedSuggestion");
+    }
+
+    @Override
+    public String activeSafetyChecksumChanged() {
+        return text("activeSafetyChecksumChanged");
+    }
 }

@@ -5,12 +5,14 @@ import com.ur.injection.Binder;
 import com.ur.injection.Builder;
 import com.ur.injection.ServicesBinder;
 import com.ur.polyscope.installation.InstallationComponentConversionStrategy;
+import com.ur.polyscope.installation.InstallationStateListener;
 import com.ur.polyscope.installation.domain.PostSetInstallation;
 import com.ur.polyscope.installation.domain.SetInstallationValidator;
 import com.ur.polyscope.robot.configuration.joint.JointPositionRangeProvider;
 import com.ur.polyscope.safety.SafetySettingsCaretaker;
 import com.ur.polyscope.safety.SafetySetup;
 import com.ur.polyscope.safety.SafetySetupContribution;
+import com.ur.polyscope.safety.checksum.ChecksumService;
 import com.ur.polyscope.safety.threepositiondevice.ThreePositionConfiguration;
 import com.ur.polyscope.viewfacade.installation.InstallationComponentProvider;
 import com.ur.polyscope.viewfacade.lang.ShowIcon;
@@ -21,6 +23,7 @@ import com.ur.polyscope.viewfacade.safety.SafetyOperationalModeService;
 import com.ur.polyscope.visualizer.element.VisualizerElement;
 import com.ur.polyscope.visualizer.panel.ElementsVisualizer;
 import com.ur.safety.Safety;
+import com.ur.safety.SafetyActionFactory;
 import com.ur.safety.SafetyChangeListener;
 import com.ur.safety.SafetyMenuHeaderMenuExtension;
 import com.ur.safety.SafetySettingsLookupService;
@@ -46,6 +49,8 @@ import com.ur.safety.boundaries.infrastructure.BoundaryPlanesProximityVisualizer
 import com.ur.safety.boundaries.infrastructure.ElbowSphereProximityVisualizer;
 import com.ur.safety.boundaries.infrastructure.ToolDirectionProximityVisualizer;
 import com.ur.safety.boundaries.infrastructure.ToolOrientationBoundaryProximityVisualizer;
+import com.ur.safety.checksum.ChecksumServiceImpl;
+import com.ur.safety.checksum.InstallationSavedChecksumHandler;
 import com.ur.safety.checksum.VersionContribution;
 import com.ur.safety.generallimits.domain.GeneralLimitsPersistence;
 import com.ur.safety.generallimits.domain.GeneralLimitsPersistenceImpl;
@@ -67,6 +72,7 @@ import com.ur.safety.hardware.HardwarePanel;
 import com.ur.safety.hardware.SafetyMiscContribution;
 import com.ur.safety.impl.ReloadOnSafetyLoaded;
 import com.ur.safety.impl.ReloadOnSafetyLoadedListener;
+import com.ur.safety.impl.SafetyButtonFactoryImpl;
 import com.ur.safety.impl.SafetySettingsCaretakerImpl;
 import com.ur.safety.impl.SafetySettingsConversionStrategy;
 import com.ur.safety.impl.SafetySettingsLookupServiceImpl;
@@ -165,6 +171,8 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		binder.bind(ThreePositionConfiguration.class, ThreePositionConfigurationImpl.class);
 		binder.bind(SafetyOperationalModeService.class, SafetyOperationalModeServiceImpl.class);
 		binder.bind(ErrorCodeMessageListenerFacade.class, ErrorCodeMessageListenerImpl.class);
+		binder.bind(ChecksumService.class, ChecksumServiceImpl.class);
+		binder.bind(SafetyActionFactory.class, SafetyButtonFactoryImpl.class);
 		// One indicator, shown in the menu bar and handed out as the host's indicator.
 		binder.bindSingleton(SafetyOperationalModeIndicator.class, SafetyOperationalModeIndicatorImpl.class);
 		// One panel each: the card and the reload set hold the same one.
@@ -199,6 +207,7 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		binder.bindToExtensionPoint(MenuExtension.class, SafeHomeSafetyMenuExtension.class);
 		binder.bindToExtensionPoint(MenuExtension.class, ThreePositionEnablingMenuExtension.class);
 		binder.bindToExtensionPoint(MenuExtension.class, SafetyOperationalModeIndicatorImpl.class);
+		binder.bindToExtensionPoint(MenuExtension.class, SafetyButtonFactoryImpl.class);
 
 		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, GeneralLimitsHtmlRenderer.class);
 		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, JointLimitsToHtmlRenderer.class);
@@ -239,6 +248,8 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		builder.get(SyncThreePositionWithMiscSafety.class);
 		builder.get(TeachPendantChangedNotifier.class);
 		builder.get(ErrorCodeRobotMessageListener.class);
+		builder.get(ChecksumService.class);
+		builder.get(EventManager.class).addStrongListener(InstallationStateListener.class, builder.get(InstallationSavedChecksumHandler.class));
 		// The operational-mode service follows applied setups, but does not register itself.
 		builder.get(EventManager.class).addStrongListener(SafetyChangeListener.class, builder.get(SafetyOperationalModeServiceImpl.class));
 	}
