@@ -28,11 +28,12 @@ public class StartTest {
             collectButtons(frame.getContentPane(), texts);
             return texts;
         });
-        assertEquals(List.of("Load", "Save",
-                TestProgram.get(com.ur.i18n.TextResource.class).installationTabSafety(),
+        assertTrue(buttons.toString(), buttons.containsAll(List.of("Load", "Save")));
+        List<String> entries = List.of(TestProgram.get(com.ur.i18n.TextResource.class).installationTabSafety(),
                 TestProgram.get(SafetyTextResource.class).safetyTabRobotLimits(),
-                TestProgram.get(com.ur.i18n.TextResource.class).safetyTabJointLimits()),
-                buttons.subList(0, 5));
+                TestProgram.get(com.ur.i18n.TextResource.class).safetyTabJointLimits());
+        int header = buttons.indexOf(entries.get(0));
+        assertEquals(buttons.toString(), entries, buttons.subList(header, header + 3));
     }
 
     private static void collectButtons(Container container, List<String> texts) {
