@@ -1,11 +1,14 @@
 /*
  * Stand-in for the host program's part: the main window. A header bar holds the "HeaderMenu" and
- * "MenuBar" contributions' widgets and the Load and Save buttons of the installation file; the
- * Installation area lists the Safety category (its "InstallationMenuHeader" entry, then the
- * "InstallationMenu" entries in their order) beside the card area.
+ * "MenuBar" contributions' widgets, the Load and Save buttons of the installation file and the
+ * "Initialize Robot" button (RobotInitializationService.initializeRobot: the robot initialisation
+ * listeners hear of it while no default installation exists yet); the Installation area lists the Safety category (its
+ * "InstallationMenuHeader" entry, then the "InstallationMenu" entries in their order) beside the
+ * card area. Once the window is open the program counts as initialised (URGUI.isInitialized).
  */
 package gui.main;
 
+import com.ur.polyscope.initializerobot.RobotInitializationService;
 import com.ur.polyscope.installation.menu.InstallationMenuCategory;
 import com.ur.polyscope.installation.menu.InstallationMenuContribution;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
@@ -38,12 +41,15 @@ public class MainView {
 
     private final FlipManager flipManager;
     private final RobotInstallationSite installationSite;
+    private final RobotInitializationService robotInitializationService;
     private JFrame frame;
 
     @Inject
-    public MainView(FlipManager flipManager, RobotInstallationSite installationSite) {
+    public MainView(FlipManager flipManager, RobotInstallationSite installationSite,
+                    RobotInitializationService robotInitializationService) {
         this.flipManager = flipManager;
         this.installationSite = installationSite;
+        this.robotInitializationService = robotInitializationService;
     }
 
     public JFrame open(URGUI gui) {
@@ -57,6 +63,7 @@ public class MainView {
         frame.getContentPane().add(screen, BorderLayout.CENTER);
         frame.setSize(1024, 768);
         frame.setVisible(true);
+        URGUI.setInitialized();
         // The window opens at the Safety category's header screen.
         for (MenuContribution each : safetyEntries(gui.getMenuExtensions("InstallationMenuHeader"))) {
             each.getAction().actionPerformed(null);
@@ -70,8 +77,11 @@ public class MainView {
         load.addActionListener(event -> chooseFile(false));
         JButton save = new JButton("Save");
         save.addActionListener(event -> chooseFile(true));
+        JButton initializeRobot = new JButton("Initialize Robot");
+        initializeRobot.addActionListener(event -> robotInitializationService.initializeRobot());
         header.add(load);
         header.add(save);
+        header.add(initializeRobot);
         for (MenuContribution each : ordered(gui.getMenuExtensions("HeaderMenu"))) {
             header.add(each.createComponent(each.getAction()));
         }

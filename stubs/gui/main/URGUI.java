@@ -4,6 +4,8 @@
  * registry, binds them into one injector and loads them; main then opens the main window.
  * Arguments: an optional installation file to load at start. Settings come from the folder named
  * by the system property "ur.settings.dir" (default: "settings" in the working directory).
+ * isInitialized() tells whether the program's window is open (it is not while the installation
+ * given at start loads).
  */
 package gui.main;
 
@@ -25,10 +27,12 @@ import com.ur.monitor.Source;
 import com.ur.monitor.model.Masterboard;
 import com.ur.polyscope.controllerinterface.AdditionalInfo;
 import com.ur.polyscope.installation.InstallationComponentConversionStrategy;
+import com.ur.polyscope.installation.domain.PostCreateInstallation;
 import com.ur.polyscope.installation.domain.PostSetInstallation;
 import com.ur.polyscope.installation.domain.SetInstallationValidator;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.polyscope.viewfacade.installation.InstallationComponentProvider;
+import com.ur.polyscope.viewfacade.safety.InitializeRobotListener;
 import com.ur.polyscope.safety.operationalmode.SafetyOperationalMode;
 import com.ur.polyscope.tcp.TCP;
 import com.ur.safety.internal.impl.Activator;
@@ -56,6 +60,8 @@ import org.osgi.framework.ServiceReference;
 import org.osgi.framework.launch.Framework;
 
 public class URGUI {
+
+    private static volatile boolean initialized;
 
     private final Injector injector;
     private final Binder binder;
@@ -131,8 +137,10 @@ public class URGUI {
                 bind(LocaleProvider.class).toInstance(() -> com.ur.view.Settings.getLanguage().getLocale());
                 Multibinder.newSetBinder(binder(), InstallationComponentProvider.class);
                 Multibinder.newSetBinder(binder(), InstallationComponentConversionStrategy.class);
+                Multibinder.newSetBinder(binder(), PostCreateInstallation.class);
                 Multibinder.newSetBinder(binder(), PostSetInstallation.class);
                 Multibinder.newSetBinder(binder(), SetInstallationValidator.class);
+                Multibinder.newSetBinder(binder(), InitializeRobotListener.class);
                 bind(RenderingStrategy.class).annotatedWith(Names.named("tcp-renderer"))
                         .toInstance(value -> value instanceof TCP ? ((TCP) value).getName() : value == null ? "" : value.toString());
                 bind(new TypeLiteral<Recipe<Masterboard>>() {})
@@ -172,6 +180,15 @@ public class URGUI {
         public <T> T get(Class<T> type) {
             return injector.getInstance(type);
         }
+    }
+
+    /** True once the main window is open. */
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    static void setInitialized() {
+        initialized = true;
     }
 
     public Injector getInjector() {

@@ -15,6 +15,7 @@ import com.ur.swing.dialog.DialogMessage;
 import com.ur.swing.dialog.DialogReturnValue;
 import com.ur.swing.dialog.ErrorDialogCreator;
 import com.ur.swing.dialog.ErrorMessage;
+import com.ur.swing.dialog.InformationMessage;
 import com.ur.swing.dialog.MessageDialogType;
 import com.ur.swing.dialog.MultiPaneMessagePanelFactory;
 import com.ur.swing.dialog.OkCancelDialogListener;
@@ -56,6 +57,13 @@ public class DialogCreator implements ErrorDialogCreator, AggregateDialogCreator
     public DialogReturnValue showConfirmationDialog(ConfirmationMessage message) {
         int choice = onSwingThread(() -> choose(message, JOptionPane.QUESTION_MESSAGE, message.getText(),
                 message.getOkText(), message.getCancelText()));
+        return choice == FIRST_BUTTON ? DialogReturnValue.OK : DialogReturnValue.CANCEL;
+    }
+
+    /** Shows the message with only its OK button; OK when it is pressed, CANCEL when the dialog is closed. */
+    public DialogReturnValue showInformationDialog(InformationMessage message) {
+        int choice = onSwingThread(() -> choose(message, JOptionPane.INFORMATION_MESSAGE, message.getText(),
+                message.getOkText()));
         return choice == FIRST_BUTTON ? DialogReturnValue.OK : DialogReturnValue.CANCEL;
     }
 

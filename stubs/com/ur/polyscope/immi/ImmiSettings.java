@@ -2,7 +2,8 @@
  * Stand-in for the host program's part: the program's own setting of whether the Euromap 67
  * injection moulding machine interface is used; it takes effect when the program restarts. Here
  * it is the key "euromap67" (true or false) of the file "immi.properties" in the settings folder
- * (see WriteableModuleSettings), written at once.
+ * (see WriteableModuleSettings), written at once; isEuromap67Available() answers what the file said
+ * when it was first asked (false without the file or key), so a change counts after a restart.
  */
 package com.ur.polyscope.immi;
 
@@ -21,8 +22,13 @@ public final class ImmiSettings {
 
     private static final String FILE_NAME = "immi.properties";
     private static final String EUROMAP_67 = "euromap67";
+    private static final WriteableModuleSettings SETTINGS_AT_START = new WriteableModuleSettings(FILE_NAME);
 
     private ImmiSettings() {
+    }
+
+    public static boolean isEuromap67Available() {
+        return SETTINGS_AT_START.properties().getBoolean(EUROMAP_67, false);
     }
 
     public static void enableEuromap67() {

@@ -43,7 +43,7 @@ public class SafetySetup {
         }
     }
 
-    public <T> T getComponent(Class<T> type) {
+    public <T extends SafetySetupComponent> T getComponent(Class<T> type) {
         return (T) components.get(type);
     }
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the host program's part: builds HTML text for Swing labels and reports: a whole
- * document, a block of limited width, coloured, bold or larger text, tables, rows, header cells
- * and cells. Texts are put in as they are (they may hold HTML themselves); properties are HTML
- * attributes such as "align=left".
+ * document, a block of limited width, coloured, bold or larger text, bulleted lists, tables, rows,
+ * header cells and cells. Texts are put in as they are (they may hold HTML themselves); properties
+ * are HTML attributes such as "align=left".
  */
 package com.ur.util.swing;
 
@@ -55,6 +55,15 @@ public final class HTML {
 
     public static String fontBold(String text) {
         return "<b>" + text + "</b>";
+    }
+
+    /** The items as a bulleted list. */
+    public static String unorderedList(Iterable<String> items) {
+        StringBuilder list = new StringBuilder("<ul>");
+        for (String item : items) {
+            list.append("<li>").append(item).append("</li>");
+        }
+        return list.append("</ul>").toString();
     }
 
     public static String br() {

@@ -409,4 +409,22 @@ public interface SafetyTextResource {
     String safetySetupFailedSuggestion();
 
     String activeSafetyChecksumChanged();
+
+    String confirmConvertSafetyToG5Title();
+
+    String confirmConvertSafetyToG5Explanation();
+
+    String confirmConvertSafetyToG5Action();
+
+    String confirmConvertSafetyToG5Cancel();
+
+    String errorChecksumFailedWhenLoadingSafetySettingsTitle();
+
+    String errorChecksumFailedWhenLoadingSafetySettingsExplanation();
+
+    String profisafeNoValidLicenseTitle();
+
+    String profisafeNoValidLicenseExplenation();
+
+    String profisafeInDefaultInstallationNoValidLicenseExplenation(String fileName, String backupFileName);
 }

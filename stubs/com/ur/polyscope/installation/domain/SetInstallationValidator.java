@@ -1,6 +1,8 @@
-// Stand-in for the host program's part: extension point that checks an installation before it is
-// set. The installation site asks every validator about an installation loaded from a file; when
-// one answers ERROR, it shows that validator's error message and keeps the current installation.
+// Stand-in for the host program's part: extension point that checks an installation loaded from a
+// file before it is set. The installation site asks every validator in turn: on ERROR it shows that
+// validator's error message and keeps the current installation; on DECLINED (the user turned down
+// a change the validator offered) it keeps the current installation without a further message.
+// A validator may change the installation while it checks it (such as upgrading its safety setup).
 package com.ur.polyscope.installation.domain;
 
 import com.ur.polyscope.installation.Installation;
@@ -10,7 +12,8 @@ public interface SetInstallationValidator {
 
     enum Validity {
         VALID,
-        ERROR
+        ERROR,
+        DECLINED
     }
 
     Validity validate(Installation installation);

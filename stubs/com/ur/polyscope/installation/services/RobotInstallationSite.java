@@ -1,28 +1,37 @@
 // Stand-in for the host program's part: keeps the current installation and its file.
-// - A new installation gets one component from each InstallationComponentProvider.
+// - A new installation (createNewInstallation) gets one component from each
+//   InstallationComponentProvider, then every PostCreateInstallation finishes it, then it is set.
 // - Setting an installation runs every PostSetInstallation, then fires InstallationListener CHANGED.
-// - save(File) writes each component that has a conversion strategy as a line "#component <alias>"
-//   followed by the Options text its strategy wrote, then fires InstallationStateListener.installationSaved.
+// - save writes each component that has a conversion strategy as a line "#component <alias>"
+//   followed by the Options text its strategy wrote, notes the file in the installation's
+//   PersistanceMetaData, then fires InstallationStateListener.installationSaved.
 // - load(File) reads such a file back through the strategies into a new installation (which first
-//   gets the providers' components) and sets it; isLoadingInstallation() is true meanwhile. It fires
-//   InstallationListener PRE_LOAD_INSTALLATION before and INSTALLATION_READY after. Before it is set,
-//   every SetInstallationValidator checks it: on the first ERROR the validator's error message is
-//   shown and the current installation stays.
+//   gets the providers' components; no post-create) and notes the file in its PersistanceMetaData;
+//   isLoadingInstallation() is true meanwhile. It fires InstallationListener PRE_LOAD_INSTALLATION
+//   before and INSTALLATION_READY after. Before it is set, every SetInstallationValidator checks it
+//   in turn (and may upgrade it): on the first ERROR the validator's error message is shown and the
+//   current installation stays; on DECLINED (the user turned down an upgrade) the current
+//   installation stays without a further message. When the default installation is refused while
+//   the program starts (before the window is open), its file is first copied to
+//   "default.installation.problem" beside it, as the error messages tell the user.
 package com.ur.polyscope.installation.services;
 
 import com.ur.polyscope.installation.Installation;
 import com.ur.polyscope.installation.InstallationComponentConversionStrategy;
 import com.ur.polyscope.installation.InstallationListener;
 import com.ur.polyscope.installation.InstallationStateListener;
+import com.ur.polyscope.installation.PersistanceMetaData;
+import com.ur.polyscope.installation.domain.PostCreateInstallation;
 import com.ur.polyscope.installation.domain.PostSetInstallation;
 import com.ur.polyscope.installation.domain.SetInstallationValidator;
 import com.ur.polyscope.installation.loading.InstallationLoadingContext;
 import com.ur.polyscope.persistence.Options;
 import com.ur.polyscope.persistence.PersistReader;
 import com.ur.polyscope.persistence.PersistWriter;
-import com.ur.polyscope.viewfacade.installation.InstallationComponentProvider;
 import com.ur.swing.dialog.ErrorDialogCreator;
 import com.ur.util.event.EventManager;
+
+import gui.main.URGUI;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,6 +39,8 @@ import java.io.StringReader;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -44,10 +55,14 @@ import javax.swing.SwingUtilities;
 public class RobotInstallationSite {
 
     private static final String COMPONENT_LINE = "#component ";
+    private static final String DEFAULT_INSTALLATION = "default";
+    private static final String REFUSED_DEFAULT_INSTALLATION_ENDING = ".problem";
 
-    // The sets are fetched on first use, so that their members may themselves depend on this site.
-    private final Provider<Set<InstallationComponentProvider>> componentProviders;
+    // New installations and the sets are fetched on use, so that the sets' members may themselves
+    // depend on this site.
+    private final Provider<Installation> installations;
     private final Provider<Set<InstallationComponentConversionStrategy>> conversionStrategies;
+    private final Provider<Set<PostCreateInstallation>> postCreateInstallations;
     private final Provider<Set<PostSetInstallation>> postSetInstallations;
     private final Provider<Set<SetInstallationValidator>> validators;
     private final ErrorDialogCreator dialogCreator;
@@ -56,15 +71,17 @@ public class RobotInstallationSite {
     private volatile Installation installation;
 
     @Inject
-    public RobotInstallationSite(Provider<Set<InstallationComponentProvider>> componentProviders,
+    public RobotInstallationSite(Provider<Installation> installations,
                                  Provider<Set<InstallationComponentConversionStrategy>> conversionStrategies,
+                                 Provider<Set<PostCreateInstallation>> postCreateInstallations,
                                  Provider<Set<PostSetInstallation>> postSetInstallations,
                                  Provider<Set<SetInstallationValidator>> validators,
                                  ErrorDialogCreator dialogCreator,
                                  EventManager eventManager,
                                  InstallationLoadingContext loadingContext) {
-        this.componentProviders = componentProviders;
+        this.installations = installations;
         this.conversionStrategies = conversionStrategies;
+        this.postCreateInstallations = postCreateInstallations;
         this.postSetInstallations = postSetInstallations;
         this.validators = validators;
         this.dialogCreator = dialogCreator;
@@ -79,7 +96,10 @@ public class RobotInstallationSite {
     }
 
     public Installation createNewInstallation() {
-        Installation created = newInstallation();
+        Installation created = installations.get();
+        for (PostCreateInstallation postCreate : postCreateInstallations.get()) {
+            postCreate.postCreate(created);
+        }
         setInstallation(created);
         return created;
     }
@@ -108,9 +128,14 @@ public class RobotInstallationSite {
         return loadingContext.isLoading();
     }
 
+    /** Saves the current installation. */
     public void save(File file) throws IOException {
+        save(getInstallation(), file);
+    }
+
+    public void save(Installation toSave, File file) throws IOException {
         StringBuilder text = new StringBuilder();
-        for (Object component : getInstallation().getComponents()) {
+        for (Object component : toSave.getComponents()) {
             InstallationComponentConversionStrategy strategy = strategyForComponent(component);
             if (strategy == null) {
                 continue;
@@ -123,6 +148,7 @@ public class RobotInstallationSite {
             }
         }
         Files.writeString(file.toPath(), text, StandardCharsets.UTF_8);
+        toSave.setMetaData(new PersistanceMetaData(file));
         eventManager.fireEvent(InstallationStateListener.class, InstallationStateListener::installationSaved);
     }
 
@@ -141,7 +167,8 @@ public class RobotInstallationSite {
         fire(InstallationListener.EventType.PRE_LOAD_INSTALLATION);
         loadingContext.setLoading(true);
         try {
-            Installation loaded = newInstallation();
+            Installation loaded = installations.get();
+            loaded.setMetaData(new PersistanceMetaData(file));
             for (Map.Entry<String, StringBuilder> entry : parts.entrySet()) {
                 InstallationComponentConversionStrategy strategy = strategyForAlias(entry.getKey());
                 if (strategy == null) {
@@ -159,26 +186,29 @@ public class RobotInstallationSite {
         fire(InstallationListener.EventType.INSTALLATION_READY);
     }
 
-    /** Asks the validators; shows the first error and answers false. */
-    private boolean isValid(Installation candidate) {
+    /** Asks the validators in turn; false on the first ERROR (its message shown) or DECLINED. */
+    private boolean isValid(Installation candidate) throws IOException {
         for (SetInstallationValidator each : validators.get()) {
-            if (each.validate(candidate) == SetInstallationValidator.Validity.ERROR) {
+            SetInstallationValidator.Validity validity = each.validate(candidate);
+            if (validity == SetInstallationValidator.Validity.ERROR) {
+                keepRefusedDefaultInstallation(candidate);
                 dialogCreator.showErrorDialog(each.getErrorMessage(candidate), null);
+                return false;
+            }
+            if (validity == SetInstallationValidator.Validity.DECLINED) {
                 return false;
             }
         }
         return true;
     }
 
-    private Installation newInstallation() {
-        Installation created = new Installation();
-        for (InstallationComponentProvider provider : componentProviders.get()) {
-            Object component = provider.get();
-            if (component != null) {
-                created.setComponent(component);
-            }
+    private static void keepRefusedDefaultInstallation(Installation candidate) throws IOException {
+        PersistanceMetaData metaData = candidate.getMetaData(PersistanceMetaData.class);
+        if (!URGUI.isInitialized() && DEFAULT_INSTALLATION.equals(metaData.fileName())) {
+            Path file = metaData.file().toPath();
+            Files.copy(file, file.resolveSibling(file.getFileName() + REFUSED_DEFAULT_INSTALLATION_ENDING),
+                    StandardCopyOption.REPLACE_EXISTING);
         }
-        return created;
     }
 
     private InstallationComponentConversionStrategy strategyForComponent(Object component) {

@@ -1036,4 +1036,49 @@ public class SafetyTextResourceImpl implements SafetyTextResource {
     public String activeSafetyChecksumChanged() {
         return text("activeSafetyChecksumChanged");
     }
+
+    @Override
+    public String confirmConvertSafetyToG5Title() {
+        return text("confirmConvertSafetyToG5Title");
+    }
+
+    @Override
+    public String confirmConvertSafetyToG5Explanation() {
+        return text("confirmConvertSafetyToG5Explanation");
+    }
+
+    @Override
+    public String confirmConvertSafetyToG5Action() {
+        return text("confirmConvertSafetyToG5Action");
+    }
+
+    @Override
+    public String confirmConvertSafetyToG5Cancel() {
+        return text("confirmConvertSafetyToG5Cancel");
+    }
+
+    @Override
+    public String errorChecksumFailedWhenLoadingSafetySettingsTitle() {
+        return text("errorChecksumFailedWhenLoadingSafetySettingsTitle");
+    }
+
+    @Override
+    public String errorChecksumFailedWhenLoadingSafetySettingsExplanation() {
+        return text("errorChecksumFailedWhenLoadingSafetySettingsExplanation");
+    }
+
+    @Override
+    public String profisafeNoValidLicenseTitle() {
+        return text("profisafeNoValidLicenseTitle");
+    }
+
+    @Override
+    public String profisafeNoValidLicenseExplenation() {
+        return text("profisafeNoValidLicenseExplenation");
+    }
+
+    @Override
+    public String profisafeInDefaultInstallationNoValidLicenseExplenation(String fileName, String backupFileName) {
+        return text("profisafeInDefaultInstallationNoValidLicenseExplenation", fileName, backupFileName);
+    }
 }

@@ -7,6 +7,8 @@
  */
 package com.ur.polyscope.robot.configuration.joint;
 
+import com.ur.monitor.model.JointType;
+
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
@@ -38,6 +40,16 @@ public class JointConfigurationSettings {
     /** A new array each call. */
     public double[] getJointMaxLimit() {
         return filled(WHEN_NO_DEFAULT_INSTALLATION_FILE_JOINT_POSITION_LIMIT);
+    }
+
+    /** The lowest position the joint may be limited to, in rad. */
+    public double getMinimumJointLimit(JointType joint) {
+        return getJointMinLimit()[joint.getJointNumber()];
+    }
+
+    /** The highest position the joint may be limited to, in rad. */
+    public double getMaximumJointLimit(JointType joint) {
+        return getJointMaxLimit()[joint.getJointNumber()];
     }
 
     public boolean infiniteRevolutionsForWrist3() {

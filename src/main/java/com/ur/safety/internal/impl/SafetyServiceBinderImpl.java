@@ -6,6 +6,7 @@ import com.ur.injection.Builder;
 import com.ur.injection.ServicesBinder;
 import com.ur.polyscope.installation.InstallationComponentConversionStrategy;
 import com.ur.polyscope.installation.InstallationStateListener;
+import com.ur.polyscope.installation.domain.PostCreateInstallation;
 import com.ur.polyscope.installation.domain.PostSetInstallation;
 import com.ur.polyscope.installation.domain.SetInstallationValidator;
 import com.ur.polyscope.robot.configuration.joint.JointPositionRangeProvider;
@@ -16,6 +17,7 @@ import com.ur.polyscope.safety.checksum.ChecksumService;
 import com.ur.polyscope.safety.threepositiondevice.ThreePositionConfiguration;
 import com.ur.polyscope.viewfacade.installation.InstallationComponentProvider;
 import com.ur.polyscope.viewfacade.lang.ShowIcon;
+import com.ur.polyscope.viewfacade.safety.InitializeRobotListener;
 import com.ur.polyscope.viewfacade.safety.SafeHomeConfigurationFacade;
 import com.ur.polyscope.viewfacade.safety.SafetyLimitsProvider;
 import com.ur.polyscope.viewfacade.safety.SafetyOperationalModeIndicator;
@@ -79,8 +81,15 @@ import com.ur.safety.impl.SafetySettingsLookupServiceImpl;
 import com.ur.safety.impl.SafetySetupProviderImpl;
 import com.ur.safety.impl.SafetyShowIconImpl;
 import com.ur.safety.impl.SafetyTextResourceImpl;
+import com.ur.safety.installation.CreateDefaultSafetyOnInitializeRobotListener;
+import com.ur.safety.installation.FinalizeCreationOfSafety;
+import com.ur.safety.installation.JointPositionRobotCompatibilityValidator;
 import com.ur.safety.installation.NotifySafetyListenersOnPostSetInstallation;
 import com.ur.safety.installation.SafetySetupConverter;
+import com.ur.safety.installation.UpgradeChainOnSetInstallationValidator;
+import com.ur.safety.installation.UpgradeStrategy;
+import com.ur.safety.installation.impl.UpgradeTo3_2Strategy;
+import com.ur.safety.installation.impl.UpgradeToG5Strategy;
 import com.ur.safety.io.IOConfigurationToHtmlRendererImpl;
 import com.ur.safety.io.IOContribution;
 import com.ur.safety.io.SafetyIOConfiguration;
@@ -98,7 +107,9 @@ import com.ur.safety.misc.TeachPendantServiceImpl;
 import com.ur.safety.misc.infrastructure.ErrorCodeMessageListenerImpl;
 import com.ur.safety.misc.infrastructure.ErrorCodeRobotMessageListener.ErrorCodeMessageListenerFacade;
 import com.ur.safety.misc.infrastructure.ErrorCodeRobotMessageListener;
+import com.ur.safety.profisafe.ProfinetUIStateOnLoadInstallation;
 import com.ur.safety.profisafe.ProfisafeContribution;
+import com.ur.safety.profisafe.ProfisafeInstallationValidator;
 import com.ur.safety.safehome.SafeHomeContribution;
 import com.ur.safety.safehome.SafeHomePanel;
 import com.ur.safety.safehome.SafeHomePresenter;
@@ -183,6 +194,7 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		binder.bindProvider(TypeLiteral.get(SafetySetup.class), SafetySetupProviderImpl.class);
 
 		binder.bindToExtensionPoint(SafetySetupContribution.class, VersionContribution.class);
+		binder.bindToExtensionPoint(SafetySetupConverter.class, VersionContribution.class);
 		binder.bindToExtensionPoint(SafetySetupContribution.class, SafetyMiscContribution.class);
 		binder.bindToExtensionPoint(SafetySetupContribution.class, ThreePositionEnablingContribution.class);
 		binder.bindToExtensionPoint(SafetySetupContribution.class, SafetyLimitsContribution.class);
@@ -191,7 +203,6 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		binder.bindToExtensionPoint(SafetySetupConverter.class, BoundariesPersistence.createG5Persistence());
 		binder.bindToExtensionPoint(SafetySetupContribution.class, WorkpieceContribution.class);
 		binder.bindToExtensionPoint(SafetySetupConverter.class, WorkpieceContribution.class);
-		binder.bindToExtensionPoint(SetInstallationValidator.class, WorkpieceInstallationValidator.class);
 		binder.bindToExtensionPoint(SafetySetupContribution.class, IOContribution.class);
 		binder.bindToExtensionPoint(SafetySetupContribution.class, SafeHomeContribution.class);
 		binder.bindToExtensionPoint(SafetySetupContribution.class, ProfisafeContribution.class);
@@ -236,7 +247,18 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 
 		binder.bindToExtensionPoint(InstallationComponentProvider.class, SafetySetupProvider.class);
 		binder.bindToExtensionPoint(InstallationComponentConversionStrategy.class, SafetySettingsConversionStrategy.class);
+		binder.bindToExtensionPoint(PostCreateInstallation.class, FinalizeCreationOfSafety.class);
 		binder.bindToExtensionPoint(PostSetInstallation.class, NotifySafetyListenersOnPostSetInstallation.class);
+		binder.bindToExtensionPoint(PostSetInstallation.class, ProfinetUIStateOnLoadInstallation.class);
+		// Asked in this order when a file loads: the checksum and the upgrades first, so that the
+		// other checks see the upgraded setup.
+		binder.bindToExtensionPoint(SetInstallationValidator.class, UpgradeChainOnSetInstallationValidator.class);
+		binder.bindToExtensionPoint(SetInstallationValidator.class, JointPositionRobotCompatibilityValidator.class);
+		binder.bindToExtensionPoint(SetInstallationValidator.class, WorkpieceInstallationValidator.class);
+		binder.bindToExtensionPoint(SetInstallationValidator.class, ProfisafeInstallationValidator.class);
+		binder.bindToExtensionPoint(UpgradeStrategy.class, UpgradeTo3_2Strategy.class);
+		binder.bindToExtensionPoint(UpgradeStrategy.class, UpgradeToG5Strategy.class);
+		binder.bindToExtensionPoint(InitializeRobotListener.class, CreateDefaultSafetyOnInitializeRobotListener.class);
 	}
 
 	/**
