@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.polyscope.safety.SafetySetup;
@@ -19,8 +18,6 @@ import com.ur.util.event.EventManager;
 import gui.main.URGUI;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +27,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * F1 to F3 through the program's start: a new installation, saving it, loading it back.
+ * F1 to F3 through the program's start: a new installation, saving it, loading it back (the file's
+ * crc and version, and the load's checks: InstallationLoadTest).
  */
 public class InstallationFileTest {
 
@@ -73,10 +71,6 @@ public class InstallationFileTest {
         saved.getComponent(SafetyLimitsComponent.class).getNormalLimits().getMaxJointSpeeds()[2] = 1.5;
         File file = folder.newFile("test.installation");
         site().save(file);
-
-        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        assertTrue(text, text.contains("[Safety Checksum]"));
-        assertTrue(text, text.contains("version = " + Settings.getLatestChecksumVersion()));
 
         List<SafetySetup> announced = new ArrayList<>();
         gui.getInjector().getInstance(EventManager.class).addStrongListener(SafetyChangeListener.class,

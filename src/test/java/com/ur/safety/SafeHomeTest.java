@@ -167,6 +167,7 @@ public class SafeHomeTest {
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         Files.write(file.toPath(), text.replace("version = 5.9", "version = 5.5").replace("safeHomeEnabled = 1\n", "")
                 .getBytes(StandardCharsets.UTF_8));
+        TestProgram.renewCrc(file);
         get(RobotInstallationSite.class).createNewInstallation();
         get(RobotInstallationSite.class).load(file);
         assertTrue(safeHome().isEnabled());

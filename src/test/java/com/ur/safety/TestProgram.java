@@ -2,7 +2,10 @@ package com.ur.safety;
 
 import com.google.inject.Key;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
+import com.ur.polyscope.persistence.Options;
+import com.ur.polyscope.persistence.PersistReader;
 import com.ur.polyscope.safety.SafetySetup;
+import com.ur.safety.impl.SafetySettingsConversionStrategy;
 import com.ur.safety.security.SafetyPasswordPanel;
 
 import gui.main.MainView;
@@ -11,10 +14,18 @@ import gui.main.URGUI;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -29,6 +40,9 @@ import javax.swing.SwingUtilities;
 final class TestProgram {
 
     static final String PASSWORD = "secret";
+
+    /** The line the host's dialogs log when "ur.dialogs.auto" answers them. */
+    private static final Pattern AUTO_ANSWERED = Pattern.compile("(?m)^Dialog answered \\w+ automatically: (.*)$");
 
     private static URGUI gui;
     private static JFrame frame;
@@ -60,6 +74,41 @@ final class TestProgram {
 
     static SafetySetup setup() throws Exception {
         return get(SafetySettingsLookupService.class).getSafetySetup();
+    }
+
+    /**
+     * Writes into a hand-edited installation file the crc that a file of that content carries: the
+     * program's checksum of the safety setup that the file describes, at the file's version.
+     */
+    static void renewCrc(File file) throws Exception {
+        String text = Files.readString(file.toPath(), StandardCharsets.UTF_8);
+        String part = "#component " + SafetySettingsConversionStrategy.SAFETY_SETTINGS + "\n";
+        int start = text.indexOf(part) + part.length();
+        int end = text.indexOf("#component ", start);
+        Options options = Options.load(new StringReader(text.substring(start, end < 0 ? text.length() : end)));
+        SafetySetup described = get(SafetySettingsConversionStrategy.class).unmarshal(new PersistReader(options));
+        String crc = get(SafetySettingsLookupService.class).generateChecksum(described);
+        Files.writeString(file.toPath(), text.replaceFirst("(?m)^crc = .*$", "crc = " + crc), StandardCharsets.UTF_8);
+    }
+
+    /** Runs the job and gives the titles of the dialogs answered automatically meanwhile, in order. */
+    static List<String> dialogsDuring(Callable<?> job) throws Exception {
+        PrintStream original = System.err;
+        ByteArrayOutputStream seen = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(seen, true, StandardCharsets.UTF_8));
+        try {
+            job.call();
+            SwingUtilities.invokeAndWait(() -> { });
+        } finally {
+            System.setErr(original);
+            original.print(seen.toString(StandardCharsets.UTF_8));
+        }
+        List<String> titles = new ArrayList<>();
+        Matcher matcher = AUTO_ANSWERED.matcher(seen.toString(StandardCharsets.UTF_8));
+        while (matcher.find()) {
+            titles.add(matcher.group(1));
+        }
+        return titles;
     }
 
     static synchronized JFrame window() throws Exception {

@@ -9,6 +9,7 @@ import static com.ur.safety.TestProgram.unlock;
 import static com.ur.safety.TestProgram.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -249,8 +250,11 @@ public class ThreePositionTest {
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         Files.write(file.toPath(), text.replace("useTP3PE = 1\nallowManualHighSpeed = 0\n", "useTP3PE = 1\nsafety001 = 0\n")
                 .getBytes(StandardCharsets.UTF_8));
+        TestProgram.renewCrc(file);
         get(RobotInstallationSite.class).createNewInstallation();
+        SafetySetup beforeLoad = setup();
         get(RobotInstallationSite.class).load(file);
+        assertNotSame(beforeLoad, setup());
         assertFalse(threePosition().isUseTp3pe());
         assertTrue(threePosition().isAllowManualHighSpeed());
     }

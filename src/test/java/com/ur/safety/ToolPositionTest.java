@@ -218,9 +218,14 @@ public class ToolPositionTest {
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         Files.write(file.toPath(), text.replaceAll("(?m)^toolSpheres = .*$",
                 "toolSpheres = [[0.0, 0.0, 0.01, 0.0, 2], [0.0, 0.0, 0.1, 0.05, 1], [0.0, 0.0, 0.2, 0.05, 1]]").getBytes(StandardCharsets.UTF_8));
+        TestProgram.renewCrc(file);
         SafetySetup current = setup();
-        get(RobotInstallationSite.class).load(file);
+        List<String> dialogs = TestProgram.dialogsDuring(() -> {
+            get(RobotInstallationSite.class).load(file);
+            return null;
+        });
         assertSame(current, setup());
+        assertEquals(List.of(get(SafetyTextResource.class).errorNoToolFlangeDefinedInInstallationTitle()), dialogs);
     }
 
     @Test
