@@ -19,6 +19,9 @@ public abstract class EndianConverter {
     /** Writes the short's 2 bytes in this converter's order. */
     public abstract void putUnsignedShort(ByteBuffer buffer, short value);
 
+    /** Reads the next 2 bytes from the stream as an unsigned short (0 to 65535) in this converter's order. */
+    public abstract int getUnsignedShort(DataInput in) throws IOException;
+
     /** Writes the float's 4 bytes in this converter's order. */
     public void convert(ByteBuffer buffer, float value) {
         buffer.putInt(convert(Float.floatToIntBits(value)));
@@ -50,6 +53,11 @@ public abstract class EndianConverter {
         @Override
         public void putUnsignedShort(ByteBuffer buffer, short value) {
             buffer.putShort(Short.reverseBytes(value));
+        }
+
+        @Override
+        public int getUnsignedShort(DataInput in) throws IOException {
+            return Short.toUnsignedInt(Short.reverseBytes(in.readShort()));
         }
     }
 }

@@ -47,6 +47,8 @@ public final class ViewImageResource {
     private static final Icon SAFETY_LIMIT_MODE_TRIGGER_REDUCED = new EmptyIcon(32, 32);
     private static final Icon OPERATIONAL_MODE_RUNNING = new EmptyIcon(24, 24);
     private static final Icon OPERATIONAL_MODE_PROGRAMMING = new EmptyIcon(24, 24);
+    private static final Icon MENU_EXPAND_BLACK = new EmptyIcon(16, 16);
+    private static final Icon MENU_COLLAPSE_BLACK = new EmptyIcon(16, 16);
     private static final Map<Icon, URL> RESOURCES = new HashMap<>();
 
     private ViewImageResource() {
@@ -131,6 +133,14 @@ public final class ViewImageResource {
 
     public static Icon formError() {
         return FORM_ERROR;
+    }
+
+    public static Icon menuExpandBlack() {
+        return MENU_EXPAND_BLACK;
+    }
+
+    public static Icon menuCollapseBlack() {
+        return MENU_COLLAPSE_BLACK;
     }
 
     public static Icon formWarning() {

@@ -28,6 +28,14 @@ public final class ValidationFactory {
         return between(() -> min, () -> max, message);
     }
 
+    /** min <= value <= max when inclusive, else min < value < max. */
+    public static ValidationStrategy getRangeValidator(double min, int max, boolean inclusive, String message) {
+        if (inclusive) {
+            return getRangeValidator(min, (double) max, message);
+        }
+        return strategy(value -> value > min && value < max, message);
+    }
+
     /**
      * min <= value <= max, with the bounds in SI units and the text in the converter's unit. The
      * bounds are widened by a little for the rounding in the conversion.

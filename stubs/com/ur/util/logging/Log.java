@@ -27,6 +27,10 @@ public final class Log {
         write("WARNING", message);
     }
 
+    public static void warning(String message, Throwable cause) {
+        write("WARNING", message + ": " + cause);
+    }
+
     public static void error(String message) {
         write("ERROR", message);
     }

@@ -427,4 +427,28 @@ public interface SafetyTextResource {
     String profisafeNoValidLicenseExplenation();
 
     String profisafeInDefaultInstallationNoValidLicenseExplenation(String fileName, String backupFileName);
+
+    String profisafe();
+
+    String profisafeEnable();
+
+    String profisafeSourceAddress();
+
+    String profisafeDestinationAddress();
+
+    String profisafeOperationalMode();
+
+    String profisafeLicenseWarning();
+
+    String profisafeOperationalModeWarning();
+
+    String configuration();
+
+    String valueOutOfRange(double min, String unit, int max);
+
+    String profisafeTaskCaption();
+
+    String profisafeTaskCouldNotStartCaption();
+
+    String profisafeTaskCouldNotStartDescription();
 }

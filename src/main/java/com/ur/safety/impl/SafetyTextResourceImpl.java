@@ -1081,4 +1081,64 @@ public class SafetyTextResourceImpl implements SafetyTextResource {
     public String profisafeInDefaultInstallationNoValidLicenseExplenation(String fileName, String backupFileName) {
         return text("profisafeInDefaultInstallationNoValidLicenseExplenation", fileName, backupFileName);
     }
+
+    @Override
+    public String profisafe() {
+        return text("profisafe");
+    }
+
+    @Override
+    public String profisafeEnable() {
+        return text("profisafeEnable");
+    }
+
+    @Override
+    public String profisafeSourceAddress() {
+        return text("profisafeSourceAddress");
+    }
+
+    @Override
+    public String profisafeDestinationAddress() {
+        return text("profisafeDestinationAddress");
+    }
+
+    @Override
+    public String profisafeOperationalMode() {
+        return text("profisafeOperationalMode");
+    }
+
+    @Override
+    public String profisafeLicenseWarning() {
+        return text("profisafeLicenseWarning");
+    }
+
+    @Override
+    public String profisafeOperationalModeWarning() {
+        return text("profisafeOperationalModeWarning");
+    }
+
+    @Override
+    public String configuration() {
+        return text("configuration");
+    }
+
+    @Override
+    public String valueOutOfRange(double min, String unit, int max) {
+        return text("valueOutOfRange", min, unit, max);
+    }
+
+    @Override
+    public String profisafeTaskCaption() {
+        return text("profisafeTaskCaption");
+    }
+
+    @Override
+    public String profisafeTaskCouldNotStartCaption() {
+        return text("profisafeTaskCouldNotStartCaption");
+    }
+
+    @Override
+    public String profisafeTaskCouldNotStartDescription() {
+        return text("profisafeTaskCouldNotStartDescription");
+    }
 }

@@ -32,6 +32,7 @@ import com.ur.safety.SafetySettingsLookupService;
 import com.ur.safety.SafetySetupProvider;
 import com.ur.safety.SafetySetupToHtmlContribution;
 import com.ur.safety.SafetyTextResource;
+import com.ur.safety.Settings;
 import com.ur.safety.boundaries.domain.BoundariesPersistence;
 import com.ur.safety.boundaries.domain.BoundariesToHtmlRenderer.BoundariesToHtmlRendererImpl;
 import com.ur.safety.boundaries.domain.BoundaryMessageParser;
@@ -107,9 +108,13 @@ import com.ur.safety.misc.TeachPendantServiceImpl;
 import com.ur.safety.misc.infrastructure.ErrorCodeMessageListenerImpl;
 import com.ur.safety.misc.infrastructure.ErrorCodeRobotMessageListener.ErrorCodeMessageListenerFacade;
 import com.ur.safety.misc.infrastructure.ErrorCodeRobotMessageListener;
+import com.ur.safety.profisafe.ProfinetMonitorCallback;
 import com.ur.safety.profisafe.ProfinetUIStateOnLoadInstallation;
 import com.ur.safety.profisafe.ProfisafeContribution;
 import com.ur.safety.profisafe.ProfisafeInstallationValidator;
+import com.ur.safety.profisafe.ProfisafeMenuExtension;
+import com.ur.safety.profisafe.ProfisafePanel;
+import com.ur.safety.profisafe.ProfisafeToHtmlRenderer;
 import com.ur.safety.safehome.SafeHomeContribution;
 import com.ur.safety.safehome.SafeHomePanel;
 import com.ur.safety.safehome.SafeHomePresenter;
@@ -189,6 +194,8 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		// One panel each: the card and the reload set hold the same one.
 		binder.bindSingleton(HardwarePanel.class, HardwarePanel.class);
 		binder.bindSingleton(SafeHomePanel.class, SafeHomePanel.class);
+		// One PROFIsafe panel: the card, the reload set and the PROFINET daemon task's callback.
+		binder.bindSingleton(ProfinetMonitorCallback.class, ProfisafePanel.class);
 
 		// Unscoped: every get() gives a new setup with default components.
 		binder.bindProvider(TypeLiteral.get(SafetySetup.class), SafetySetupProviderImpl.class);
@@ -219,6 +226,10 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		binder.bindToExtensionPoint(MenuExtension.class, ThreePositionEnablingMenuExtension.class);
 		binder.bindToExtensionPoint(MenuExtension.class, SafetyOperationalModeIndicatorImpl.class);
 		binder.bindToExtensionPoint(MenuExtension.class, SafetyButtonFactoryImpl.class);
+		// The PROFIsafe screen only where the settings allow it.
+		if (Settings.isProfisafeEnabled()) {
+			binder.bindToExtensionPoint(MenuExtension.class, ProfisafeMenuExtension.class);
+		}
 
 		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, GeneralLimitsHtmlRenderer.class);
 		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, JointLimitsToHtmlRenderer.class);
@@ -229,6 +240,7 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, MiscConfigurationToHtmlRenderer.class);
 		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, SafeHomeToHtmlRenderer.class);
 		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, ThreePositionEnablingToHtmlRenderer.class);
+		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, ProfisafeToHtmlRenderer.class);
 
 		binder.bindToExtensionPoint(ElementsVisualizer.class, BoundaryPlanesProximityVisualizer.class);
 		binder.bindToExtensionPoint(ElementsVisualizer.class, ToolOrientationBoundaryProximityVisualizer.class);
@@ -244,6 +256,7 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		binder.bindToExtensionPoint(ReloadOnSafetyLoaded.class, HardwarePanel.class);
 		binder.bindToExtensionPoint(ReloadOnSafetyLoaded.class, SafeHomePresenter.class);
 		binder.bindToExtensionPoint(ReloadOnSafetyLoaded.class, ThreePositionEnablingPanel.class);
+		binder.bindToExtensionPoint(ReloadOnSafetyLoaded.class, ProfisafePanel.class);
 
 		binder.bindToExtensionPoint(InstallationComponentProvider.class, SafetySetupProvider.class);
 		binder.bindToExtensionPoint(InstallationComponentConversionStrategy.class, SafetySettingsConversionStrategy.class);
