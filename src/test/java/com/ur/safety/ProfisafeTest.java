@@ -15,6 +15,8 @@ import static org.junit.Assert.assertTrue;
 import com.google.inject.Key;
 import com.google.inject.TypeLiteral;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
+import com.ur.polyscope.safety.SafetySettingsCaretaker;
+import com.ur.polyscope.safety.SafetySetup;
 import com.ur.polyscope.safety.checksum.ChecksumVersion;
 import com.ur.safety.profisafe.ProfisafeConfiguration;
 import com.ur.safety.profisafe.ProfisafeConfigurationParser;
@@ -28,6 +30,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Set;
 
 import javax.swing.AbstractButton;
@@ -108,6 +111,24 @@ public class ProfisafeTest {
             }
         }
         assertTrue(profisafePage, profisafePage.contains(">12<"));
+    }
+
+    @Test
+    public void aDaemonThatCannotStartShowsItsErrorAndPROFIsafeIsSwitchedOffAgain() throws Exception {
+        SafetySetup controllerSetup = get(SafetySetup.class);
+        controllerSetup.getComponent(ProfisafeConfiguration.class).setEnabled(true);
+        List<String> dialogs = TestProgram.dialogsDuring(() -> {
+            onEdt(() -> {
+                SafetySettingsCaretaker caretaker = get(SafetySettingsLookupService.class).getCaretaker();
+                caretaker.setSafetySetupFromController(controllerSetup);
+                caretaker.revertToControllerState();
+                return null;
+            });
+            Thread.sleep(2000);
+            return onEdt(() -> null);
+        });
+        assertTrue(dialogs.toString(), dialogs.contains(get(SafetyTextResource.class).profisafeTaskCouldNotStartCaption()));
+        assertFalse(profisafe().isEnabled());
     }
 
     private static boolean showsLabel(Container container, String text) {
