@@ -29,13 +29,6 @@ public class FeatureSettings {
         features.add(new Tool(TOOL_ID, "Tool"));
     }
 
-    /** Adds a taught point and gives it back. */
-    public PoseSpatialFeature addPoint(String name, Pose6d pose, Pose6d tcpOffset) {
-        PoseSpatialFeature feature = new Point(UUID.randomUUID(), name, pose, tcpOffset);
-        features.add(feature);
-        return feature;
-    }
-
     /** Adds a taught plane (its normal is the pose's z axis) and gives it back. */
     public PlaneSpatialFeature addPlane(String name, Pose6d pose, Pose6d tcpOffset) {
         PlaneSpatialFeature feature = new Plane(UUID.randomUUID(), name, pose, tcpOffset);
@@ -142,13 +135,6 @@ public class FeatureSettings {
         @Override
         public Pose6d getTcpOffset() {
             return tcpOffset;
-        }
-    }
-
-    private static final class Point extends Taught implements PoseSpatialFeature {
-
-        Point(UUID id, String name, Pose6d pose, Pose6d tcpOffset) {
-            super(id, name, pose, tcpOffset);
         }
     }
 

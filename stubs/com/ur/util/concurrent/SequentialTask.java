@@ -5,18 +5,12 @@ package com.ur.util.concurrent;
 public abstract class SequentialTask implements Runnable {
 
     private final String caption;
-    private final boolean cancellable;
 
     protected SequentialTask(String caption, boolean cancellable) {
         this.caption = caption;
-        this.cancellable = cancellable;
     }
 
     public String getCaption() {
         return caption;
-    }
-
-    public boolean isCancellable() {
-        return cancellable;
     }
 }

@@ -100,11 +100,6 @@ public class RobotCanvas3D {
         return component;
     }
 
-    /** The scene graph that the module's nodes are added to. */
-    public BranchGroup getScene() {
-        return scene;
-    }
-
     /** Adds the node to the scene; a node that is no detached BranchGroup goes in one first. */
     public void addNodeToScene(Node node) {
         BranchGroup group;
@@ -146,22 +141,9 @@ public class RobotCanvas3D {
         }
     }
 
-    /** The types of the host's own elements that are to be shown (they are not drawn here). */
-    public Set<VisualizerElementType> getShownElementTypes() {
-        synchronized (shownElementTypes) {
-            Set<VisualizerElementType> result = EnumSet.noneOf(VisualizerElementType.class);
-            result.addAll(shownElementTypes);
-            return result;
-        }
-    }
-
     /** The joint angles the robot is to be shown at (the arm is not drawn here). */
     public void setJointAngleVector(JointPositionVector jointAngles) {
         this.jointAngles = jointAngles;
-    }
-
-    public JointPositionVector getJointAngleVector() {
-        return jointAngles;
     }
 
     /** Adds a handler of the canvas's view; it gets the view's transform to steer. */
