@@ -2,6 +2,7 @@ package com.ur.safety;
 
 import static com.ur.safety.TestProgram.find;
 import static com.ur.safety.TestProgram.get;
+import static com.ur.safety.TestProgram.newInstallationLocked;
 import static com.ur.safety.TestProgram.onEdt;
 import static com.ur.safety.TestProgram.setup;
 import static com.ur.safety.TestProgram.window;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ur.polyscope.controllerinterface.RobotModeListener;
-import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.polyscope.safety.SafetySettingsCaretaker;
 import com.ur.polyscope.safety.SafetySetup;
 import com.ur.polyscope.safety.checksum.ChecksumService;
@@ -24,7 +24,6 @@ import com.ur.safety.checksum.ChecksumGenerator;
 import com.ur.safety.generallimits.core.SafetyLimitsComponent;
 import com.ur.safety.generallimits.domain.GeneralLimitsMode;
 import com.ur.safety.generallimits.service.GeneralLimitsService;
-import com.ur.safety.security.SafetyLock;
 import com.ur.swing.dialog.MultiPaneMessagePanelFactory;
 import com.ur.util.event.EventManager;
 import com.ur.view.constants.dev.RobotMode;
@@ -67,12 +66,7 @@ public class ChecksumTest {
 
     @Before
     public void newInstallationAndNoController() throws Exception {
-        window();
-        onEdt(() -> {
-            get(RobotInstallationSite.class).createNewInstallation();
-            get(SafetyLock.class).lockSafety();
-            return null;
-        });
+        newInstallationLocked();
         controller(null, RobotMode.NO_CONTROLLER);
     }
 

@@ -3,6 +3,7 @@ package com.ur.safety;
 import static com.ur.safety.TestProgram.click;
 import static com.ur.safety.TestProgram.find;
 import static com.ur.safety.TestProgram.get;
+import static com.ur.safety.TestProgram.newInstallationLocked;
 import static com.ur.safety.TestProgram.onEdt;
 import static com.ur.safety.TestProgram.setup;
 import static com.ur.safety.TestProgram.unlock;
@@ -24,7 +25,6 @@ import com.ur.safety.hardware.HardwarePanel;
 import com.ur.safety.misc.MiscSetupPanel;
 import com.ur.safety.misc.SafetyMiscConfigurationParser;
 import com.ur.safety.misc.core.SafetyMiscConfiguration;
-import com.ur.safety.security.SafetyLock;
 import com.ur.swing.ComboBox;
 import com.ur.view.constants.dev.TPType;
 import com.ur.view.constants.immi.ImmiType;
@@ -57,13 +57,8 @@ public class HardwareTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
-    public void newInstallationLocked() throws Exception {
-        window();
-        onEdt(() -> {
-            get(RobotInstallationSite.class).createNewInstallation();
-            get(SafetyLock.class).lockSafety();
-            return null;
-        });
+    public void startOnANewInstallationLocked() throws Exception {
+        newInstallationLocked();
     }
 
     private static SafetyMiscConfiguration misc() throws Exception {

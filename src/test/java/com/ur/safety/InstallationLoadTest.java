@@ -3,9 +3,8 @@ package com.ur.safety;
 import static com.ur.safety.TestProgram.click;
 import static com.ur.safety.TestProgram.dialogsDuring;
 import static com.ur.safety.TestProgram.get;
-import static com.ur.safety.TestProgram.onEdt;
+import static com.ur.safety.TestProgram.newInstallationLocked;
 import static com.ur.safety.TestProgram.setup;
-import static com.ur.safety.TestProgram.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -21,7 +20,6 @@ import com.ur.polyscope.safety.SafetySetup;
 import com.ur.polyscope.safety.checksum.VersionComponent;
 import com.ur.safety.generallimits.core.SafetyLimitsComponent;
 import com.ur.safety.profisafe.ProfisafeConfiguration;
-import com.ur.safety.security.SafetyLock;
 import com.ur.util.event.EventManager;
 import com.ur.util.event.Subscription;
 
@@ -51,17 +49,8 @@ public class InstallationLoadTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
-    public void newInstallationLocked() throws Exception {
-        window();
-        fresh();
-    }
-
-    private static void fresh() throws Exception {
-        onEdt(() -> {
-            get(RobotInstallationSite.class).createNewInstallation();
-            get(SafetyLock.class).lockSafety();
-            return null;
-        });
+    public void startOnANewInstallationLocked() throws Exception {
+        newInstallationLocked();
     }
 
     private static SafetyLimitsComponent limits() throws Exception {
@@ -80,7 +69,7 @@ public class InstallationLoadTest {
     private File savedThenNew() throws Exception {
         File file = folder.newFile();
         get(RobotInstallationSite.class).save(file);
-        fresh();
+        newInstallationLocked();
         return file;
     }
 
@@ -132,7 +121,7 @@ public class InstallationLoadTest {
         assertFalse(dialogs.contains(refused));
         assertEquals(Math.toRadians(363.4), limits().getNormalLimits().getMaxJointPosition(JointType.SHOULDER).getTotalAngle(), 1e-9);
 
-        fresh();
+        newInstallationLocked();
         limits().getReducedLimits().setMinJointPosition(JointType.ELBOW, new Revolution(Math.toRadians(-364)));
         File beyond = savedThenNew();
         SafetySetup current = setup();

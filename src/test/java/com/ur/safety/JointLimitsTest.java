@@ -4,18 +4,16 @@ import static com.ur.safety.TestProgram.click;
 import static com.ur.safety.TestProgram.enter;
 import static com.ur.safety.TestProgram.find;
 import static com.ur.safety.TestProgram.get;
-import static com.ur.safety.TestProgram.onEdt;
+import static com.ur.safety.TestProgram.newInstallationLocked;
 import static com.ur.safety.TestProgram.setup;
 import static com.ur.safety.TestProgram.unlock;
 import static com.ur.safety.TestProgram.window;
 import static org.junit.Assert.assertEquals;
 
 import com.ur.monitor.model.JointType;
-import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.safety.generallimits.core.SafetyLimits;
 import com.ur.safety.generallimits.core.SafetyLimitsComponent;
 import com.ur.safety.jointlimits.JointLimitsPanel;
-import com.ur.safety.security.SafetyLock;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,12 +25,7 @@ public class JointLimitsTest {
 
     @Before
     public void openJointLimitsUnlockedOnANewInstallation() throws Exception {
-        window();
-        onEdt(() -> {
-            get(RobotInstallationSite.class).createNewInstallation();
-            get(SafetyLock.class).lockSafety();
-            return null;
-        });
+        newInstallationLocked();
         click(get(com.ur.i18n.TextResource.class).safetyTabJointLimits());
         unlock(TestProgram.PASSWORD);
     }

@@ -4,6 +4,7 @@ import static com.ur.safety.TestProgram.click;
 import static com.ur.safety.TestProgram.enter;
 import static com.ur.safety.TestProgram.find;
 import static com.ur.safety.TestProgram.get;
+import static com.ur.safety.TestProgram.newInstallationLocked;
 import static com.ur.safety.TestProgram.onEdt;
 import static com.ur.safety.TestProgram.setup;
 import static com.ur.safety.TestProgram.unlock;
@@ -72,13 +73,8 @@ public class PlanesTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
-    public void newInstallationLocked() throws Exception {
-        window();
-        onEdt(() -> {
-            get(RobotInstallationSite.class).createNewInstallation();
-            get(SafetyLock.class).lockSafety();
-            return null;
-        });
+    public void startOnANewInstallationLocked() throws Exception {
+        newInstallationLocked();
     }
 
     private static void openPlanesUnlocked() throws Exception {

@@ -3,6 +3,7 @@ package com.ur.safety;
 import static com.ur.safety.TestProgram.click;
 import static com.ur.safety.TestProgram.find;
 import static com.ur.safety.TestProgram.get;
+import static com.ur.safety.TestProgram.newInstallationLocked;
 import static com.ur.safety.TestProgram.onEdt;
 import static com.ur.safety.TestProgram.setup;
 import static com.ur.safety.TestProgram.unlock;
@@ -21,7 +22,6 @@ import com.ur.polyscope.safety.checksum.ChecksumVersion;
 import com.ur.safety.profisafe.ProfisafeConfiguration;
 import com.ur.safety.profisafe.ProfisafeConfigurationParser;
 import com.ur.safety.profisafe.ProfisafePanel;
-import com.ur.safety.security.SafetyLock;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -50,13 +50,8 @@ public class ProfisafeTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
-    public void newInstallationLocked() throws Exception {
-        window();
-        onEdt(() -> {
-            get(RobotInstallationSite.class).createNewInstallation();
-            get(SafetyLock.class).lockSafety();
-            return null;
-        });
+    public void startOnANewInstallationLocked() throws Exception {
+        newInstallationLocked();
     }
 
     private static ProfisafeConfiguration profisafe() throws Exception {

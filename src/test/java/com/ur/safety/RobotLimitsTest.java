@@ -4,6 +4,7 @@ import static com.ur.safety.TestProgram.click;
 import static com.ur.safety.TestProgram.enter;
 import static com.ur.safety.TestProgram.find;
 import static com.ur.safety.TestProgram.get;
+import static com.ur.safety.TestProgram.newInstallationLocked;
 import static com.ur.safety.TestProgram.onEdt;
 import static com.ur.safety.TestProgram.setup;
 import static com.ur.safety.TestProgram.unlock;
@@ -21,7 +22,6 @@ import com.ur.safety.generallimits.infrastructure.GeneralLimitsMenuExtension;
 import com.ur.safety.generallimits.infrastructure.GeneralLimitsPanel;
 import com.ur.safety.generallimits.infrastructure.RobotLimitsPanel;
 import com.ur.safety.generallimits.service.GeneralLimitsService;
-import com.ur.safety.security.SafetyLock;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -37,12 +37,7 @@ public class RobotLimitsTest {
 
     @Before
     public void openRobotLimitsUnlockedOnANewInstallation() throws Exception {
-        window();
-        onEdt(() -> {
-            get(RobotInstallationSite.class).createNewInstallation();
-            get(SafetyLock.class).lockSafety();
-            return null;
-        });
+        newInstallationLocked();
         click(get(SafetyTextResource.class).safetyTabRobotLimits());
         unlock(TestProgram.PASSWORD);
     }

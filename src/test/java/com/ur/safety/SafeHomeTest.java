@@ -3,6 +3,7 @@ package com.ur.safety;
 import static com.ur.safety.TestProgram.click;
 import static com.ur.safety.TestProgram.find;
 import static com.ur.safety.TestProgram.get;
+import static com.ur.safety.TestProgram.newInstallationLocked;
 import static com.ur.safety.TestProgram.onEdt;
 import static com.ur.safety.TestProgram.setup;
 import static com.ur.safety.TestProgram.unlock;
@@ -25,7 +26,6 @@ import com.ur.safety.io.SafetyIOOutputFunction;
 import com.ur.safety.safehome.SafeHomeConfiguration;
 import com.ur.safety.safehome.SafeHomeConfigurationParser;
 import com.ur.safety.safehome.SafeHomePanel;
-import com.ur.safety.security.SafetyLock;
 import com.ur.util.event.EventManager;
 import com.ur.util.event.Subscription;
 import com.ur.view.polyscope.persistence.installation.safehome.SafeHomeSettings;
@@ -69,13 +69,8 @@ public class SafeHomeTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
-    public void newInstallationLocked() throws Exception {
-        window();
-        onEdt(() -> {
-            get(RobotInstallationSite.class).createNewInstallation();
-            get(SafetyLock.class).lockSafety();
-            return null;
-        });
+    public void startOnANewInstallationLocked() throws Exception {
+        newInstallationLocked();
     }
 
     private static SafeHomeConfiguration safeHome() throws Exception {

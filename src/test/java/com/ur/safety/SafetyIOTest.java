@@ -3,6 +3,7 @@ package com.ur.safety;
 import static com.ur.safety.TestProgram.click;
 import static com.ur.safety.TestProgram.find;
 import static com.ur.safety.TestProgram.get;
+import static com.ur.safety.TestProgram.newInstallationLocked;
 import static com.ur.safety.TestProgram.onEdt;
 import static com.ur.safety.TestProgram.setup;
 import static com.ur.safety.TestProgram.unlock;
@@ -34,7 +35,6 @@ import com.ur.safety.io.SafetyIOPanel;
 import com.ur.safety.misc.core.SafetyMiscConfiguration;
 import com.ur.safety.profisafe.ProfisafeConfiguration;
 import com.ur.safety.safehome.SafeHomeConfiguration;
-import com.ur.safety.security.SafetyLock;
 import com.ur.swing.ComboBox;
 import com.ur.view.constants.dev.TPType;
 
@@ -78,13 +78,8 @@ public class SafetyIOTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
-    public void newInstallationLocked() throws Exception {
-        window();
-        onEdt(() -> {
-            get(RobotInstallationSite.class).createNewInstallation();
-            get(SafetyLock.class).lockSafety();
-            return null;
-        });
+    public void startOnANewInstallationLocked() throws Exception {
+        newInstallationLocked();
     }
 
     /** Shows another screen and this one again, so it binds to the setup and the robot anew. */

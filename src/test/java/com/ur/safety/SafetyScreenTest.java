@@ -3,6 +3,7 @@ package com.ur.safety;
 import static com.ur.safety.TestProgram.click;
 import static com.ur.safety.TestProgram.find;
 import static com.ur.safety.TestProgram.get;
+import static com.ur.safety.TestProgram.newInstallationLocked;
 import static com.ur.safety.TestProgram.onEdt;
 import static com.ur.safety.TestProgram.setup;
 import static com.ur.safety.TestProgram.unlock;
@@ -12,7 +13,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.polyscope.safety.SafetySetup;
 import com.ur.safety.generallimits.infrastructure.GeneralLimitsPanel;
 import com.ur.safety.security.SafetyLock;
@@ -34,12 +34,7 @@ public class SafetyScreenTest {
 
     @Before
     public void openSafetyLockedOnANewInstallation() throws Exception {
-        window();
-        onEdt(() -> {
-            get(RobotInstallationSite.class).createNewInstallation();
-            get(SafetyLock.class).lockSafety();
-            return null;
-        });
+        newInstallationLocked();
         click(get(com.ur.i18n.TextResource.class).installationTabSafety());
     }
 

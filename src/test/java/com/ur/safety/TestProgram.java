@@ -6,6 +6,7 @@ import com.ur.polyscope.persistence.Options;
 import com.ur.polyscope.persistence.PersistReader;
 import com.ur.polyscope.safety.SafetySetup;
 import com.ur.safety.impl.SafetySettingsConversionStrategy;
+import com.ur.safety.security.SafetyLock;
 import com.ur.safety.security.SafetyPasswordPanel;
 
 import gui.main.MainView;
@@ -118,6 +119,16 @@ final class TestProgram {
             frame = onEdt(() -> view.open(started));
         }
         return frame;
+    }
+
+    /** The window is open, on a new installation, with safety locked: where each test starts. */
+    static void newInstallationLocked() throws Exception {
+        window();
+        onEdt(() -> {
+            get(RobotInstallationSite.class).createNewInstallation();
+            get(SafetyLock.class).lockSafety();
+            return null;
+        });
     }
 
     static <T> T onEdt(Callable<T> call) throws Exception {

@@ -3,6 +3,7 @@ package com.ur.safety;
 import static com.ur.safety.TestProgram.click;
 import static com.ur.safety.TestProgram.find;
 import static com.ur.safety.TestProgram.get;
+import static com.ur.safety.TestProgram.newInstallationLocked;
 import static com.ur.safety.TestProgram.onEdt;
 import static com.ur.safety.TestProgram.setup;
 import static com.ur.safety.TestProgram.unlock;
@@ -30,7 +31,6 @@ import com.ur.safety.io.SafetyIOConfiguration;
 import com.ur.safety.io.SafetyIOInputFunction;
 import com.ur.safety.misc.MiscSetupPanel;
 import com.ur.safety.misc.core.SafetyMiscConfiguration;
-import com.ur.safety.security.SafetyLock;
 import com.ur.safety.threepositionenabling.application.ThreePositionEnablingConfiguration;
 import com.ur.safety.threepositionenabling.application.ThreePositionEnablingConfigurationParser;
 import com.ur.util.event.EventManager;
@@ -77,10 +77,8 @@ public class ThreePositionTest {
 
     @Before
     public void newInstallationLockedAndNoOperationalMode() throws Exception {
-        window();
+        newInstallationLocked();
         onEdt(() -> {
-            get(RobotInstallationSite.class).createNewInstallation();
-            get(SafetyLock.class).lockSafety();
             // The controller goes away and the setup is sent again: no mode is monitored.
             get(EventManager.class).fireEvent(RobotModeListener.class, each -> each.modeChanged(RobotMode.RUNNING, RobotMode.DISCONNECTED));
             return null;

@@ -4,6 +4,7 @@ import static com.ur.safety.TestProgram.click;
 import static com.ur.safety.TestProgram.enter;
 import static com.ur.safety.TestProgram.find;
 import static com.ur.safety.TestProgram.get;
+import static com.ur.safety.TestProgram.newInstallationLocked;
 import static com.ur.safety.TestProgram.onEdt;
 import static com.ur.safety.TestProgram.setup;
 import static com.ur.safety.TestProgram.unlock;
@@ -31,7 +32,6 @@ import com.ur.polyscope.visualizer.geomfeature.FeaturesLookup;
 import com.ur.safety.boundaries.core.SafetyBoundaries;
 import com.ur.safety.boundaries.core.ToolOrientationLimit;
 import com.ur.safety.boundaries.infrastructure.BoundariesPanelImpl;
-import com.ur.safety.security.SafetyLock;
 import com.ur.safety.tolerances.SafetyComplianceTolerances;
 import com.ur.safety.toolorientation.externalapi.SphericalAngleCoordinates;
 import com.ur.safety.util.infrastructure.SelectTCP;
@@ -66,12 +66,7 @@ public class ToolDirectionTest {
 
     @Before
     public void openToolDirectionUnlockedOnANewInstallation() throws Exception {
-        window();
-        onEdt(() -> {
-            get(RobotInstallationSite.class).createNewInstallation();
-            get(SafetyLock.class).lockSafety();
-            return null;
-        });
+        newInstallationLocked();
         InstallationComponentLookup installation = get(InstallationComponentLookup.class);
         // A wall whose normal (its z axis) points along -Y, and a TCP tilted the same way.
         wall = installation.getComponent(FeatureSettings.class).addPlane("Wall",

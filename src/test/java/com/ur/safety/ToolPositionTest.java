@@ -4,6 +4,7 @@ import static com.ur.safety.TestProgram.click;
 import static com.ur.safety.TestProgram.enter;
 import static com.ur.safety.TestProgram.find;
 import static com.ur.safety.TestProgram.get;
+import static com.ur.safety.TestProgram.newInstallationLocked;
 import static com.ur.safety.TestProgram.onEdt;
 import static com.ur.safety.TestProgram.setup;
 import static com.ur.safety.TestProgram.unlock;
@@ -29,7 +30,6 @@ import com.ur.polyscope.safety.checksum.ChecksumVersion;
 import com.ur.polyscope.tcp.TCP;
 import com.ur.resources.ViewImageResource;
 import com.ur.safety.boundaries.infrastructure.BoundariesPanelImpl;
-import com.ur.safety.security.SafetyLock;
 import com.ur.safety.util.infrastructure.SelectTCP;
 import com.ur.safety.workpiece.core.SphericalUnitVector;
 import com.ur.safety.workpiece.core.Workpiece;
@@ -84,13 +84,8 @@ public class ToolPositionTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
-    public void newInstallationLocked() throws Exception {
-        window();
-        onEdt(() -> {
-            get(RobotInstallationSite.class).createNewInstallation();
-            get(SafetyLock.class).lockSafety();
-            return null;
-        });
+    public void startOnANewInstallationLocked() throws Exception {
+        newInstallationLocked();
     }
 
     /** Opens the screen afresh (so it reads the installation's TCPs) and unlocks it. */
