@@ -5,6 +5,8 @@
  * listeners hear of it while no default installation exists yet); the Installation area lists the Safety category (its
  * "InstallationMenuHeader" entry, then the "InstallationMenu" entries in their order) beside the
  * card area. Once the window is open the program counts as initialised (URGUI.isInitialized).
+ * Its switch support shows a card on top of the one shown now, and later switches back to that
+ * one (the position-verification screen after a protective stop uses it).
  */
 package gui.main;
 
@@ -17,11 +19,14 @@ import com.ur.swing.extensible.MenuExtension;
 import com.ur.swing.extensible.MenuExtension.MenuContribution;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.io.File;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Deque;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -42,6 +47,7 @@ public class MainView {
     private final FlipManager flipManager;
     private final RobotInstallationSite installationSite;
     private final RobotInitializationService robotInitializationService;
+    private final SwitchSupport switchSupport = new SwitchSupport();
     private JFrame frame;
 
     @Inject
@@ -50,6 +56,10 @@ public class MainView {
         this.flipManager = flipManager;
         this.installationSite = installationSite;
         this.robotInitializationService = robotInitializationService;
+    }
+
+    public SwitchSupport getSwitchSupport() {
+        return switchSupport;
     }
 
     public JFrame open(URGUI gui) {
@@ -147,6 +157,31 @@ public class MainView {
             }
         } catch (Exception e) {
             JOptionPane.showMessageDialog(frame, e.getMessage(), "Installation file", JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
+    /** Switches the card area to a card and back again; use it on the Swing thread. */
+    public class SwitchSupport {
+
+        private final Deque<Component> stackedCards = new ArrayDeque<>();
+
+        /** Remembers the card shown now (if any), then shows the card of that class. */
+        public void stackCurrentCardAndSwitchTo(Class<?> cardClass) {
+            for (Component each : flipManager.getCardArea().getComponents()) {
+                if (each.isVisible()) {
+                    stackedCards.push(each);
+                    break;
+                }
+            }
+            flipManager.show(cardClass);
+        }
+
+        /** Shows the card most recently remembered again, if there is one. */
+        public void switchBackToStackedCard() {
+            Component card = stackedCards.poll();
+            if (card != null) {
+                flipManager.show(card);
+            }
         }
     }
 }

@@ -5,15 +5,17 @@
  * Arguments: an optional installation file to load at start. Settings come from the folder named
  * by the system property "ur.settings.dir" (default: "settings" in the working directory).
  * isInitialized() tells whether the program's window is open (it is not while the installation
- * given at start loads).
+ * given at start loads). Once the bundles have loaded, the start opens the controller link (see
+ * ControllerInterface), which connects to the controller named by the system properties
+ * "ur.controller.host" and "ur.controller.port".
  */
 package gui.main;
 
 import com.google.inject.AbstractModule;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
-import com.google.inject.Singleton;
-import com.google.inject.TypeLiteral;
+import com.google.inject.Provides;
+import com.google.inject.multibindings.MapBinder;
 import com.google.inject.multibindings.Multibinder;
 import com.google.inject.name.Names;
 import com.ur.injection.Binder;
@@ -22,10 +24,16 @@ import com.ur.injection.ServicesBinder;
 import com.ur.lang.react.Broadcaster;
 import com.ur.lang.react.Recipe;
 import com.ur.lang.resources.LocaleProvider;
-import com.ur.monitor.ModelSource;
+import com.ur.log.logentry.robotmessage.RobotMessageConsumer;
+import com.ur.log.logentry.robotmessage.RobotMessagePreprocessor;
 import com.ur.monitor.Source;
 import com.ur.monitor.model.Masterboard;
+import com.ur.move.ControllerSocketSender;
 import com.ur.polyscope.controllerinterface.AdditionalInfo;
+import com.ur.polyscope.controllerinterface.ControllerInterface;
+import com.ur.polyscope.controllerinterface.MessageConsumer;
+import com.ur.polyscope.controllerinterface.RobotStatePackageConsumer;
+import com.ur.polyscope.initializerobot.veto.VetoListener;
 import com.ur.polyscope.installation.InstallationComponentConversionStrategy;
 import com.ur.polyscope.installation.domain.PostCreateInstallation;
 import com.ur.polyscope.installation.domain.PostSetInstallation;
@@ -33,6 +41,7 @@ import com.ur.polyscope.installation.domain.SetInstallationValidator;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.polyscope.viewfacade.installation.InstallationComponentProvider;
 import com.ur.polyscope.viewfacade.safety.InitializeRobotListener;
+import com.ur.polyscope.safety.checksum.CRCCheck;
 import com.ur.polyscope.safety.operationalmode.SafetyOperationalMode;
 import com.ur.polyscope.tcp.TCP;
 import com.ur.safety.internal.impl.Activator;
@@ -41,6 +50,7 @@ import com.ur.swing.ShowScreenActionImpl;
 import com.ur.swing.card.FlipManager;
 import com.ur.swing.g5.G5LookAndFeel;
 import com.ur.swing.extensible.MenuExtension;
+import com.ur.view.constants.comm.RobotMessageType;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -106,6 +116,7 @@ public class URGUI {
         }
         URGUI gui = new URGUI(injector, binder);
         SwingUtilities.invokeAndWait(gui::createCards);
+        injector.getInstance(ControllerInterface.class).start();
         return gui;
     }
 
@@ -143,28 +154,39 @@ public class URGUI {
                 Multibinder.newSetBinder(binder(), InitializeRobotListener.class);
                 bind(RenderingStrategy.class).annotatedWith(Names.named("tcp-renderer"))
                         .toInstance(value -> value instanceof TCP ? ((TCP) value).getName() : value == null ? "" : value.toString());
-                bind(new TypeLiteral<Recipe<Masterboard>>() {})
-                        .annotatedWith(MasterboardSource.class.getAnnotation(Source.class))
-                        .toProvider(MasterboardSource.class);
-                bind(new TypeLiteral<Recipe<AdditionalInfo>>() {})
-                        .annotatedWith(AdditionalInfoSource.class.getAnnotation(Source.class))
-                        .toProvider(AdditionalInfoSource.class);
                 // The operational mode the controller reports, for the module's mode service.
                 bind(Broadcaster.class).annotatedWith(SafetyOperationalMode.Qualifier.class).toInstance(new Broadcaster<SafetyOperationalMode>());
+                // What the controller link hands the controller's packages and messages to.
+                Multibinder.newSetBinder(binder(), MessageConsumer.class);
+                Multibinder.newSetBinder(binder(), RobotStatePackageConsumer.class);
+                Multibinder.newSetBinder(binder(), RobotMessagePreprocessor.class);
+                MapBinder.newMapBinder(binder(), RobotMessageType.class, RobotMessageConsumer.class);
+                requestStaticInjection(ControllerSocketSender.class);
+                // Keeps the vetoes that the module's listeners raise.
+                bind(VetoListener.ActiveVetoes.class).asEagerSingleton();
+            }
+
+            /** The masterboard updates from the controller; the controller link publishes them. */
+            @Provides
+            @Source(Masterboard.class)
+            Recipe<Masterboard> masterboard(ControllerInterface controllerInterface) {
+                return controllerInterface.getMasterboardUpdates();
+            }
+
+            /** The controller's additional information (the teach pendant fitted), from the controller link. */
+            @Provides
+            @Source(AdditionalInfo.class)
+            Recipe<AdditionalInfo> additionalInfo(ControllerInterface controllerInterface) {
+                return controllerInterface.getAdditionalInfoUpdates();
+            }
+
+            /** The checksum of the safety setup the controller runs, from the controller link. */
+            @Provides
+            @Source(CRCCheck.class)
+            Recipe<CRCCheck> crcCheck(ControllerInterface controllerInterface) {
+                return controllerInterface.getCRCCheckUpdates();
             }
         };
-    }
-
-    /** The masterboard updates from the controller; the robot link publishes into it. */
-    @Singleton
-    @Source(Masterboard.class)
-    static class MasterboardSource extends ModelSource<Masterboard> {
-    }
-
-    /** The controller's additional information (the teach pendant fitted); the robot link publishes into it. */
-    @Singleton
-    @Source(AdditionalInfo.class)
-    static class AdditionalInfoSource extends ModelSource<AdditionalInfo> {
     }
 
     static class InjectorBuilder implements Builder {

@@ -9,7 +9,10 @@ import com.google.inject.Key;
 import com.google.inject.Module;
 import com.google.inject.Scopes;
 import com.google.inject.TypeLiteral;
+import com.google.inject.multibindings.MapBinder;
 import com.google.inject.multibindings.Multibinder;
+import com.ur.log.logentry.robotmessage.RobotMessageConsumer;
+import com.ur.view.constants.comm.RobotMessageType;
 
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
@@ -42,6 +45,14 @@ public class Binder {
      */
     public <T> void bindToExtensionPoint(Class<T> point, T instance) {
         bindings.add(b -> Multibinder.newSetBinder(b, point).addBinding().toInstance(instance));
+    }
+
+    /**
+     * Binds the consumer that reads the controller's robot messages of a type (a map from type to
+     * consumer, which the controller link takes).
+     */
+    public void bindRobotMessageConsumer(RobotMessageType type, Class<? extends RobotMessageConsumer> consumer) {
+        bindings.add(b -> MapBinder.newMapBinder(b, RobotMessageType.class, RobotMessageConsumer.class).addBinding(type).to(consumer));
     }
 
     /**

@@ -3,6 +3,8 @@
  */
 package com.ur.swing;
 
+import java.lang.reflect.InvocationTargetException;
+
 import javax.swing.SwingUtilities;
 
 public final class SwingUtil {
@@ -13,5 +15,20 @@ public final class SwingUtil {
     /** Runs the job later on the Swing thread. */
     public static void invokeLater(Runnable job) {
         SwingUtilities.invokeLater(job);
+    }
+
+    /** Runs the job on the Swing thread and waits for it (at once when called on that thread). */
+    public static void invokeAndWait(Runnable job) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            job.run();
+            return;
+        }
+        try {
+            SwingUtilities.invokeAndWait(job);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (InvocationTargetException e) {
+            throw new RuntimeException(e.getCause());
+        }
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the host program's part: fonts relative to the look and feel's label font, in
- * another style or size.
+ * Stand-in for the host program's part: the look and feel's label font, and fonts relative to it
+ * in another style or size.
  */
 package com.ur.swing;
 
@@ -30,6 +30,11 @@ public class URFontFactory {
         Size(float scale) {
             this.scale = scale;
         }
+    }
+
+    /** The look and feel's label font. */
+    public Font getDefaultFont() {
+        return UIManager.getFont("Label.font");
     }
 
     public Font getRelativeFont(Style style) {

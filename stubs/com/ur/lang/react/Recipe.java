@@ -1,8 +1,9 @@
 /*
  * Stand-in for the host program's part: a small stream of values. Subscribers get each value on
  * the thread that publishes it, in subscription order; the stream also remembers its last value.
- * Values come in through a Broadcaster (or through map, distinctUntilChanged or executeOnUIThread
- * from another Recipe).
+ * Values come in through a Broadcaster (or through map, distinctUntilChanged, executeOnUIThread
+ * or executeOnIOThread from another Recipe). The program's IO thread is one daemon thread that
+ * runs such deliveries one after another, in the order the values came.
  */
 package com.ur.lang.react;
 
@@ -11,11 +12,19 @@ import com.ur.util.event.Subscription;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.inject.Provider;
 import javax.swing.SwingUtilities;
 
 public class Recipe<T> {
+
+    private static final ExecutorService IO_THREAD = Executors.newSingleThreadExecutor(job -> {
+        Thread thread = new Thread(job, "IO thread");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private final List<Consumer<T>> consumers = new CopyOnWriteArrayList<>();
     private volatile T last;
@@ -82,6 +91,18 @@ public class Recipe<T> {
             }
         });
         return onUIThread;
+    }
+
+    /** A Recipe of this one's values that gives them to its subscribers on the program's IO thread. */
+    public Recipe<T> executeOnIOThread() {
+        final Recipe<T> onIOThread = new Recipe<>();
+        subscribe(new Consumer<T>() {
+            @Override
+            public void accept(T value) {
+                IO_THREAD.execute(() -> onIOThread.publish(value));
+            }
+        });
+        return onIOThread;
     }
 
     /** Gives the last value published, or null before the first. */

@@ -11,6 +11,10 @@ public class JointPositionVector {
         this.positions = positions.clone();
     }
 
+    public double getJoint(JointType joint) {
+        return positions[joint.getJointNumber()];
+    }
+
     public double[] toArray() {
         return positions.clone();
     }

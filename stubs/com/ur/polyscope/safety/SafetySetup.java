@@ -9,6 +9,7 @@
 package com.ur.polyscope.safety;
 
 import com.ur.bean.PropertyChangeSite;
+import com.ur.polyscope.installation.InstallationComponent;
 import com.ur.polyscope.persistence.Options;
 import com.ur.polyscope.safety.checksum.ChecksumVersion;
 import com.ur.polyscope.safety.checksum.VersionComponent;
@@ -24,7 +25,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
-public class SafetySetup {
+public class SafetySetup implements InstallationComponent {
 
     private static final String CHECKSUM_SECTION = "Safety Checksum";
     private static final String VERSION_KEY = "version";
@@ -45,6 +46,13 @@ public class SafetySetup {
 
     public <T extends SafetySetupComponent> T getComponent(Class<T> type) {
         return (T) components.get(type);
+    }
+
+    /** Puts a component in place of the one of its type; a component without a type is not kept. */
+    public <T extends SafetySetupComponent> void setComponent(Class<T> type, T component) {
+        if (type != null) {
+            replaceComponent(type, component);
+        }
     }
 
     /** True while the robot runs in reduced mode; never here, as no robot is connected. */

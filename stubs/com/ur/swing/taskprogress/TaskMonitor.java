@@ -1,7 +1,8 @@
 // Stand-in for the host program's part: the task progress monitor. It runs tasks one after the
 // other on its own thread and, while one runs, shows a small window with the task's caption and a
 // running progress bar (not in a headless run). The window does not block the other windows, so
-// a dialog that the task opens can be answered.
+// a dialog that the task opens can be answered. A task started by caption alone shows its window
+// until it is stopped.
 package com.ur.swing.taskprogress;
 
 import com.ur.util.concurrent.SequentialTask;
@@ -10,6 +11,7 @@ import com.ur.util.logging.Log;
 import java.awt.GraphicsEnvironment;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -53,6 +55,27 @@ public class TaskMonitor {
                 });
             }
         });
+    }
+
+    /** Shows the task's progress until it is stopped; the future completes at the stop. */
+    public Future<?> start(String caption) {
+        CompletableFuture<JDialog> task = new CompletableFuture<>();
+        JDialog[] progress = new JDialog[1];
+        SwingUtilities.invokeLater(() -> {
+            if (!task.isDone()) {
+                progress[0] = showProgress(caption);
+            }
+        });
+        task.whenComplete((result, failure) -> SwingUtilities.invokeLater(() -> {
+            if (progress[0] != null) {
+                progress[0].dispose();
+            }
+        }));
+        return task;
+    }
+
+    public void stop(Future<?> task) {
+        ((CompletableFuture<?>) task).complete(null);
     }
 
     /** Blocks until the task has run. */

@@ -8,6 +8,10 @@ import com.ur.view.Settings;
 
 public final class Log {
 
+    public enum Level {
+        TRACE, DEBUG, INFO, WARNING, ERROR
+    }
+
     private Log() {
     }
 
@@ -23,6 +27,10 @@ public final class Log {
         }
     }
 
+    public static void info(String message) {
+        write("INFO", message);
+    }
+
     public static void warning(String message) {
         write("WARNING", message);
     }
@@ -33,6 +41,15 @@ public final class Log {
 
     public static void error(String message) {
         write("ERROR", message);
+    }
+
+    public static void error(String message, Throwable cause) {
+        write("ERROR", message + ": " + cause);
+    }
+
+    /** Trace and debug lines are written only in development mode. */
+    public static boolean canLog(Level level) {
+        return level.compareTo(Level.INFO) >= 0 || Settings.isRunningInDevelopmentMode();
     }
 
     private static void write(String level, String message) {

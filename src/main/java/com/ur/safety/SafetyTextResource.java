@@ -1,5 +1,6 @@
 package com.ur.safety;
 
+import com.ur.monitor.model.JointType;
 import com.ur.safety.toolorientation.externalapi.SphericalAngleCoordinates;
 
 /**
@@ -451,4 +452,28 @@ public interface SafetyTextResource {
     String profisafeTaskCouldNotStartCaption();
 
     String profisafeTaskCouldNotStartDescription();
+
+    String confirmChangesToTheSettingsTitle();
+
+    String confirmChangesToTheSettingsAction();
+
+    String confirmChangesToTheSettingsCancel();
+
+    String applyingSafetySettingsToController();
+
+    String moveRobotOutOfRestrictionZone();
+
+    String joint(JointType joint);
+
+    String targetViolatesSafetyBoundary();
+
+    String targetCloseToSafetyBoundary();
+
+    String targetViolatesJointMinimumLimit(String jointName, double distance, String unit);
+
+    String targetViolatesJointMaximumLimit(String jointName, double distance, String unit);
+
+    String targetCloseToJointMinimumLimit(String jointName, double distance, String unit);
+
+    String targetCloseToJointMaximumLimit(String jointName, double distance, String unit);
 }

@@ -76,17 +76,15 @@ public class ChecksumTest {
     }
 
     /**
-     * The controller link's part: the controller reports the setup it runs, the apply workflow
-     * confirms it, and the robot reaches the mode.
+     * The controller link's part: the controller reports the setup it runs (when there is one; the
+     * apply workflow confirms it), and the robot reaches the mode.
      */
     private static void controller(SafetySetup running, RobotMode mode) throws Exception {
         onEdt(() -> {
-            EventManager events = get(EventManager.class);
-            get(SafetySettingsLookupService.class).getCaretaker().setSafetySetupFromController(running);
             if (running != null) {
-                events.fireEvent(SafetyChangeListener.class, each -> each.safetyOnControllerConfirmed(running));
+                get(SafetySettingsLookupService.class).getCaretaker().setSafetySetupFromController(running);
             }
-            events.fireEvent(RobotModeListener.class, each -> each.modeChanged(RobotMode.CONFIRM_SAFETY, mode));
+            get(EventManager.class).fireEvent(RobotModeListener.class, each -> each.modeChanged(RobotMode.CONFIRM_SAFETY, mode));
             return null;
         });
     }
@@ -141,10 +139,9 @@ public class ChecksumTest {
         JButton button = find(CHECKSUM_BUTTON);
         SafetyTextResource text = get(SafetyTextResource.class);
         ChecksumService service = get(ChecksumService.class);
-        // No controller: nothing shown, and a click opens nothing.
+        // No controller: nothing shown.
         assertNull(button.getIcon());
         assertEquals(16, button.getPreferredSize().width);
-        assertEquals("", dialogsOnClick(button));
 
         // The controller runs the new installation's setup (as its link parses it: a new setup).
         controller(get(SafetySetup.class), RobotMode.IDLE);

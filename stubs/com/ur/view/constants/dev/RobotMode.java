@@ -2,7 +2,7 @@
  * Stand-in for the host program's part: the robot's modes, as the controller link reports them
  * (NO_CONTROLLER and DISCONNECTED when there is no controller to report one). The ids follow the
  * order below, from -2 for NO_CONTROLLER: CONFIRM_SAFETY is 0 and every later mode has a higher
- * id.
+ * id. byId is the inverse of getId; the controller sends a robot mode as one byte holding its id.
  */
 package com.ur.view.constants.dev;
 
@@ -20,5 +20,14 @@ public enum RobotMode {
 
     public int getId() {
         return ordinal() - 2;
+    }
+
+    public static RobotMode byId(int id) {
+        for (RobotMode mode : values()) {
+            if (mode.getId() == id) {
+                return mode;
+            }
+        }
+        throw new IllegalArgumentException("No robot mode with id " + id);
     }
 }

@@ -1,5 +1,6 @@
 package com.ur.safety.impl;
 
+import com.ur.polyscope.controllerinterface.ControllerInterface;
 import com.ur.polyscope.persistence.Options;
 import com.ur.polyscope.safety.SafetySettingsCaretaker;
 import com.ur.polyscope.safety.SafetySetup;
@@ -25,16 +26,19 @@ public class SafetySettingsCaretakerImpl implements SafetySettingsCaretaker {
     private final Provider<SafetySettingsLookupService> lookupService;
     private final Provider<SafetyCaretakerDialogs> dialogs;
     private final EventManager eventManager;
+    private final ControllerInterface controllerInterface;
 
     private SafetySetup controllerSafetySetup;
 
     @Inject
     public SafetySettingsCaretakerImpl(Provider<SafetySettingsLookupService> lookupService,
                                        Provider<SafetyCaretakerDialogs> dialogs,
-                                       EventManager eventManager) {
+                                       EventManager eventManager,
+                                       ControllerInterface controllerInterface) {
         this.lookupService = lookupService;
         this.dialogs = dialogs;
         this.eventManager = eventManager;
+        this.controllerInterface = controllerInterface;
     }
 
     Optional<SafetySetup> getControllerSafetySetup() {
@@ -48,7 +52,7 @@ public class SafetySettingsCaretakerImpl implements SafetySettingsCaretaker {
 
     /**
      * Asks the user first as the caller says: OR_CANCEL gives up on cancel, OR_REVERT reverts on
-     * cancel. Then the installation's setup is requested to be applied.
+     * cancel. Then the installation's setup is requested to be applied and sent to the controller.
      */
     @Override
     public boolean applyChangesToController(AskUserToApply askUser, boolean reportErrors) {
@@ -68,7 +72,10 @@ public class SafetySettingsCaretakerImpl implements SafetySettingsCaretaker {
                 break;
         }
         final SafetySetup safetySetup = lookupService.get().getSafetySetup();
+        // Sent after the listeners have heard of the request, so that they are ready for the
+        // controller's answer however fast it comes.
         eventManager.fireEvent(SafetyChangeListener.class, listener -> listener.safetyRequestedToBeApplied(safetySetup));
+        controllerInterface.sendSafetySetup(safetySetup.writeAsString());
         return true;
     }
 
@@ -115,6 +122,7 @@ public class SafetySettingsCaretakerImpl implements SafetySettingsCaretaker {
     public void resetControllerWithSafetySetup(SafetySetup safetySetup) {
         if (safetySetup != null) {
             eventManager.fireEvent(SafetyChangeListener.class, listener -> listener.safetyRequestedToBeApplied(safetySetup));
+            controllerInterface.sendSafetySetup(safetySetup.writeAsString());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ur.safety.impl;
 
 import com.ur.lang.resources.LocaleProvider;
+import com.ur.monitor.model.JointType;
 import com.ur.safety.SafetyLimitMode;
 import com.ur.safety.SafetyTextResource;
 import com.ur.safety.toolorientation.externalapi.SphericalAngleCoordinates;
@@ -1140,5 +1141,65 @@ public class SafetyTextResourceImpl implements SafetyTextResource {
     @Override
     public String profisafeTaskCouldNotStartDescription() {
         return text("profisafeTaskCouldNotStartDescription");
+    }
+
+    @Override
+    public String confirmChangesToTheSettingsTitle() {
+        return text("confirmChangesToTheSettingsTitle");
+    }
+
+    @Override
+    public String confirmChangesToTheSettingsAction() {
+        return text("confirmChangesToTheSettingsAction");
+    }
+
+    @Override
+    public String confirmChangesToTheSettingsCancel() {
+        return text("confirmChangesToTheSettingsCancel");
+    }
+
+    @Override
+    public String applyingSafetySettingsToController() {
+        return text("applyingSafetySettingsToController");
+    }
+
+    @Override
+    public String moveRobotOutOfRestrictionZone() {
+        return text("moveRobotOutOfRestrictionZone");
+    }
+
+    @Override
+    public String joint(JointType joint) {
+        return text("joint." + joint.name());
+    }
+
+    @Override
+    public String targetViolatesSafetyBoundary() {
+        return text("targetViolatesSafetyBoundary");
+    }
+
+    @Override
+    public String targetCloseToSafetyBoundary() {
+        return text("targetCloseToSafetyBoundary");
+    }
+
+    @Override
+    public String targetViolatesJointMinimumLimit(String jointName, double distance, String unit) {
+        return text("targetViolatesJointMinimumLimit", jointName, distance, unit);
+    }
+
+    @Override
+    public String targetViolatesJointMaximumLimit(String jointName, double distance, String unit) {
+        return text("targetViolatesJointMaximumLimit", jointName, distance, unit);
+    }
+
+    @Override
+    public String targetCloseToJointMinimumLimit(String jointName, double distance, String unit) {
+        return text("targetCloseToJointMinimumLimit", jointName, distance, unit);
+    }
+
+    @Override
+    public String targetCloseToJointMaximumLimit(String jointName, double distance, String unit) {
+        return text("targetCloseToJointMaximumLimit", jointName, distance, unit);
     }
 }

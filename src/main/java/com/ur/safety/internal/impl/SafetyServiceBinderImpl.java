@@ -4,6 +4,13 @@ import com.google.inject.TypeLiteral;
 import com.ur.injection.Binder;
 import com.ur.injection.Builder;
 import com.ur.injection.ServicesBinder;
+import com.ur.lang.react.Recipe;
+import com.ur.log.logentry.robotmessage.RobotMessageListener;
+import com.ur.log.logentry.robotmessage.RobotMessagePreprocessor;
+import com.ur.move.JointPositionMessageProvider;
+import com.ur.move.MoveTabPointStrategy;
+import com.ur.polyscope.controllerinterface.MessageConsumer;
+import com.ur.polyscope.controllerinterface.RobotStatePackageConsumer;
 import com.ur.polyscope.installation.InstallationComponentConversionStrategy;
 import com.ur.polyscope.installation.InstallationStateListener;
 import com.ur.polyscope.installation.domain.PostCreateInstallation;
@@ -18,16 +25,22 @@ import com.ur.polyscope.safety.threepositiondevice.ThreePositionConfiguration;
 import com.ur.polyscope.viewfacade.installation.InstallationComponentProvider;
 import com.ur.polyscope.viewfacade.lang.ShowIcon;
 import com.ur.polyscope.viewfacade.safety.InitializeRobotListener;
+import com.ur.polyscope.viewfacade.safety.InstallationTabSafetyFacade;
 import com.ur.polyscope.viewfacade.safety.SafeHomeConfigurationFacade;
 import com.ur.polyscope.viewfacade.safety.SafetyLimitsProvider;
 import com.ur.polyscope.viewfacade.safety.SafetyOperationalModeIndicator;
 import com.ur.polyscope.viewfacade.safety.SafetyOperationalModeService;
+import com.ur.polyscope.viewfacade.safety.SafetySettingsComparator;
+import com.ur.polyscope.viewfacade.security.PrivilegeChangeNotifier;
 import com.ur.polyscope.visualizer.element.VisualizerElement;
 import com.ur.polyscope.visualizer.panel.ElementsVisualizer;
+import com.ur.safety.ControllerSocketSender;
 import com.ur.safety.Safety;
 import com.ur.safety.SafetyActionFactory;
 import com.ur.safety.SafetyChangeListener;
 import com.ur.safety.SafetyMenuHeaderMenuExtension;
+import com.ur.safety.SafetyMessageProvider;
+import com.ur.safety.SafetySettingsComparatorImpl;
 import com.ur.safety.SafetySettingsLookupService;
 import com.ur.safety.SafetySetupProvider;
 import com.ur.safety.SafetySetupToHtmlContribution;
@@ -54,7 +67,15 @@ import com.ur.safety.boundaries.infrastructure.ToolDirectionProximityVisualizer;
 import com.ur.safety.boundaries.infrastructure.ToolOrientationBoundaryProximityVisualizer;
 import com.ur.safety.checksum.ChecksumServiceImpl;
 import com.ur.safety.checksum.InstallationSavedChecksumHandler;
+import com.ur.safety.checksum.SafetyChecksumMenuContribution;
 import com.ur.safety.checksum.VersionContribution;
+import com.ur.safety.controllerinterface.ParsersProviderImpl;
+import com.ur.safety.controllerinterface.SafetyComplianceTolerancesMessageConsumer;
+import com.ur.safety.controllerinterface.SafetyConfigurationParsers;
+import com.ur.safety.controllerinterface.SafetyRequestFromController;
+import com.ur.safety.controllerinterface.SafetySetupBroadcastMessageConsumer;
+import com.ur.safety.controllerinterface.SafetyVersionMessageConsumer;
+import com.ur.safety.controllerinterface.impl.SafetyRequestFromControllerImpl;
 import com.ur.safety.generallimits.domain.GeneralLimitsPersistence;
 import com.ur.safety.generallimits.domain.GeneralLimitsPersistenceImpl;
 import com.ur.safety.generallimits.domain.ModeLimitsParser;
@@ -82,6 +103,7 @@ import com.ur.safety.impl.SafetySettingsLookupServiceImpl;
 import com.ur.safety.impl.SafetySetupProviderImpl;
 import com.ur.safety.impl.SafetyShowIconImpl;
 import com.ur.safety.impl.SafetyTextResourceImpl;
+import com.ur.safety.impl.SynchronizeWithSafetyOperationalMode;
 import com.ur.safety.installation.CreateDefaultSafetyOnInitializeRobotListener;
 import com.ur.safety.installation.FinalizeCreationOfSafety;
 import com.ur.safety.installation.JointPositionRobotCompatibilityValidator;
@@ -108,6 +130,14 @@ import com.ur.safety.misc.TeachPendantServiceImpl;
 import com.ur.safety.misc.infrastructure.ErrorCodeMessageListenerImpl;
 import com.ur.safety.misc.infrastructure.ErrorCodeRobotMessageListener.ErrorCodeMessageListenerFacade;
 import com.ur.safety.misc.infrastructure.ErrorCodeRobotMessageListener;
+import com.ur.safety.monitor.ErrorReporterMessagePreprocessor;
+import com.ur.safety.monitor.InformOnSafetyMessageSent.SafetyStopMessageListenerFacade;
+import com.ur.safety.monitor.InformOnSafetyMessageSent;
+import com.ur.safety.monitor.InstallationTabSafetyFacadeImpl;
+import com.ur.safety.monitor.MonitorSafetySetupApplicationWorkflow;
+import com.ur.safety.monitor.PowerOffOnEditSafetyLockListener;
+import com.ur.safety.monitor.SafetyStopMessageListenerFacadeImplementation;
+import com.ur.safety.monitor.ValidateChecksumFromController;
 import com.ur.safety.profisafe.ProfinetMonitorCallback;
 import com.ur.safety.profisafe.ProfinetUIStateOnLoadInstallation;
 import com.ur.safety.profisafe.ProfisafeContribution;
@@ -115,13 +145,20 @@ import com.ur.safety.profisafe.ProfisafeInstallationValidator;
 import com.ur.safety.profisafe.ProfisafeMenuExtension;
 import com.ur.safety.profisafe.ProfisafePanel;
 import com.ur.safety.profisafe.ProfisafeToHtmlRenderer;
+import com.ur.safety.recovery.RecoveryMoveTabStrategy;
 import com.ur.safety.safehome.SafeHomeContribution;
 import com.ur.safety.safehome.SafeHomePanel;
 import com.ur.safety.safehome.SafeHomePresenter;
 import com.ur.safety.safehome.SafeHomeSafetyMenuExtension;
 import com.ur.safety.safehome.SafeHomeToHtmlRenderer;
+import com.ur.safety.security.NotifyPrivilegesOfLockStateChange;
+import com.ur.safety.security.SafetyLock;
 import com.ur.safety.security.SafetyLockPreAction;
 import com.ur.safety.security.SafetyLockPreActionImpl;
+import com.ur.safety.security.SynchronizeOperationalModeWithController;
+import com.ur.safety.stream.InternalData;
+import com.ur.safety.stream.InternalDataModelSource;
+import com.ur.safety.stream.InternalDataPackageConsumer;
 import com.ur.safety.threepositionenabling.ThreePositionConfigurationImpl;
 import com.ur.safety.threepositionenabling.application.SafetyOperationalModeServiceImpl;
 import com.ur.safety.threepositionenabling.application.SyncThreePositionWithMiscSafety;
@@ -131,6 +168,7 @@ import com.ur.safety.threepositionenabling.client.SafetyOperationalModeIndicator
 import com.ur.safety.threepositionenabling.client.ThreePositionEnablingMenuExtension;
 import com.ur.safety.threepositionenabling.client.ThreePositionEnablingPanel;
 import com.ur.safety.threepositionenabling.client.ThreePositionEnablingToHtmlRenderer;
+import com.ur.safety.tolerances.SetControllerStateOnSafetyTolerancesReceived;
 import com.ur.safety.toolorientation.domain.ToolOrientationToHtmlRenderer;
 import com.ur.safety.toolorientation.externalapi.ToolOrientationBinder;
 import com.ur.safety.toolorientation.externalapi.ToolOrientationInputBinderImpl;
@@ -148,6 +186,7 @@ import com.ur.safety.workpiece.externalapi.WorkpiecePresenter;
 import com.ur.safety.workpiece.infrastructure.ToolSphereProximityVisualizer;
 import com.ur.swing.extensible.MenuExtension;
 import com.ur.util.event.EventManager;
+import com.ur.view.constants.comm.RobotMessageType;
 
 /**
  * Binds the safety module's services, its setup contributions and its parts of the installation.
@@ -189,6 +228,12 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		binder.bind(ErrorCodeMessageListenerFacade.class, ErrorCodeMessageListenerImpl.class);
 		binder.bind(ChecksumService.class, ChecksumServiceImpl.class);
 		binder.bind(SafetyActionFactory.class, SafetyButtonFactoryImpl.class);
+		binder.bind(SafetyRequestFromController.class, SafetyRequestFromControllerImpl.class);
+		binder.bind(InstallationTabSafetyFacade.class, InstallationTabSafetyFacadeImpl.class);
+		binder.bind(SafetySettingsComparator.class, SafetySettingsComparatorImpl.class);
+		binder.bind(JointPositionMessageProvider.class, SafetyMessageProvider.class);
+		// One facade: it follows the apply and confirm events from its own subscription.
+		binder.bindSingleton(SafetyStopMessageListenerFacade.class, SafetyStopMessageListenerFacadeImplementation.class);
 		// One indicator, shown in the menu bar and handed out as the host's indicator.
 		binder.bindSingleton(SafetyOperationalModeIndicator.class, SafetyOperationalModeIndicatorImpl.class);
 		// One panel each: the card and the reload set hold the same one.
@@ -199,6 +244,17 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 
 		// Unscoped: every get() gives a new setup with default components.
 		binder.bindProvider(TypeLiteral.get(SafetySetup.class), SafetySetupProviderImpl.class);
+		// Unscoped: every controller setup is read by new parsers, which keep what they read.
+		binder.bindProvider(TypeLiteral.get(SafetyConfigurationParsers.class), ParsersProviderImpl.class);
+		// The one source that the internal-data package consumer emits into.
+		binder.bindProvider(new TypeLiteral<Recipe<InternalData>>() {}, InternalDataModelSource.class);
+		binder.requestStaticInjection(ControllerSocketSender.class);
+
+		binder.bindToExtensionPoint(MessageConsumer.class, SafetySetupBroadcastMessageConsumer.class);
+		binder.bindToExtensionPoint(MessageConsumer.class, SafetyComplianceTolerancesMessageConsumer.class);
+		binder.bindToExtensionPoint(RobotStatePackageConsumer.class, InternalDataPackageConsumer.class);
+		binder.bindRobotMessageConsumer(RobotMessageType.SAFETY_CONTROL_BOARD_VERSION, SafetyVersionMessageConsumer.class);
+		binder.bindToExtensionPoint(RobotMessagePreprocessor.class, ErrorReporterMessagePreprocessor.class);
 
 		binder.bindToExtensionPoint(SafetySetupContribution.class, VersionContribution.class);
 		binder.bindToExtensionPoint(SafetySetupConverter.class, VersionContribution.class);
@@ -226,6 +282,7 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		binder.bindToExtensionPoint(MenuExtension.class, ThreePositionEnablingMenuExtension.class);
 		binder.bindToExtensionPoint(MenuExtension.class, SafetyOperationalModeIndicatorImpl.class);
 		binder.bindToExtensionPoint(MenuExtension.class, SafetyButtonFactoryImpl.class);
+		binder.bindToExtensionPoint(MenuExtension.class, SafetyChecksumMenuContribution.class);
 		// The PROFIsafe screen only where the settings allow it.
 		if (Settings.isProfisafeEnabled()) {
 			binder.bindToExtensionPoint(MenuExtension.class, ProfisafeMenuExtension.class);
@@ -247,6 +304,7 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		binder.bindToExtensionPoint(ElementsVisualizer.class, ToolDirectionProximityVisualizer.class);
 		binder.bindToExtensionPoint(VisualizerElement.class, ElbowSphereProximityVisualizer.class);
 		binder.bindToExtensionPoint(ElementsVisualizer.class, ToolSphereProximityVisualizer.class);
+		binder.bindToExtensionPoint(MoveTabPointStrategy.class, RecoveryMoveTabStrategy.class);
 
 		binder.bindToExtensionPoint(ReloadOnSafetyLoaded.class, GeneralLimitsPresenter.class);
 		binder.bindToExtensionPoint(ReloadOnSafetyLoaded.class, BoundariesPresenter.class);
@@ -287,5 +345,14 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		builder.get(EventManager.class).addStrongListener(InstallationStateListener.class, builder.get(InstallationSavedChecksumHandler.class));
 		// The operational-mode service follows applied setups, but does not register itself.
 		builder.get(EventManager.class).addStrongListener(SafetyChangeListener.class, builder.get(SafetyOperationalModeServiceImpl.class));
+		builder.get(SetControllerStateOnSafetyTolerancesReceived.class);
+		builder.get(PowerOffOnEditSafetyLockListener.class);
+		builder.get(SynchronizeWithSafetyOperationalMode.class);
+		builder.get(SynchronizeOperationalModeWithController.class);
+		builder.get(SafetyLock.class).addSafetyLockListener(new NotifyPrivilegesOfLockStateChange(builder.get(PrivilegeChangeNotifier.class)));
+		// The apply workflow and the checksum watchdog follow safety changes, but do not register themselves.
+		builder.get(EventManager.class).addStrongListener(SafetyChangeListener.class, builder.get(MonitorSafetySetupApplicationWorkflow.class));
+		builder.get(EventManager.class).addStrongListener(SafetyChangeListener.class, builder.get(ValidateChecksumFromController.class));
+		builder.get(EventManager.class).addStrongListener(RobotMessageListener.class, builder.get(InformOnSafetyMessageSent.class));
 	}
 }

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the host program's part: what the Move screen asks for a warning to show while the
+ * user jogs the robot toward a target: the target's joint positions and tool pose in, the warning
+ * text out ("" when there is nothing to warn about).
+ */
+package com.ur.move;
+
+import com.ur.monitor.model.JointPositionVector;
+import com.ur.monitor.model.Pose6d;
+
+public interface JointPositionMessageProvider {
+
+    String getWarningMessage(JointPositionVector jointPositions, Pose6d toolPose);
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the host program's part: a strategy of the Move screen for one state of the robot.
+ * The screen takes the strategy whose useStrategy accepts its search key (for instance the safety
+ * mode), calls onEnter when it starts using it and onExit when it stops, passes it each new robot
+ * state, and shows its visual component in the 3D view when it has one.
+ */
+package com.ur.move;
+
+import com.ur.monitor.RobotState;
+import com.ur.monitor.model.JointPositionVector;
+import com.ur.polyscope.visualizer.j3dcomponents.J3DComponent;
+
+public interface MoveTabPointStrategy {
+
+    boolean useStrategy(Object searchKey);
+
+    void setPosition(Object searchKey, RobotState robotState);
+
+    void onEnter(Object searchKey, JointPaintStrategy paintJointsStrategy, MoveTabPanel moveToolBar);
+
+    void onExit();
+
+    /** The position to show as a shadow robot, or null for none. */
+    JointPositionVector getShadowJPV(Object searchKey);
+
+    boolean hasVisualComponent();
+
+    J3DComponent getComponent();
+}
