@@ -48,9 +48,12 @@ public class SafetySetup implements InstallationComponent {
         return (T) components.get(type);
     }
 
-    /** Puts a component in place of the one of its type; a component without a type is not kept. */
+    /**
+     * Puts a component in place of the one of its type. Without a type or a component (a section
+     * that the controller's setup does not carry) the setup keeps what it has.
+     */
     public <T extends SafetySetupComponent> void setComponent(Class<T> type, T component) {
-        if (type != null) {
+        if (type != null && component != null) {
             replaceComponent(type, component);
         }
     }

@@ -19,12 +19,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.io.StringReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -59,6 +62,13 @@ final class TestProgram {
             Files.write(settings.resolve("safety.properties"), "toolSafetyInput = true".getBytes(StandardCharsets.UTF_8));
             System.setProperty("ur.settings.dir", settings.toString());
             System.setProperty("ur.dialogs.auto", "ok");
+            // The link and the scripts reach only the test's controller (TestController), which
+            // listens on these ports while a test connects it.
+            try (ServerSocket link = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+                    ServerSocket scripts = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                System.setProperty(TestController.PORT, Integer.toString(link.getLocalPort()));
+                System.setProperty(TestController.SCRIPT_PORT, Integer.toString(scripts.getLocalPort()));
+            }
             gui = URGUI.start();
             get(RobotInstallationSite.class).createNewInstallation();
         }
@@ -110,6 +120,41 @@ final class TestProgram {
             titles.add(matcher.group(1));
         }
         return titles;
+    }
+
+    interface Job {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the job and waits up to 10 s for a dialog of that title to be answered automatically,
+     * also when another thread opens it; whether it was.
+     */
+    static boolean dialogAnswered(String title, Job job) throws Exception {
+        return dialogAnswered(title, TimeUnit.SECONDS.toMillis(10), job);
+    }
+
+    static boolean dialogAnswered(String title, long waitMillis, Job job) throws Exception {
+        PrintStream original = System.err;
+        ByteArrayOutputStream seen = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(seen, true, StandardCharsets.UTF_8));
+        try {
+            job.run();
+            long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(waitMillis);
+            do {
+                Matcher matcher = AUTO_ANSWERED.matcher(seen.toString(StandardCharsets.UTF_8));
+                while (matcher.find()) {
+                    if (matcher.group(1).equals(title)) {
+                        return true;
+                    }
+                }
+                Thread.sleep(10);
+            } while (System.nanoTime() < end);
+            return false;
+        } finally {
+            System.setErr(original);
+            original.print(seen.toString(StandardCharsets.UTF_8));
+        }
     }
 
     static synchronized JFrame window() throws Exception {

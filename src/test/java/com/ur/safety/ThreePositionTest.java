@@ -212,13 +212,14 @@ public class ThreePositionTest {
         fire(each -> each.safetyOnControllerConfirmed(confirmed));
         assertEquals(SafetyOperationalMode.AUTOMATIC, service.getSafetyOperationalMode());
 
+        String scriptPort = System.getProperty(TestController.SCRIPT_PORT);
         try (ServerSocket controller = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
-            System.setProperty("ur.controller.scriptPort", Integer.toString(controller.getLocalPort()));
+            System.setProperty(TestController.SCRIPT_PORT, Integer.toString(controller.getLocalPort()));
             try {
                 service.setSafetyOperationalMode(SafetyOperationalMode.MANUAL);
                 service.setSafetyOperationalMode(SafetyOperationalMode.AUTOMATIC);
             } finally {
-                System.clearProperty("ur.controller.scriptPort");
+                System.setProperty(TestController.SCRIPT_PORT, scriptPort);
             }
             assertEquals("set operational mode programming", receivedLine(controller));
             assertEquals("set operational mode running", receivedLine(controller));

@@ -1,6 +1,7 @@
 // Stand-in for the host program's part: the safety setup component that carries the setup's
 // checksum version, the checksum (CRC) loaded with it from the installation file, and whether the
-// user has verified the setup. Version and verified changes are announced as property changes.
+// user has verified the setup. Version changes are announced as property changes; verified is a
+// mark on the setup, not a part of it, so it is neither announced nor compared.
 package com.ur.polyscope.safety.checksum;
 
 import com.ur.polyscope.persistence.Options;
@@ -56,9 +57,7 @@ public class VersionComponent implements SafetySetupComponent {
     }
 
     public void setVerified(boolean verified) {
-        boolean old = this.verified;
         this.verified = verified;
-        changeSupport.firePropertyChange("verified", old, verified);
     }
 
     /** Reads the "verified" flag of the "SafetySetup" section; false when it is not there. */
@@ -86,11 +85,11 @@ public class VersionComponent implements SafetySetupComponent {
             return false;
         }
         VersionComponent other = (VersionComponent) obj;
-        return checksumVersion == other.checksumVersion && verified == other.verified;
+        return checksumVersion == other.checksumVersion;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(checksumVersion, verified);
+        return Objects.hash(checksumVersion);
     }
 }

@@ -1,0 +1,431 @@
+package com.ur.safety;
+
+import static com.ur.safety.TestController.COMMAND;
+import static com.ur.safety.TestController.SAFETY_SETUP;
+import static com.ur.safety.TestController.SYNC_REQUEST;
+import static com.ur.safety.TestProgram.click;
+import static com.ur.safety.TestProgram.enter;
+import static com.ur.safety.TestProgram.find;
+import static com.ur.safety.TestProgram.get;
+import static com.ur.safety.TestProgram.newInstallationLocked;
+import static com.ur.safety.TestProgram.onEdt;
+import static com.ur.safety.TestProgram.setup;
+import static com.ur.safety.TestProgram.unlock;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.google.inject.Key;
+import com.google.inject.TypeLiteral;
+import com.ur.log.logentry.robotmessage.RobotMessageListener;
+import com.ur.monitor.model.JointPositionVector;
+import com.ur.monitor.model.JointType;
+import com.ur.monitor.model.Pose6d;
+import com.ur.monitor.requirements.PlayProgramRequirement;
+import com.ur.move.JointPositionMessageProvider;
+import com.ur.move.MoveTabPanel;
+import com.ur.move.MoveTabPointStrategy;
+import com.ur.polyscope.flightrecorder.FlightRecorderTriggerType;
+import com.ur.polyscope.initializerobot.veto.VetoListener;
+import com.ur.polyscope.safety.SafetySetup;
+import com.ur.polyscope.safety.checksum.VersionComponent;
+import com.ur.polyscope.safety.version.SafetyControlBoardVersionSite;
+import com.ur.polyscope.security.OperationalModeSource;
+import com.ur.polyscope.security.UserAccessControl;
+import com.ur.safety.checksum.ChecksumGenerator;
+import com.ur.safety.checksum.SafetyChecksumMenuContribution;
+import com.ur.safety.generallimits.core.SafetyLimitsComponent;
+import com.ur.safety.generallimits.infrastructure.GeneralLimitsPanel;
+import com.ur.safety.generallimits.infrastructure.RobotLimitsPanel;
+import com.ur.safety.hardware.TeachPendantChangedListener;
+import com.ur.safety.io.AbstractSafetyIOConfiguration.IOPair;
+import com.ur.safety.io.SafetyIOConfiguration;
+import com.ur.safety.io.SafetyIOInputFunction;
+import com.ur.safety.monitor.PowerOffOnEditSafetyLockListener;
+import com.ur.safety.recovery.RecoverTooltip;
+import com.ur.safety.security.SafetyLock;
+import com.ur.safety.stream.InternalDataModelSource;
+import com.ur.safety.tolerances.SafetyComplianceTolerances;
+import com.ur.swing.units.Units;
+import com.ur.util.event.EventManager;
+import com.ur.util.event.Subscription;
+import com.ur.view.constants.dev.OperationalMode;
+import com.ur.view.constants.dev.RobotMode;
+import com.ur.view.constants.dev.SafetyMode;
+import com.ur.view.constants.dev.TPType;
+
+import gui.debug.FlightReportAttachmentService;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * K1, K2 and K4 to K9: what the controller and the program tell each other over the link, from
+ * the program's start, with the test playing the controller.
+ */
+public class ControllerTest {
+
+    private static final String CONFIRM = "confirm_safety_setup";
+
+    @Before
+    public void newInstallationLockedWithoutController() throws Exception {
+        newInstallationLocked();
+    }
+
+    private static SafetySettingsLookupService lookup() throws Exception {
+        return get(SafetySettingsLookupService.class);
+    }
+
+    private static SafetyTextResource text() throws Exception {
+        return get(SafetyTextResource.class);
+    }
+
+    /** From the window: unlock, a custom normal power limit, Apply. */
+    static void applyNormalPower(String watts) throws Exception {
+        click(text().safetyTabRobotLimits());
+        unlock(TestProgram.PASSWORD);
+        click(((AbstractButton) find(RobotLimitsPanel.CUSTOM_SETTINGS_RADIO_BUTTON)).getText());
+        enter(find(GeneralLimitsPanel.POWER_NORMAL_MODE), watts);
+        click(text().applySettings());
+    }
+
+    /** The controller reports a setup with that normal power limit, and the program confirms it. */
+    static void runs(TestController controller, float normalPower) throws Exception {
+        TestController.Setup setup = new TestController.Setup();
+        setup.normalPower = normalPower;
+        controller.message(1, setup.bytes());
+        assertEquals(CONFIRM, controller.received(COMMAND));
+    }
+
+    @Test
+    public void applySendsTheSetupTheReportedOneIsConfirmedAndSavedAndRepeatedWrongChecksumsRaiseAFault() throws Exception {
+        File saved = new File(System.getProperty("ur.settings.dir"), "default.installation");
+        try (TestController controller = TestController.connect()) {
+            applyNormalPower("250");
+            assertEquals(setup().writeAsString(), controller.received(SAFETY_SETUP));
+
+            saved.delete();
+            TestController.Setup reported = new TestController.Setup();
+            reported.normalPower = 250;
+            List<String> dialogs = TestProgram.dialogsDuring(() -> {
+                controller.message(1, reported.bytes());
+                return null;
+            });
+            assertEquals(List.of(text().confirmChangesToTheSettingsTitle()), dialogs);
+            assertEquals(CONFIRM, controller.received(COMMAND));
+            assertTrue(saved.exists());
+
+            long wrong = Long.parseLong(lookup().generateChecksum(setup())) + 1;
+            controller.state(TestController.internalData(RobotMode.IDLE));
+            for (int i = 0; i < 3; i++) {
+                controller.state(TestController.crc(wrong));
+            }
+            controller.receivedNothing();
+            controller.state(TestController.crc(wrong));
+            assertEquals("fault SAFETY_MISMATCH", controller.received(COMMAND));
+            // The installation was saved as confirmed.
+            assertTrue(setup().getComponent(VersionComponent.class).isVerified());
+        }
+    }
+
+    @Test
+    public void cancelledConfirmationSendsThePreviousSetupAgainAndItsReturnIsConfirmedWithoutAsking() throws Exception {
+        try (TestController controller = TestController.connect()) {
+            runs(controller, 300);
+            SafetySetup previous = lookup().getControllerSafetySetup().get();
+            applyNormalPower("250");
+            controller.received(SAFETY_SETUP);
+
+            TestController.Setup changed = new TestController.Setup();
+            changed.normalPower = 250;
+            System.setProperty("ur.dialogs.auto", "cancel");
+            try {
+                controller.message(1, changed.bytes());
+            } finally {
+                System.setProperty("ur.dialogs.auto", "ok");
+            }
+            assertEquals(previous.writeAsString(), controller.received(SAFETY_SETUP));
+
+            List<String> dialogs = TestProgram.dialogsDuring(() -> {
+                controller.message(1, new TestController.Setup().bytes());
+                return null;
+            });
+            assertEquals(List.of(), dialogs);
+            assertEquals(CONFIRM, controller.received(COMMAND));
+        }
+    }
+
+    @Test
+    public void reportedSetupIsTheControllersAndOutOfStepWithTheInstallationUntilRevertedToIt() throws Exception {
+        try (TestController controller = TestController.connect()) {
+            runs(controller, 123);
+            SafetyLimitsComponent running = lookup().getControllerComponent(SafetyLimitsComponent.class).get();
+            assertEquals(123, running.getNormalLimits().getMaxPower(), 1e-6);
+            assertTrue(lookup().getCaretaker().hasSafetySetupBeenAltered());
+
+            onEdt(() -> {
+                lookup().getCaretaker().revertToControllerState();
+                return null;
+            });
+            assertEquals(123, setup().getComponent(SafetyLimitsComponent.class).getNormalLimits().getMaxPower(), 1e-6);
+            assertFalse(lookup().getCaretaker().hasSafetySetupBeenAltered());
+        }
+    }
+
+    @Test
+    public void atConfirmSafetyTheMenuBarAsksForTheControllersSetupAndShowsItsChecksumOnceConfirmed() throws Exception {
+        SafetyChecksumMenuContribution label = get(SafetyChecksumMenuContribution.class);
+        String none = label.getText();
+        try (TestController controller = TestController.connect()) {
+            controller.state(TestController.robotMode(RobotMode.CONFIRM_SAFETY, false));
+            assertEquals("request_safety_setup()", controller.received(SYNC_REQUEST));
+            TestController.Setup running = new TestController.Setup();
+            running.normalPower = 123;
+            controller.syncResponse(running.bytes());
+            assertEquals(CONFIRM, controller.received(COMMAND));
+            controller.sync();
+
+            SafetySetup confirmed = lookup().getControllerSafetySetup().get();
+            assertEquals(123, confirmed.getComponent(SafetyLimitsComponent.class).getNormalLimits().getMaxPower(), 1e-6);
+            String checksum = get(ChecksumGenerator.class).generateCheckSumHTML(confirmed);
+            assertTrue(label.getText(), label.getText().contains(checksum));
+            assertNotEquals(none, label.getText());
+        }
+        assertEquals(none, label.getText());
+    }
+
+    @Test
+    public void tolerancesMessageFillsTheSharedTolerancesAndSetsTheControllerStatePausingARunningProgram() throws Exception {
+        SafetyComplianceTolerances tolerances = lookup().getSafetyComplianceTolerances();
+        SafetyComplianceTolerances defaults = new SafetyComplianceTolerances();
+        try (TestController controller = TestController.connect()) {
+            double[] values = new double[19];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = (i + 1) / 100.0;
+            }
+            controller.message(2, doubles(values));
+            assertEquals(0.01, tolerances.getSpeedTolerance(), 1e-12);
+            assertEquals(0.04, tolerances.getMomentumTolerance(), 1e-12);
+            assertEquals(0.05, tolerances.getJointSpeedTolerance()[0], 1e-12);
+            assertEquals(0.16, tolerances.getJointPositionTolerance()[5], 1e-12);
+            assertEquals(0.19, tolerances.getTriggerToolPositionTolerance(), 1e-12);
+            assertEquals("set_real_robot", controller.received(COMMAND));
+            String state = controller.script();
+            assertTrue(state, state.matches("(?s)sec set_controller_state\\(\\):\n.*end"));
+
+            controller.state(TestController.robotMode(RobotMode.RUNNING, true));
+            controller.message(2, tolerancesOf(defaults));
+            assertEquals("pause program", controller.script());
+            assertEquals("set_real_robot", controller.received(COMMAND));
+            assertTrue(controller.script().startsWith("sec set_controller_state():"));
+            assertEquals(defaults.getSpeedTolerance(), tolerances.getSpeedTolerance(), 1e-12);
+        }
+    }
+
+    private static byte[] tolerancesOf(SafetyComplianceTolerances t) {
+        double[] values = new double[19];
+        values[0] = t.getSpeedTolerance();
+        values[1] = t.getForceTolerance();
+        values[2] = t.getPowerTolerance();
+        values[3] = t.getMomentumTolerance();
+        System.arraycopy(t.getJointSpeedTolerance(), 0, values, 4, 6);
+        System.arraycopy(t.getJointPositionTolerance(), 0, values, 10, 6);
+        values[16] = t.getToolOrientationTolerance();
+        values[17] = t.getToolPositionTolerance();
+        values[18] = t.getTriggerToolPositionTolerance();
+        return doubles(values);
+    }
+
+    private static byte[] doubles(double[] values) {
+        ByteBuffer data = ByteBuffer.allocate(8 * values.length);
+        for (double each : values) {
+            data.putDouble(each);
+        }
+        return data.array();
+    }
+
+    @Test
+    public void boardVersionMessageGivesTheVersionSiteBothVersionsAndThreePositionSupportAndNamesThem() throws Exception {
+        List<String> texts = new CopyOnWriteArrayList<>();
+        Subscription listener = get(EventManager.class).addStrongListener(RobotMessageListener.class, message -> texts.add(message.message));
+        try (TestController controller = TestController.connect()) {
+            controller.boardVersions(50312, 312, 1);
+            SafetyControlBoardVersionSite site = get(SafetyControlBoardVersionSite.class);
+            assertEquals("5.3.12", site.getSafetyAVersion().toString());
+            assertEquals("0.0.312", site.getSafetyBVersion().toString());
+            assertTrue(site.isThreePositionSwitchSupported());
+            assertEquals(List.of("5.3.12: 0.0.312"), texts);
+        } finally {
+            listener.dispose();
+        }
+    }
+
+    @Test
+    public void teachPendantChangesAreToldOncePerChangeAndInternalDataGivesTheRobotModeWithNewerStates() throws Exception {
+        List<TPType> told = new CopyOnWriteArrayList<>();
+        Subscription listener = get(EventManager.class).addStrongListener(TeachPendantChangedListener.class, told::add);
+        InternalDataModelSource internalData = get(InternalDataModelSource.class);
+        try (TestController controller = TestController.connect()) {
+            controller.state(TestController.teachPendant(TPType.STANDARD));
+            told.clear();
+            controller.state(TestController.teachPendant(TPType.THREE_POSITION_ENABLING));
+            controller.state(TestController.teachPendant(TPType.THREE_POSITION_ENABLING));
+            controller.state(TestController.teachPendant(TPType.STANDARD));
+            assertEquals(List.of(TPType.THREE_POSITION_ENABLING, TPType.STANDARD), told);
+
+            controller.state(TestController.internalData(RobotMode.UPDATING));
+            assertSame(RobotMode.UPDATING, internalData.get().lastProvider().get().getRobotModeWithNewStates());
+        } finally {
+            listener.dispose();
+        }
+        assertSame(RobotMode.NO_CONTROLLER, internalData.get().lastProvider().get().getRobotModeWithNewStates());
+    }
+
+    @Test
+    public void protectiveStopIsShownOrOpensThePositionCheckAndEnrichesTheFlightReportOnceAndAHardwareMismatchIsShown() throws Exception {
+        try (TestController controller = TestController.connect()) {
+            controller.safetyModeMessage(SafetyMode.NORMAL, 0, "Normal");
+            int before = get(FlightReportAttachmentService.class).getEnrichments().size();
+            assertTrue(TestProgram.dialogAnswered("Safety message: Stopped", () -> controller.safetyModeMessage(SafetyMode.PROTECTIVE_STOP, 0, "Stopped")));
+            List<FlightReportAttachmentService.Enrichment> report = get(FlightReportAttachmentService.class).getEnrichments();
+            assertEquals(before + 1, report.size());
+            assertEquals("Stopped", report.get(before).getMessage().message);
+            assertSame(FlightRecorderTriggerType.CONTROLLER_REPORTED_ERROR, report.get(before).getTrigger());
+
+            controller.safetyModeMessage(SafetyMode.PROTECTIVE_STOP, 3, "Moved while unpowered");
+            JLabel shown = find("text.RobotPositionVerificationPanel");
+            assertEquals("Moved while unpowered", shown.getText());
+            click("Position verified");
+            assertEquals(before + 1, get(FlightReportAttachmentService.class).getEnrichments().size());
+
+            assertTrue(TestProgram.dialogAnswered(text().errorGuiFaultFromMismatch(), () -> controller.errorCodeMessage(1, "Hardware differs")));
+        }
+    }
+
+    @Test
+    public void playNeedsNormalReducedOrAResettableSafeguardStopAndUnlockingPowersTheIdleRobotOffUnderAVeto() throws Exception {
+        PlayProgramRequirement play = get(Key.get(new TypeLiteral<Set<PlayProgramRequirement>>() {})).iterator().next();
+        VetoListener.ActiveVetoes vetoes = get(VetoListener.ActiveVetoes.class);
+        try (TestController controller = TestController.connect()) {
+            controller.state(TestController.masterboard(SafetyMode.PROTECTIVE_STOP));
+            assertFalse(play.check());
+            controller.state(TestController.masterboard(SafetyMode.REDUCED));
+            assertTrue(play.check());
+            controller.state(TestController.masterboard(SafetyMode.SAFEGUARD_STOP));
+            assertTrue(play.check());
+            setup().getComponent(SafetyIOConfiguration.class).setInput(new IOPair(0, 1), SafetyIOInputFunction.UNASSIGNED);
+            assertFalse(play.check());
+
+            controller.state(TestController.robotMode(RobotMode.IDLE, false));
+            click(text().safetyTabRobotLimits());
+            unlock(TestProgram.PASSWORD);
+            assertEquals("power off", controller.script());
+            assertEquals(Set.of(PowerOffOnEditSafetyLockListener.class), vetoes.getOwners(VetoListener.VetoType.ROBOTMODE_CHANGE_MESSAGES));
+            onEdt(() -> {
+                get(SafetyLock.class).lockSafety();
+                return null;
+            });
+            assertEquals(Set.of(), vetoes.getOwners(VetoListener.VetoType.ROBOTMODE_CHANGE_MESSAGES));
+        }
+    }
+
+    @Test
+    public void operationalModeSetByTheUserIsSentToTheController() throws Exception {
+        UserAccessControl access = get(UserAccessControl.class);
+        try (TestController controller = TestController.connect()) {
+            access.setActive(OperationalModeSource.USER);
+            access.setOperationalMode(OperationalModeSource.USER, OperationalMode.MANUAL);
+            assertEquals("set operational mode programming", controller.script());
+            access.setOperationalMode(OperationalModeSource.USER, OperationalMode.AUTOMATIC);
+            assertEquals("set operational mode running", controller.script());
+        } finally {
+            access.setInactive(OperationalModeSource.USER);
+        }
+    }
+
+    @Test
+    public void inRecoveryTheMoveScreenShowsTheTooltipAndOnlyCancelUntilTheControllerLeavesRecovery() throws Exception {
+        MoveTabPointStrategy recovery = null;
+        for (MoveTabPointStrategy each : get(Key.get(new TypeLiteral<Set<MoveTabPointStrategy>>() {}))) {
+            if (each.useStrategy(SafetyMode.RECOVERY)) {
+                recovery = each;
+            }
+        }
+        MoveTabPointStrategy strategy = recovery;
+        MoveTabPanel toolBar = onEdt(MoveTabPanel::new);
+        List<String> painted = new ArrayList<>();
+        RecoverTooltip tooltip = (RecoverTooltip) strategy.getComponent();
+        try (TestController controller = TestController.connect()) {
+            onEdt(() -> {
+                strategy.onEnter(SafetyMode.RECOVERY, () -> painted.add("targets hidden"), toolBar);
+                return null;
+            });
+            assertEquals(List.of("targets hidden"), painted);
+            assertTrue(tooltip.isVisible());
+            assertEquals(text().moveRobotOutOfRestrictionZone(), tooltip.getText());
+            assertTrue(named(toolBar, "okCancel.MoveTabPanel").isVisible());
+            assertEquals("[false, true]", buttons(toolBar));
+
+            controller.state(TestController.masterboard(SafetyMode.RECOVERY));
+            controller.state(TestController.masterboard(SafetyMode.NORMAL));
+            assertEquals("[true, false]", buttons(toolBar));
+            controller.state(TestController.masterboard(SafetyMode.RECOVERY));
+            assertEquals("[false, true]", buttons(toolBar));
+
+            onEdt(() -> {
+                strategy.onExit();
+                return null;
+            });
+            assertFalse(tooltip.isVisible());
+            controller.state(TestController.masterboard(SafetyMode.NORMAL));
+            assertEquals("[false, true]", buttons(toolBar));
+        }
+    }
+
+    /** Whether the OK and the Cancel button are enabled. */
+    private static String buttons(MoveTabPanel toolBar) {
+        return List.of(named(toolBar, "ok.MoveTabPanel").isEnabled(), named(toolBar, "cancel.MoveTabPanel").isEnabled()).toString();
+    }
+
+    private static Component named(Container container, String name) {
+        for (Component each : container.getComponents()) {
+            if (name.equals(each.getName())) {
+                return each;
+            }
+            if (each instanceof Container && named((Container) each, name) != null) {
+                return named((Container) each, name);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void jogTargetNearOrBeyondAJointLimitOfTheControllersSetupIsWarnedAbout() throws Exception {
+        JointPositionMessageProvider provider = get(JointPositionMessageProvider.class);
+        String unit = Units.getDegreesConverter().getUnit();
+        String base = text().joint(JointType.BASE);
+        double degree = Math.toRadians(1);
+        try (TestController controller = TestController.connect()) {
+            // Every joint of the controller's setup is limited to 0 rad.
+            runs(controller, 300);
+            assertEquals(text().targetCloseToJointMinimumLimit(base, 1, unit),
+                    provider.getWarningMessage(new JointPositionVector(degree, 0, 0, 0, 0, 0), new Pose6d()));
+            assertEquals(text().targetViolatesJointMinimumLimit(base, -1, unit),
+                    provider.getWarningMessage(new JointPositionVector(-degree, 0, 0, 0, 0, 0), new Pose6d()));
+        }
+    }
+}
