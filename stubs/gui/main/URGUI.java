@@ -5,8 +5,9 @@
  * Arguments: an optional installation file to load at start. Settings come from the folder named
  * by the system property "ur.settings.dir" (default: "settings" in the working directory).
  * isInitialized() tells whether the program's window is open (it is not while the installation
- * given at start loads). Once the bundles have loaded, the start opens the controller link (see
- * ControllerInterface), which connects to the controller named by the system properties
+ * given at start loads). Once the bundles have loaded, the start opens the dashboard server (see
+ * DashboardServer, port from the system property "ur.dashboard.port") and the controller link
+ * (see ControllerInterface), which connects to the controller named by the system properties
  * "ur.controller.host" and "ur.controller.port".
  */
 package gui.main;
@@ -18,6 +19,8 @@ import com.google.inject.Provides;
 import com.google.inject.multibindings.MapBinder;
 import com.google.inject.multibindings.Multibinder;
 import com.google.inject.name.Names;
+import com.ur.dashboardserver.DashBoardAction;
+import com.ur.dashboardserver.DashboardServer;
 import com.ur.injection.Binder;
 import com.ur.injection.Builder;
 import com.ur.injection.ServicesBinder;
@@ -28,6 +31,7 @@ import com.ur.log.logentry.robotmessage.RobotMessageConsumer;
 import com.ur.log.logentry.robotmessage.RobotMessagePreprocessor;
 import com.ur.monitor.Source;
 import com.ur.monitor.model.Masterboard;
+import com.ur.monitor.model.safety.SafetyStatus;
 import com.ur.move.ControllerSocketSender;
 import com.ur.polyscope.controllerinterface.AdditionalInfo;
 import com.ur.polyscope.controllerinterface.ControllerInterface;
@@ -40,6 +44,7 @@ import com.ur.polyscope.installation.domain.PostSetInstallation;
 import com.ur.polyscope.installation.domain.SetInstallationValidator;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.polyscope.viewfacade.installation.InstallationComponentProvider;
+import com.ur.polyscope.viewfacade.lang.LoadFileCompleted;
 import com.ur.polyscope.viewfacade.safety.InitializeRobotListener;
 import com.ur.polyscope.safety.checksum.CRCCheck;
 import com.ur.polyscope.safety.operationalmode.SafetyOperationalMode;
@@ -116,6 +121,7 @@ public class URGUI {
         }
         URGUI gui = new URGUI(injector, binder);
         SwingUtilities.invokeAndWait(gui::createCards);
+        injector.getInstance(DashboardServer.class).start();
         injector.getInstance(ControllerInterface.class).start();
         return gui;
     }
@@ -161,6 +167,9 @@ public class URGUI {
                 Multibinder.newSetBinder(binder(), RobotStatePackageConsumer.class);
                 Multibinder.newSetBinder(binder(), RobotMessagePreprocessor.class);
                 MapBinder.newMapBinder(binder(), RobotMessageType.class, RobotMessageConsumer.class);
+                // The dashboard server's commands, and the hooks around its load command.
+                Multibinder.newSetBinder(binder(), DashBoardAction.class);
+                Multibinder.newSetBinder(binder(), LoadFileCompleted.class);
                 requestStaticInjection(ControllerSocketSender.class);
                 // Keeps the vetoes that the module's listeners raise.
                 bind(VetoListener.ActiveVetoes.class).asEagerSingleton();
@@ -185,6 +194,13 @@ public class URGUI {
             @Source(CRCCheck.class)
             Recipe<CRCCheck> crcCheck(ControllerInterface controllerInterface) {
                 return controllerInterface.getCRCCheckUpdates();
+            }
+
+            /** The safety status from the controller's robot state, from the controller link. */
+            @Provides
+            @Source(SafetyStatus.class)
+            Recipe<SafetyStatus> safetyStatus(ControllerInterface controllerInterface) {
+                return controllerInterface.getSafetyStatusUpdates();
             }
         };
     }

@@ -15,7 +15,8 @@
  *   16 ROBOT_STATE: packages, each int package length (its 5 header bytes included), byte
  *      RobotStatePackageType id, data. The link reads ROBOT_MODE (byte RobotMode id, boolean
  *      program running), MASTERBOARD (byte SafetyMode position), ADDITIONAL_INFO (byte TPType id)
- *      and CRC_CHECK (int CRC); any other type goes to the RobotStatePackageConsumer bound for it,
+ *      CRC_CHECK (int CRC) and SAFETY_STATUS (byte SafetyMode position of the safety mode, byte
+ *      SafetyMode position of the aggregated safety mode); any other type goes to the RobotStatePackageConsumer bound for it,
  *      and a type without one is skipped. After the frame the latest RobotState is replaced,
  *      RobotModeListeners hear a changed mode and RobotStateListeners hear the new state.
  *   20 ROBOT_MESSAGE: byte RobotMessageType id, byte ReportLevel position, then SAFETY_MODE: byte
@@ -42,6 +43,7 @@ import com.ur.log.logentry.robotmessage.RobotMessagePreprocessor;
 import com.ur.monitor.RobotState;
 import com.ur.monitor.RobotStateListener;
 import com.ur.monitor.model.Masterboard;
+import com.ur.monitor.model.safety.SafetyStatus;
 import com.ur.polyscope.controllerinterface.errorcode.ErrorCode;
 import com.ur.polyscope.safety.checksum.CRCCheck;
 import com.ur.util.event.EventNotificationService;
@@ -99,6 +101,7 @@ public class ControllerInterface {
     private final Broadcaster<Masterboard> masterboard = new Broadcaster<>();
     private final Broadcaster<AdditionalInfo> additionalInfo = new Broadcaster<>();
     private final Broadcaster<CRCCheck> crcCheck = new Broadcaster<>();
+    private final Broadcaster<SafetyStatus> safetyStatus = new Broadcaster<>();
     private final BlockingQueue<byte[]> responses = new LinkedBlockingQueue<>();
     private final Object requestLock = new Object();
 
@@ -150,6 +153,11 @@ public class ControllerInterface {
         return out != null;
     }
 
+    /** True while a controller is connected. */
+    public boolean isConnected() {
+        return out != null;
+    }
+
     public void sendCommand(String command) {
         send(COMMAND, command, "command \"" + command + "\"");
     }
@@ -190,6 +198,11 @@ public class ControllerInterface {
     /** The checksum of the safety setup that the controller runs. */
     public Recipe<CRCCheck> getCRCCheckUpdates() {
         return crcCheck;
+    }
+
+    /** The safety status from the controller's robot state. */
+    public Recipe<SafetyStatus> getSafetyStatusUpdates() {
+        return safetyStatus;
     }
 
     public void runScript(String script) {
@@ -328,6 +341,10 @@ public class ControllerInterface {
                 return state;
             case CRC_CHECK:
                 crcCheck.next(new CRCCheck(data.readInt()));
+                return state;
+            case SAFETY_STATUS:
+                SafetyMode reportedMode = SafetyMode.values()[data.readUnsignedByte()];
+                safetyStatus.next(new SafetyStatus(reportedMode, SafetyMode.values()[data.readUnsignedByte()]));
                 return state;
             default:
                 RobotStatePackageConsumer consumer = packageConsumers.get(type);

@@ -135,6 +135,10 @@ final class TestController implements AutoCloseable {
         return pack(5, (byte) mode.getId());
     }
 
+    static byte[] safetyStatus(SafetyMode mode, SafetyMode aggregatedMode) {
+        return pack(6, (byte) mode.ordinal(), (byte) aggregatedMode.ordinal());
+    }
+
     private static byte[] pack(int type, byte... data) {
         return ByteBuffer.allocate(5 + data.length).putInt(5 + data.length).put((byte) type).put(data).array();
     }

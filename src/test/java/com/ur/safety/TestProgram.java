@@ -39,7 +39,8 @@ import javax.swing.SwingUtilities;
 /**
  * The program as the tests run it: started once per test run through its own start (the host's
  * event bus is one for the whole process), with a settings folder holding the safety password and
- * switching on the tool safety input, dialogs answered "ok", and its window opened on first use.
+ * switching on the tool safety input, dialogs answered "ok", its controller link and dashboard server
+ * on free ports of this machine, and its window opened on first use.
  */
 final class TestProgram {
 
@@ -63,11 +64,13 @@ final class TestProgram {
             System.setProperty("ur.settings.dir", settings.toString());
             System.setProperty("ur.dialogs.auto", "ok");
             // The link and the scripts reach only the test's controller (TestController), which
-            // listens on these ports while a test connects it.
+            // listens on these ports while a test connects it; the dashboard server takes the third.
             try (ServerSocket link = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-                    ServerSocket scripts = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                    ServerSocket scripts = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+                    ServerSocket dashboard = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
                 System.setProperty(TestController.PORT, Integer.toString(link.getLocalPort()));
                 System.setProperty(TestController.SCRIPT_PORT, Integer.toString(scripts.getLocalPort()));
+                System.setProperty("ur.dashboard.port", Integer.toString(dashboard.getLocalPort()));
             }
             gui = URGUI.start();
             get(RobotInstallationSite.class).createNewInstallation();

@@ -11,7 +11,9 @@ public enum ErrorCode {
     /** The robot started again after its joint position sensors disagreed. */
     ROBOT_RESTARTED_AFTER_JOINT_POSITION_DISAGREEMENT(2),
     /** The robot's joints moved while it had no power. */
-    ROBOT_MOVED_WHILE_UNPOWERED(3);
+    ROBOT_MOVED_WHILE_UNPOWERED(3),
+    /** The robot made protective stops too often; unlocking has to wait a while. */
+    TOO_FREQUENT_PROTECTIVE_STOPS(4);
 
     private final int id;
 

@@ -7,6 +7,7 @@
  *   4 CRC_CHECK        the checksum of the safety setup the controller runs (read by the link)
  *   5 INTERNAL_DATA    the robot mode with the newer states (read by the bound
  *                      RobotStatePackageConsumer)
+ *   6 SAFETY_STATUS    the safety mode and the aggregated safety mode (read by the link)
  */
 package com.ur.view.constants.comm;
 
@@ -15,7 +16,8 @@ public enum RobotStatePackageType {
     MASTERBOARD(2),
     ADDITIONAL_INFO(3),
     CRC_CHECK(4),
-    INTERNAL_DATA(5);
+    INTERNAL_DATA(5),
+    SAFETY_STATUS(6);
 
     private final int id;
 

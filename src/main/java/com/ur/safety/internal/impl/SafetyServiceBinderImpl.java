@@ -1,6 +1,7 @@
 package com.ur.safety.internal.impl;
 
 import com.google.inject.TypeLiteral;
+import com.ur.dashboardserver.DashBoardAction;
 import com.ur.injection.Binder;
 import com.ur.injection.Builder;
 import com.ur.injection.ServicesBinder;
@@ -23,6 +24,7 @@ import com.ur.polyscope.safety.SafetySetupContribution;
 import com.ur.polyscope.safety.checksum.ChecksumService;
 import com.ur.polyscope.safety.threepositiondevice.ThreePositionConfiguration;
 import com.ur.polyscope.viewfacade.installation.InstallationComponentProvider;
+import com.ur.polyscope.viewfacade.lang.LoadFileCompleted;
 import com.ur.polyscope.viewfacade.lang.ShowIcon;
 import com.ur.polyscope.viewfacade.safety.InitializeRobotListener;
 import com.ur.polyscope.viewfacade.safety.InstallationTabSafetyFacade;
@@ -76,6 +78,12 @@ import com.ur.safety.controllerinterface.SafetyRequestFromController;
 import com.ur.safety.controllerinterface.SafetySetupBroadcastMessageConsumer;
 import com.ur.safety.controllerinterface.SafetyVersionMessageConsumer;
 import com.ur.safety.controllerinterface.impl.SafetyRequestFromControllerImpl;
+import com.ur.safety.dashboardservercontributions.CloseSafetyMessageAction;
+import com.ur.safety.dashboardservercontributions.ElbowRadiusAction;
+import com.ur.safety.dashboardservercontributions.FileUpdatedOnControllerVerifier;
+import com.ur.safety.dashboardservercontributions.SafetyModeAction;
+import com.ur.safety.dashboardservercontributions.SafetyStatusAction;
+import com.ur.safety.dashboardservercontributions.UnlockSafetyAction;
 import com.ur.safety.generallimits.domain.GeneralLimitsPersistence;
 import com.ur.safety.generallimits.domain.GeneralLimitsPersistenceImpl;
 import com.ur.safety.generallimits.domain.ModeLimitsParser;
@@ -241,6 +249,8 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		binder.bindSingleton(SafeHomePanel.class, SafeHomePanel.class);
 		// One PROFIsafe panel: the card, the reload set and the PROFINET daemon task's callback.
 		binder.bindSingleton(ProfinetMonitorCallback.class, ProfisafePanel.class);
+		// One unlock action for the program's life: it follows robot messages from its creation on.
+		binder.bindSingleton(UnlockSafetyAction.class, UnlockSafetyAction.class);
 
 		// Unscoped: every get() gives a new setup with default components.
 		binder.bindProvider(TypeLiteral.get(SafetySetup.class), SafetySetupProviderImpl.class);
@@ -255,6 +265,13 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		binder.bindToExtensionPoint(RobotStatePackageConsumer.class, InternalDataPackageConsumer.class);
 		binder.bindRobotMessageConsumer(RobotMessageType.SAFETY_CONTROL_BOARD_VERSION, SafetyVersionMessageConsumer.class);
 		binder.bindToExtensionPoint(RobotMessagePreprocessor.class, ErrorReporterMessagePreprocessor.class);
+
+		binder.bindToExtensionPoint(DashBoardAction.class, SafetyModeAction.class);
+		binder.bindToExtensionPoint(DashBoardAction.class, SafetyStatusAction.class);
+		binder.bindToExtensionPoint(DashBoardAction.class, ElbowRadiusAction.class);
+		binder.bindToExtensionPoint(DashBoardAction.class, CloseSafetyMessageAction.class);
+		binder.bindToExtensionPoint(DashBoardAction.class, UnlockSafetyAction.class);
+		binder.bindToExtensionPoint(LoadFileCompleted.class, FileUpdatedOnControllerVerifier.class);
 
 		binder.bindToExtensionPoint(SafetySetupContribution.class, VersionContribution.class);
 		binder.bindToExtensionPoint(SafetySetupConverter.class, VersionContribution.class);
@@ -341,6 +358,7 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		builder.get(SyncThreePositionWithMiscSafety.class);
 		builder.get(TeachPendantChangedNotifier.class);
 		builder.get(ErrorCodeRobotMessageListener.class);
+		builder.get(UnlockSafetyAction.class);
 		builder.get(ChecksumService.class);
 		builder.get(EventManager.class).addStrongListener(InstallationStateListener.class, builder.get(InstallationSavedChecksumHandler.class));
 		// The operational-mode service follows applied setups, but does not register itself.

@@ -1,0 +1,147 @@
+package com.ur.safety;
+
+import static com.ur.safety.TestProgram.get;
+import static com.ur.safety.TestProgram.newInstallationLocked;
+import static com.ur.safety.TestProgram.onEdt;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+
+import com.ur.polyscope.controllerinterface.errorcode.ErrorCode;
+import com.ur.polyscope.installation.services.RobotInstallationSite;
+import com.ur.view.constants.dev.SafetyMode;
+
+import java.awt.Window;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * D1: the module's dashboard commands, asked on the dashboard server's port, answered from what a
+ * controller played here reports on the controller link.
+ */
+public class DashboardTest {
+
+    private TestController controller;
+
+    @Before
+    public void newInstallationAndController() throws Exception {
+        newInstallationLocked();
+        controller = TestController.connect();
+        controller.state(TestController.safetyStatus(SafetyMode.NORMAL, SafetyMode.NORMAL));
+    }
+
+    @After
+    public void controllerGoesAway() throws Exception {
+        controller.close();
+    }
+
+    @Test
+    public void safetymodeAnswersTheAggregatedModeLastReported() throws Exception {
+        controller.state(TestController.safetyStatus(SafetyMode.PROTECTIVE_STOP, SafetyMode.SAFEGUARD_STOP));
+        assertEquals("Safetymode: SAFEGUARD_STOP", ask("safetymode"));
+    }
+
+    @Test
+    public void safetystatusAnswersTheSafetyModeLastReported() throws Exception {
+        controller.state(TestController.safetyStatus(SafetyMode.PROTECTIVE_STOP, SafetyMode.SAFEGUARD_STOP));
+        assertEquals("Safetystatus: PROTECTIVE_STOP", ask("safetystatus"));
+    }
+
+    @Test
+    public void getElbowRadiusAnswersTheElbowRadiusInMetres() throws Exception {
+        assertEquals("0.06", ask("get elbow radius"));
+    }
+
+    @Test
+    public void closeSafetyPopupClosesTheProtectiveStopPopup() throws Exception {
+        System.clearProperty("ur.dialogs.auto");
+        try {
+            controller.safetyModeMessage(SafetyMode.PROTECTIVE_STOP, 0, "Protective stop");
+            until(DashboardTest::safetyPopupShowing);
+        } finally {
+            System.setProperty("ur.dialogs.auto", "ok");
+        }
+        assertEquals("closing safety popup", ask("close safety popup"));
+        assertFalse(safetyPopupShowing());
+    }
+
+    @Test
+    public void unlockProtectiveStopIsRefusedFor5sAfterTooFrequentProtectiveStops() throws Exception {
+        assertEquals("Protective stop releasing", ask("unlock protective stop"));
+        assertEquals("unlock_protective_stop", controller.received(TestController.COMMAND));
+
+        controller.safetyModeMessage(SafetyMode.PROTECTIVE_STOP, ErrorCode.TOO_FREQUENT_PROTECTIVE_STOPS.getId(), "Protective stop");
+        controller.state(TestController.safetyStatus(SafetyMode.PROTECTIVE_STOP, SafetyMode.PROTECTIVE_STOP));
+        assertEquals("Cannot unlock protective stop until 5s after occurrence. "
+                + "Always inspect cause of protective stop before unlocking", ask("unlock protective stop"));
+    }
+
+    @Test
+    public void loadAnswersOnlyOnceTheControllerReportsItsSafetySetup() throws Exception {
+        File file = File.createTempFile("dashboard", ".installation");
+        file.deleteOnExit();
+        get(RobotInstallationSite.class).save(file);
+
+        CompletableFuture<String> answer = CompletableFuture.supplyAsync(() -> {
+            try {
+                return ask("load " + file);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        controller.received(TestController.SAFETY_SETUP);
+        Thread.sleep(500);
+        assertFalse("answered before the controller had the new safety", answer.isDone());
+
+        controller.message(1, new TestController.Setup().bytes());
+        assertEquals("Loaded installation: " + file, answer.get(10, TimeUnit.SECONDS));
+    }
+
+    /** Asks the dashboard server on a new connection and gives its answer line. */
+    private static String ask(String command) throws IOException {
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), Integer.getInteger("ur.dashboard.port"))) {
+            Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+            out.write(command + "\n");
+            out.flush();
+            return new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)).readLine();
+        }
+    }
+
+    private static boolean safetyPopupShowing() throws Exception {
+        return onEdt(() -> {
+            for (Window each : Window.getWindows()) {
+                if ("safetyModeDialog".equals(each.getName()) && each.isShowing()) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    private interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private static void until(Condition condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("Timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
