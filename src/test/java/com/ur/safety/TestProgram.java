@@ -17,6 +17,7 @@ import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.io.StringReader;
 import java.net.InetAddress;
@@ -26,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -65,17 +67,27 @@ final class TestProgram {
             System.setProperty("ur.dialogs.auto", "ok");
             // The link and the scripts reach only the test's controller (TestController), which
             // listens on these ports while a test connects it; the dashboard server takes the third.
-            try (ServerSocket link = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-                    ServerSocket scripts = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-                    ServerSocket dashboard = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-                System.setProperty(TestController.PORT, Integer.toString(link.getLocalPort()));
-                System.setProperty(TestController.SCRIPT_PORT, Integer.toString(scripts.getLocalPort()));
-                System.setProperty("ur.dashboard.port", Integer.toString(dashboard.getLocalPort()));
-            }
+            System.setProperty(TestController.PORT, Integer.toString(freePort()));
+            System.setProperty(TestController.SCRIPT_PORT, Integer.toString(freePort()));
+            System.setProperty("ur.dashboard.port", Integer.toString(freePort()));
             gui = URGUI.start();
             get(RobotInstallationSite.class).createNewInstallation();
         }
         return gui;
+    }
+
+    /**
+     * A free port below the range that the system gives outgoing connections, so that none of the
+     * program's connections takes it while the test's controller is not listening.
+     */
+    private static int freePort() {
+        for (int port = 20000 + new Random().nextInt(10000); ; port++) {
+            try (ServerSocket socket = new ServerSocket(port, 1, InetAddress.getLoopbackAddress())) {
+                return port;
+            } catch (IOException taken) {
+                // The next one.
+            }
+        }
     }
 
     static <T> T get(Class<T> type) throws Exception {
