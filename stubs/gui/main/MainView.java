@@ -2,9 +2,10 @@
  * Stand-in for the host program's part: the main window. A header bar holds the "HeaderMenu" and
  * "MenuBar" contributions' widgets, the Load and Save buttons of the installation file and the
  * "Initialize Robot" button (RobotInitializationService.initializeRobot: the robot initialisation
- * listeners hear of it while no default installation exists yet); the Installation area lists the Safety category (its
- * "InstallationMenuHeader" entry, then the "InstallationMenu" entries in their order) beside the
- * card area. Once the window is open the program counts as initialised (URGUI.isInitialized).
+ * listeners hear of it while no default installation exists yet); the Installation area lists the
+ * Safety category (its "InstallationMenuHeader" entry, then the "InstallationMenu" entries in
+ * their order), then one entry per plug-in safety node (URCapRegistry) that shows the node's
+ * screen, beside the card area. Once the window is open the program counts as initialised (URGUI.isInitialized).
  * Its switch support shows a card on top of the one shown now, and later switches back to that
  * one (the position-verification screen after a protective stop uses it).
  */
@@ -14,6 +15,7 @@ import com.ur.polyscope.initializerobot.RobotInitializationService;
 import com.ur.polyscope.installation.menu.InstallationMenuCategory;
 import com.ur.polyscope.installation.menu.InstallationMenuContribution;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
+import com.ur.polyscope.urcaps.URCapRegistry;
 import com.ur.swing.card.FlipManager;
 import com.ur.swing.extensible.MenuExtension;
 import com.ur.swing.extensible.MenuExtension.MenuContribution;
@@ -47,15 +49,17 @@ public class MainView {
     private final FlipManager flipManager;
     private final RobotInstallationSite installationSite;
     private final RobotInitializationService robotInitializationService;
+    private final URCapRegistry urCapRegistry;
     private final SwitchSupport switchSupport = new SwitchSupport();
     private JFrame frame;
 
     @Inject
     public MainView(FlipManager flipManager, RobotInstallationSite installationSite,
-                    RobotInitializationService robotInitializationService) {
+                    RobotInitializationService robotInitializationService, URCapRegistry urCapRegistry) {
         this.flipManager = flipManager;
         this.installationSite = installationSite;
         this.robotInitializationService = robotInitializationService;
+        this.urCapRegistry = urCapRegistry;
     }
 
     public SwitchSupport getSwitchSupport() {
@@ -115,6 +119,16 @@ public class MainView {
         // A button follows its action's NAME and SMALL_ICON as they change.
         for (MenuContribution each : safetyEntries(gui.getMenuExtensions("InstallationMenu"))) {
             category.add(new JButton(each.getAction()));
+        }
+        if (!urCapRegistry.getSafetyNodes().isEmpty()) {
+            category.add(new JLabel("Plug-ins"));
+        }
+        for (URCapRegistry.SafetyNode each : urCapRegistry.getSafetyNodes()) {
+            Component screen = urCapRegistry.createScreen(each);
+            flipManager.addCard(screen);
+            JButton entry = new JButton(each.getInformation().getName());
+            entry.addActionListener(event -> flipManager.show(screen));
+            category.add(entry);
         }
         category.add(Box.createVerticalGlue());
         return category;

@@ -4,11 +4,12 @@
  * registry, binds them into one injector and loads them; main then opens the main window.
  * Arguments: an optional installation file to load at start. Settings come from the folder named
  * by the system property "ur.settings.dir" (default: "settings" in the working directory).
- * isInitialized() tells whether the program's window is open (it is not while the installation
- * given at start loads). Once the bundles have loaded, the start opens the dashboard server (see
- * DashboardServer, port from the system property "ur.dashboard.port") and the controller link
- * (see ControllerInterface), which connects to the controller named by the system properties
- * "ur.controller.host" and "ur.controller.port".
+ * The plug-ins that the system property "ur.urcaps" names start before the first installation
+ * (see URCapRegistry). isInitialized() tells whether the program's window is open (it is not while
+ * the installation given at start loads). Once the bundles have loaded, the start opens the
+ * dashboard server (see DashboardServer, port from the system property "ur.dashboard.port") and
+ * the controller link (see ControllerInterface), which connects to the controller named by the
+ * system properties "ur.controller.host" and "ur.controller.port".
  */
 package gui.main;
 
@@ -49,6 +50,7 @@ import com.ur.polyscope.viewfacade.safety.InitializeRobotListener;
 import com.ur.polyscope.safety.checksum.CRCCheck;
 import com.ur.polyscope.safety.operationalmode.SafetyOperationalMode;
 import com.ur.polyscope.tcp.TCP;
+import com.ur.polyscope.urcaps.URCapRegistry;
 import com.ur.safety.internal.impl.Activator;
 import com.ur.swing.RenderingStrategy;
 import com.ur.swing.ShowScreenActionImpl;
@@ -112,6 +114,9 @@ public class URGUI {
             each.bind(binder);
         }
         Injector injector = Guice.createInjector(hostModule(), binder.toModule());
+        // The installed plug-ins start first, so that the safety equipment they register is known
+        // when the first installation's safety loads.
+        injector.getInstance(URCapRegistry.class).start();
         // The program starts with a new installation, before the bundles load and build their
         // screens.
         injector.getInstance(RobotInstallationSite.class).createNewInstallation();

@@ -3,7 +3,8 @@
  * through the injector on first use and shown one at a time; Swing tells a card it is shown or
  * hidden through its component events. A category header's card is kept in a bar below the card
  * area, where it stays visible beside every card of its category. A SafetyTabNavigationEvent
- * fired on the event manager shows the card it names.
+ * fired on the event manager shows the card it names. A card the host built itself (a plug-in's
+ * node screen, addCard) belongs to no category: while it shows, the bar is hidden.
  */
 package com.ur.swing.card;
 
@@ -31,6 +32,7 @@ public class FlipManager {
     private final JPanel bar = new JPanel(new BorderLayout());
     private final Set<Class<?>> barCards = new HashSet<>();
     private final Map<Class<?>, Component> cards = new HashMap<>();
+    private final Map<Component, String> addedCards = new HashMap<>();
 
     @Inject
     public FlipManager(Injector injector, EventManager eventManager) {
@@ -65,8 +67,21 @@ public class FlipManager {
         });
     }
 
+    /** Adds a card that the host built itself; show(Component) shows it. */
+    public void addCard(Component card) {
+        String name = "added" + addedCards.size();
+        addedCards.put(card, name);
+        cardArea.add(card, name);
+    }
+
     /** Shows the given card, if it is one of this card area's cards. */
     public void show(Component card) {
+        String added = addedCards.get(card);
+        if (added != null) {
+            bar.setVisible(false);
+            ((CardLayout) cardArea.getLayout()).show(cardArea, added);
+            return;
+        }
         for (Map.Entry<Class<?>, Component> each : cards.entrySet()) {
             if (each.getValue() == card) {
                 show(each.getKey());
@@ -77,6 +92,7 @@ public class FlipManager {
 
     public void show(Class<?> cardClass) {
         getCardPanel(cardClass);
+        bar.setVisible(true);
         if (!barCards.contains(cardClass)) {
             ((CardLayout) cardArea.getLayout()).show(cardArea, cardClass.getName());
         }

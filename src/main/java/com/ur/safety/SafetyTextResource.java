@@ -399,6 +399,14 @@ public interface SafetyTextResource {
 
     String safetyDeviceNotRegistered();
 
+    String safetyEquipment();
+
+    String safetyDeviceName();
+
+    String safetyDeviceId();
+
+    String safetyDeviceChecksum();
+
     String activeSafetyLimitsTitle();
 
     String Close();

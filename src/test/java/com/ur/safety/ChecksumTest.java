@@ -225,7 +225,7 @@ public class ChecksumTest {
         }
         assertEquals(List.of(text.safetyTabRobotLimits(), text.safetyTabJointLimits(), text.safetyTabPlanes(),
                 text.toolPosition(), text.safetyTabToolDirection(), text.safetyTabIO(), text.safetyTabHardware(),
-                text.safeHome(), text.threePosition(), text.profisafe()), titles);
+                text.safeHome(), text.threePosition(), text.profisafe(), text.safetyEquipment()), titles);
         List<String> pages = new ArrayList<>();
         get(SafetySetupToHtmlRenderer.class).generateContent(setup()).forEach(page -> pages.add(page.getContent()));
         for (int i = 0; i < pages.size(); i++) {

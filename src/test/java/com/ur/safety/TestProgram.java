@@ -5,6 +5,7 @@ import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.polyscope.persistence.Options;
 import com.ur.polyscope.persistence.PersistReader;
 import com.ur.polyscope.safety.SafetySetup;
+import com.ur.polyscope.urcaps.URCapRegistry;
 import com.ur.safety.impl.SafetySettingsConversionStrategy;
 import com.ur.safety.security.SafetyLock;
 import com.ur.safety.security.SafetyPasswordPanel;
@@ -41,8 +42,9 @@ import javax.swing.SwingUtilities;
 /**
  * The program as the tests run it: started once per test run through its own start (the host's
  * event bus is one for the whole process), with a settings folder holding the safety password and
- * switching on the tool safety input, dialogs answered "ok", its controller link and dashboard server
- * on free ports of this machine, and its window opened on first use.
+ * switching on the tool safety input and dynamic safety limits (the Hardware screen's plug-in
+ * safety equipment), the example plug-in installed, dialogs answered "ok", its controller link and
+ * dashboard server on free ports of this machine, and its window opened on first use.
  */
 final class TestProgram {
 
@@ -61,10 +63,13 @@ final class TestProgram {
         if (gui == null) {
             Path settings = Files.createTempDirectory("settings");
             Files.write(settings.resolve("passwords.properties"), ("safety = " + PASSWORD).getBytes(StandardCharsets.UTF_8));
-            // The Safety I/O screen shows its tool input row.
-            Files.write(settings.resolve("safety.properties"), "toolSafetyInput = true".getBytes(StandardCharsets.UTF_8));
+            // The Safety I/O screen shows its tool input row; the Hardware screen shows the plug-ins'
+            // safety equipment.
+            Files.write(settings.resolve("safety.properties"),
+                    "toolSafetyInput = true\ndynamicSafetyEnabled = true".getBytes(StandardCharsets.UTF_8));
             System.setProperty("ur.settings.dir", settings.toString());
             System.setProperty("ur.dialogs.auto", "ok");
+            System.setProperty(URCapRegistry.URCAPS_PROPERTY, "example");
             // The link and the scripts reach only the test's controller (TestController), which
             // listens on these ports while a test connects it; the dashboard server takes the third.
             System.setProperty(TestController.PORT, Integer.toString(freePort()));

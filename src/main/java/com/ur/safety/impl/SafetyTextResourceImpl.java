@@ -1009,6 +1009,26 @@ public class SafetyTextResourceImpl implements SafetyTextResource {
     }
 
     @Override
+    public String safetyEquipment() {
+        return text("safetyEquipment");
+    }
+
+    @Override
+    public String safetyDeviceName() {
+        return text("safetyDeviceName");
+    }
+
+    @Override
+    public String safetyDeviceId() {
+        return text("safetyDeviceId");
+    }
+
+    @Override
+    public String safetyDeviceChecksum() {
+        return text("safetyDeviceChecksum");
+    }
+
+    @Override
     public String activeSafetyLimitsTitle() {
         return text("activeSafetyLimitsTitle");
     }

@@ -182,6 +182,9 @@ import com.ur.safety.toolorientation.externalapi.ToolOrientationBinder;
 import com.ur.safety.toolorientation.externalapi.ToolOrientationInputBinderImpl;
 import com.ur.safety.toolorientation.externalapi.ToolOrientationPresenter;
 import com.ur.safety.toolorientation.framework.ToolOrientationMenuExtension;
+import com.ur.safety.urcapcontribution.URCapSafetyChangeListener;
+import com.ur.safety.urcapequipment.domain.SafetyEquipmentContributionService;
+import com.ur.safety.urcapequipment.ui.SafetyDeviceToHtmlRenderer;
 import com.ur.safety.workpiece.domain.ToolDefinitionToHtmlRenderer;
 import com.ur.safety.workpiece.domain.WorkpieceContribution;
 import com.ur.safety.workpiece.domain.WorkpieceInstallationValidator;
@@ -193,6 +196,7 @@ import com.ur.safety.workpiece.externalapi.WorkpieceMenuExtension;
 import com.ur.safety.workpiece.externalapi.WorkpiecePresenter;
 import com.ur.safety.workpiece.infrastructure.ToolSphereProximityVisualizer;
 import com.ur.swing.extensible.MenuExtension;
+import com.ur.urcap.api.contribution.installation.configuration.safety.SafetyContributionConfiguration;
 import com.ur.util.event.EventManager;
 import com.ur.view.constants.comm.RobotMessageType;
 
@@ -249,6 +253,9 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		binder.bindSingleton(SafeHomePanel.class, SafeHomePanel.class);
 		// One PROFIsafe panel: the card, the reload set and the PROFINET daemon task's callback.
 		binder.bindSingleton(ProfinetMonitorCallback.class, ProfisafePanel.class);
+		// One service: the plug-ins register their safety equipment with the one that the Hardware
+		// screen, the plug-in safety nodes and the installation's load watch share.
+		binder.bindSingleton(SafetyContributionConfiguration.class, SafetyEquipmentContributionService.class);
 		// One unlock action for the program's life: it follows robot messages from its creation on.
 		binder.bindSingleton(UnlockSafetyAction.class, UnlockSafetyAction.class);
 
@@ -259,6 +266,8 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		// The one source that the internal-data package consumer emits into.
 		binder.bindProvider(new TypeLiteral<Recipe<InternalData>>() {}, InternalDataModelSource.class);
 		binder.requestStaticInjection(ControllerSocketSender.class);
+		// A plug-in node's apply listener subscribes through the event manager given here.
+		binder.requestStaticInjection(URCapSafetyChangeListener.class);
 
 		binder.bindToExtensionPoint(MessageConsumer.class, SafetySetupBroadcastMessageConsumer.class);
 		binder.bindToExtensionPoint(MessageConsumer.class, SafetyComplianceTolerancesMessageConsumer.class);
@@ -315,6 +324,7 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, SafeHomeToHtmlRenderer.class);
 		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, ThreePositionEnablingToHtmlRenderer.class);
 		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, ProfisafeToHtmlRenderer.class);
+		binder.bindToExtensionPoint(SafetySetupToHtmlContribution.class, SafetyDeviceToHtmlRenderer.class);
 
 		binder.bindToExtensionPoint(ElementsVisualizer.class, BoundaryPlanesProximityVisualizer.class);
 		binder.bindToExtensionPoint(ElementsVisualizer.class, ToolOrientationBoundaryProximityVisualizer.class);

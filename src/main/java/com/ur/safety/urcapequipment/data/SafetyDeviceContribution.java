@@ -6,7 +6,9 @@ import com.ur.polyscope.safety.SafetySetupContribution;
 import com.ur.polyscope.safety.checksum.ChecksumVersion;
 import com.ur.safety.urcapequipment.domain.EquipmentRegistrar;
 import com.ur.safety.urcapequipment.domain.SafetyDeviceConfiguration;
+import com.ur.safety.urcapequipment.domain.SafetyEquipment;
 
+import java.util.List;
 import java.util.stream.IntStream;
 
 /**
@@ -45,8 +47,7 @@ public class SafetyDeviceContribution implements SafetySetupContribution<SafetyD
     // A missing count reads as 0 and yields an empty configuration.
     Integer numberOfSafetyDevices = section.getInteger(SAFETY_DEVICES_NUMBER_OF_ENABLED_DEVICES, 0);
     SafetyDeviceConfiguration result = new SafetyDeviceConfiguration();
-    // Sections are read as SafetyDevice0 to SafetyDevice(n-1), but the copy methods name them by
-    // device index. A round trip therefore needs indices running 0 to n-1.
+    // Sections are read as SafetyDevice0 to SafetyDevice(n-1), as the copy methods write them.
     IntStream.range(0, numberOfSafetyDevices).forEachOrdered(i -> getSafetyDeviceFromOptions(result, options, i));
     return result;
   }
@@ -72,10 +73,13 @@ public class SafetyDeviceContribution implements SafetySetupContribution<SafetyD
   @Override
   public void copyToOptions(ChecksumVersion checksumVersion, Options options, SafetyDeviceConfiguration safetyDeviceConfiguration) {
     OptionsSection section = options.getSection(SAFETY_DEVICES_SECTION_NAME);
-    section.setInteger(SAFETY_DEVICES_NUMBER_OF_ENABLED_DEVICES, safetyDeviceConfiguration.getSafetyDevices().size());
-    safetyDeviceConfiguration.getSafetyDevices().forEach(it -> {
-      // The section name uses the device index; index 2 gives "SafetyDevice2".
-      OptionsSection deviceSection = options.getSection(SAFETY_DEVICES_ITEM_HEADER + it.getIndex());
+    List<SafetyEquipment> devices = safetyDeviceConfiguration.getSafetyDevices();
+    section.setInteger(SAFETY_DEVICES_NUMBER_OF_ENABLED_DEVICES, devices.size());
+    IntStream.range(0, devices.size()).forEachOrdered(position -> {
+      SafetyEquipment it = devices.get(position);
+      // The section name uses the device's position, as readFromOptions reads it back: devices of
+      // different plug-ins may share an index. The index is kept in the section.
+      OptionsSection deviceSection = options.getSection(SAFETY_DEVICES_ITEM_HEADER + position);
       deviceSection.setInteger(SAFETY_DEVICES_INDEX, it.getIndex());
       deviceSection.setString(SAFETY_DEVICES_NAME, it.getName());
       deviceSection.setString(SAFETY_DEVICES_UUID, it.getUuidAsString());
@@ -91,9 +95,11 @@ public class SafetyDeviceContribution implements SafetySetupContribution<SafetyD
   @Override
   public void copyControllerRepresentationTo(ChecksumVersion checksumVersion, Options options, SafetyDeviceConfiguration safetyDeviceConfiguration) {
     OptionsSection section = options.getSection(SAFETY_DEVICES_SECTION_NAME);
-    section.setInteger(SAFETY_DEVICES_NUMBER_OF_ENABLED_DEVICES, safetyDeviceConfiguration.getSafetyDevices().size());
-    safetyDeviceConfiguration.getSafetyDevices().forEach(it -> {
-      OptionsSection deviceSection = options.getSection(SAFETY_DEVICES_ITEM_HEADER + it.getIndex());
+    List<SafetyEquipment> devices = safetyDeviceConfiguration.getSafetyDevices();
+    section.setInteger(SAFETY_DEVICES_NUMBER_OF_ENABLED_DEVICES, devices.size());
+    IntStream.range(0, devices.size()).forEachOrdered(position -> {
+      SafetyEquipment it = devices.get(position);
+      OptionsSection deviceSection = options.getSection(SAFETY_DEVICES_ITEM_HEADER + position);
       deviceSection.setInteger(SAFETY_DEVICES_INDEX, it.getIndex());
       deviceSection.setString(SAFETY_DEVICES_UUID, it.getUuidAsString());
       deviceSection.setLong(SAFETY_DEVICES_CHECKSUM, it.getChecksum().asLong());

@@ -135,12 +135,11 @@ public class SafetyDeviceConfiguration implements SafetySetupComponent {
 	}
 
 	/**
-	 * This changes whichever device HashMap iteration yields first, not a chosen one. With no
-	 * devices it does nothing.
+	 * Changes the stored device with the given device's UUID. Without such a device it does
+	 * nothing.
 	 */
-	public void updateChecksum(SafetyChecksum safetyChecksum) {
-		Optional<SafetyEquipment> optionalSafetyDevice = safetyDevices.values().stream()
-				.findFirst();
+	public void updateChecksum(SafetyEquipment safetyEquipment, SafetyChecksum safetyChecksum) {
+		Optional<SafetyEquipment> optionalSafetyDevice = Optional.ofNullable(safetyDevices.get(safetyEquipment.getUuid()));
 		optionalSafetyDevice.ifPresent(safetyDevice -> verifyAndUpdateChecksum(safetyChecksum, safetyDevice));
 	}
 

@@ -23,7 +23,7 @@ import java.util.stream.Collectors;
 class SafetyEquipmentCollection {
 
 	private final Map<UUID, RegisteredSafetyEquipment> registeredSafetyDevices = new HashMap<>();
-	private Collection<SafetyEquipmentWrapper> deviceCollection = new ArrayList<>();
+	private List<SafetyEquipmentWrapper> deviceCollection = new ArrayList<>();
 	private SafetyDeviceConfiguration activeConfiguration;
 
 	void registerDevice(RegisteredSafetyEquipment registeredDevice) {
@@ -83,9 +83,13 @@ class SafetyEquipmentCollection {
 		Optional<SafetyEquipmentWrapper> wrapperById = getWrapperByIdAndOwner(safetyEquipment.getUuid(),
 				safetyEquipment.getOwnerId());
 		// On a match the configuration's instance, with its own checksum and index, replaces the
-		// entry and keeps the registered flag.
-		wrapperById.ifPresent(safetyEquipmentWrapper -> deviceCollection.remove(safetyEquipmentWrapper));
-		deviceCollection.add(new SafetyEquipmentWrapper(safetyEquipment, wrapperById.isPresent()));
+		// entry in its place and keeps the registered flag, so registered devices stay first.
+		SafetyEquipmentWrapper wrapper = new SafetyEquipmentWrapper(safetyEquipment, wrapperById.isPresent());
+		if (wrapperById.isPresent()) {
+			deviceCollection.set(deviceCollection.indexOf(wrapperById.get()), wrapper);
+		} else {
+			deviceCollection.add(wrapper);
+		}
 	}
 
 	private void enableSafetyDevices(Collection<SafetyEquipment> safetyEquipmentList) {
@@ -176,12 +180,12 @@ class SafetyEquipmentCollection {
 	}
 
 	/**
-	 * A configured device takes the configuration's path, which updates that configuration's first
-	 * device and fires events. Otherwise only the local entry changes, with no events.
+	 * A configured device takes the configuration's path, which updates that device in the
+	 * configuration and fires events. Otherwise only the local entry changes, with no events.
 	 */
 	public void updateChecksum(SafetyEquipment safetyEquipment, SafetyChecksum safetyChecksum) {
 		if (activeConfiguration.containsSafetyDevice(safetyEquipment)) {
-			activeConfiguration.updateChecksum(safetyChecksum);
+			activeConfiguration.updateChecksum(safetyEquipment, safetyChecksum);
 			return;
 		}
 
