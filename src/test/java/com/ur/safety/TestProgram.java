@@ -64,9 +64,9 @@ final class TestProgram {
             Path settings = Files.createTempDirectory("settings");
             Files.write(settings.resolve("passwords.properties"), ("safety = " + PASSWORD).getBytes(StandardCharsets.UTF_8));
             // The Safety I/O screen shows its tool input row; the Hardware screen shows the plug-ins'
-            // safety equipment.
-            Files.write(settings.resolve("safety.properties"),
-                    "toolSafetyInput = true\ndynamicSafetyEnabled = true".getBytes(StandardCharsets.UTF_8));
+            // safety equipment (unless a test run asks for the program without dynamic limits).
+            Files.write(settings.resolve("safety.properties"), ("toolSafetyInput = true\ndynamicSafetyEnabled = "
+                    + System.getProperty("test.dynamicSafetyEnabled", "true")).getBytes(StandardCharsets.UTF_8));
             System.setProperty("ur.settings.dir", settings.toString());
             System.setProperty("ur.dialogs.auto", "ok");
             System.setProperty(URCapRegistry.URCAPS_PROPERTY, "example");
