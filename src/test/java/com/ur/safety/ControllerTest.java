@@ -60,6 +60,7 @@ import gui.debug.FlightReportAttachmentService;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -204,6 +205,11 @@ public class ControllerTest {
             String checksum = get(ChecksumGenerator.class).generateCheckSumHTML(confirmed);
             assertTrue(label.getText(), label.getText().contains(checksum));
             assertNotEquals(none, label.getText());
+            // A click opens the active safety limits.
+            assertTrue(TestProgram.dialogsDuring(() -> onEdt(() -> {
+                label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+                return null;
+            })).contains(get(SafetyTextResource.class).activeSafetyLimitsTitle()));
         }
         assertEquals(none, label.getText());
     }
