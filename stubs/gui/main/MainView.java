@@ -2,15 +2,17 @@
  * Stand-in for the host program's part: the main window. A header bar holds the "HeaderMenu" and
  * "MenuBar" contributions' widgets, the Load and Save buttons of the installation file and the
  * "Initialize Robot" button (RobotInitializationService.initializeRobot: the robot initialisation
- * listeners hear of it while no default installation exists yet); the Installation area lists the
- * Safety category (its "InstallationMenuHeader" entry, then the "InstallationMenu" entries in
- * their order), then one entry per plug-in safety node (URCapRegistry) that shows the node's
+ * listeners hear of it while no default installation exists yet) and the "Move" button, which
+ * shows the Move screen (com.ur.move.MoveScreen, a card of no category); the Installation area
+ * lists the Safety category (its "InstallationMenuHeader" entry, then the "InstallationMenu"
+ * entries in their order), then one entry per plug-in safety node (URCapRegistry) that shows the node's
  * screen, beside the card area. Once the window is open the program counts as initialised (URGUI.isInitialized).
  * Its switch support shows a card on top of the one shown now, and later switches back to that
  * one (the position-verification screen after a protective stop uses it).
  */
 package gui.main;
 
+import com.ur.move.MoveScreen;
 import com.ur.polyscope.initializerobot.RobotInitializationService;
 import com.ur.polyscope.installation.menu.InstallationMenuCategory;
 import com.ur.polyscope.installation.menu.InstallationMenuContribution;
@@ -32,6 +34,7 @@ import java.util.Deque;
 import java.util.List;
 
 import javax.inject.Inject;
+import javax.inject.Provider;
 import javax.inject.Singleton;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -50,16 +53,19 @@ public class MainView {
     private final RobotInstallationSite installationSite;
     private final RobotInitializationService robotInitializationService;
     private final URCapRegistry urCapRegistry;
+    private final Provider<MoveScreen> moveScreen;
     private final SwitchSupport switchSupport = new SwitchSupport();
     private JFrame frame;
 
     @Inject
     public MainView(FlipManager flipManager, RobotInstallationSite installationSite,
-                    RobotInitializationService robotInitializationService, URCapRegistry urCapRegistry) {
+                    RobotInitializationService robotInitializationService, URCapRegistry urCapRegistry,
+                    Provider<MoveScreen> moveScreen) {
         this.flipManager = flipManager;
         this.installationSite = installationSite;
         this.robotInitializationService = robotInitializationService;
         this.urCapRegistry = urCapRegistry;
+        this.moveScreen = moveScreen;
     }
 
     public SwitchSupport getSwitchSupport() {
@@ -96,6 +102,11 @@ public class MainView {
         header.add(load);
         header.add(save);
         header.add(initializeRobot);
+        MoveScreen move = moveScreen.get();
+        flipManager.addCard(move);
+        JButton showMove = new JButton(MoveScreen.TITLE);
+        showMove.addActionListener(event -> flipManager.show(move));
+        header.add(showMove);
         for (MenuContribution each : ordered(gui.getMenuExtensions("HeaderMenu"))) {
             header.add(each.createComponent(each.getAction()));
         }

@@ -34,6 +34,7 @@ import com.ur.monitor.Source;
 import com.ur.monitor.model.Masterboard;
 import com.ur.monitor.model.safety.SafetyStatus;
 import com.ur.move.ControllerSocketSender;
+import com.ur.move.MoveTabPointStrategy;
 import com.ur.polyscope.controllerinterface.AdditionalInfo;
 import com.ur.polyscope.controllerinterface.ControllerInterface;
 import com.ur.polyscope.controllerinterface.MessageConsumer;
@@ -51,6 +52,8 @@ import com.ur.polyscope.safety.checksum.CRCCheck;
 import com.ur.polyscope.safety.operationalmode.SafetyOperationalMode;
 import com.ur.polyscope.tcp.TCP;
 import com.ur.polyscope.urcaps.URCapRegistry;
+import com.ur.polyscope.visualizer.element.VisualizerElement;
+import com.ur.polyscope.visualizer.panel.ElementsVisualizer;
 import com.ur.safety.internal.impl.Activator;
 import com.ur.swing.RenderingStrategy;
 import com.ur.swing.ShowScreenActionImpl;
@@ -172,6 +175,10 @@ public class URGUI {
                 Multibinder.newSetBinder(binder(), RobotStatePackageConsumer.class);
                 Multibinder.newSetBinder(binder(), RobotMessagePreprocessor.class);
                 MapBinder.newMapBinder(binder(), RobotMessageType.class, RobotMessageConsumer.class);
+                // What the Move screen shows: its strategies and the 3D view's visualizers.
+                Multibinder.newSetBinder(binder(), MoveTabPointStrategy.class);
+                Multibinder.newSetBinder(binder(), ElementsVisualizer.class);
+                Multibinder.newSetBinder(binder(), VisualizerElement.class);
                 // The dashboard server's commands, and the hooks around its load command.
                 Multibinder.newSetBinder(binder(), DashBoardAction.class);
                 Multibinder.newSetBinder(binder(), LoadFileCompleted.class);

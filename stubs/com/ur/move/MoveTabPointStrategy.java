@@ -1,8 +1,9 @@
 /*
  * Stand-in for the host program's part: a strategy of the Move screen for one state of the robot.
- * The screen takes the strategy whose useStrategy accepts its search key (for instance the safety
- * mode), calls onEnter when it starts using it and onExit when it stops, passes it each new robot
- * state, and shows its visual component in the 3D view when it has one.
+ * The screen takes the strategy whose useStrategy accepts its search key (the Move screen here
+ * uses the robot's master safety state), calls onEnter when it starts using it and onExit when it
+ * stops, and shows its visual component with the 3D view when it has one. setPosition is for a
+ * new target position as the user jogs the robot; nothing is jogged here (see MoveScreen).
  */
 package com.ur.move;
 

@@ -14,21 +14,21 @@ import static com.ur.safety.TestProgram.unlock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.google.inject.Key;
 import com.google.inject.TypeLiteral;
+import com.sun.j3d.utils.geometry.Primitive;
+import com.ur.i18n.TextResource;
 import com.ur.log.logentry.robotmessage.RobotMessageListener;
-import com.ur.monitor.model.JointPositionVector;
 import com.ur.monitor.model.JointType;
-import com.ur.monitor.model.Pose6d;
 import com.ur.monitor.requirements.PlayProgramRequirement;
-import com.ur.move.JointPositionMessageProvider;
-import com.ur.move.MoveTabPanel;
-import com.ur.move.MoveTabPointStrategy;
+import com.ur.move.MoveScreen;
 import com.ur.polyscope.flightrecorder.FlightRecorderTriggerType;
 import com.ur.polyscope.initializerobot.veto.VetoListener;
+import com.ur.polyscope.visualizer.panel.RobotView3DPanel;
 import com.ur.polyscope.safety.SafetySetup;
 import com.ur.polyscope.safety.checksum.VersionComponent;
 import com.ur.polyscope.safety.version.SafetyControlBoardVersionSite;
@@ -44,7 +44,6 @@ import com.ur.safety.io.AbstractSafetyIOConfiguration.IOPair;
 import com.ur.safety.io.SafetyIOConfiguration;
 import com.ur.safety.io.SafetyIOInputFunction;
 import com.ur.safety.monitor.PowerOffOnEditSafetyLockListener;
-import com.ur.safety.recovery.RecoverTooltip;
 import com.ur.safety.security.SafetyLock;
 import com.ur.safety.stream.InternalDataModelSource;
 import com.ur.safety.tolerances.SafetyComplianceTolerances;
@@ -64,10 +63,17 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.media.j3d.Canvas3D;
+import javax.media.j3d.Group;
+import javax.media.j3d.Node;
+import javax.media.j3d.RenderingAttributes;
+import javax.media.j3d.Switch;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 
@@ -363,48 +369,30 @@ public class ControllerTest {
         }
     }
 
-    @Test
-    public void inRecoveryTheMoveScreenShowsTheTooltipAndOnlyCancelUntilTheControllerLeavesRecovery() throws Exception {
-        MoveTabPointStrategy recovery = null;
-        for (MoveTabPointStrategy each : get(Key.get(new TypeLiteral<Set<MoveTabPointStrategy>>() {}))) {
-            if (each.useStrategy(SafetyMode.RECOVERY)) {
-                recovery = each;
-            }
-        }
-        MoveTabPointStrategy strategy = recovery;
-        MoveTabPanel toolBar = onEdt(MoveTabPanel::new);
-        List<String> painted = new ArrayList<>();
-        RecoverTooltip tooltip = (RecoverTooltip) strategy.getComponent();
-        try (TestController controller = TestController.connect()) {
-            onEdt(() -> {
-                strategy.onEnter(SafetyMode.RECOVERY, () -> painted.add("targets hidden"), toolBar);
-                return null;
-            });
-            assertEquals(List.of("targets hidden"), painted);
-            assertTrue(tooltip.isVisible());
-            assertEquals(text().moveRobotOutOfRestrictionZone(), tooltip.getText());
-            assertTrue(named(toolBar, "okCancel.MoveTabPanel").isVisible());
-            assertEquals("[false, true]", buttons(toolBar));
-
-            controller.state(TestController.masterboard(SafetyMode.RECOVERY));
-            controller.state(TestController.masterboard(SafetyMode.NORMAL));
-            assertEquals("[true, false]", buttons(toolBar));
-            controller.state(TestController.masterboard(SafetyMode.RECOVERY));
-            assertEquals("[false, true]", buttons(toolBar));
-
-            onEdt(() -> {
-                strategy.onExit();
-                return null;
-            });
-            assertFalse(tooltip.isVisible());
-            controller.state(TestController.masterboard(SafetyMode.NORMAL));
-            assertEquals("[false, true]", buttons(toolBar));
+    /** Opens the Move screen from the window's header, runs the job, and goes back to the Safety screens. */
+    private static void onTheMoveScreen(TestProgram.Job job) throws Exception {
+        click(MoveScreen.TITLE);
+        try {
+            job.run();
+        } finally {
+            click(get(TextResource.class).installationTabSafety());
         }
     }
 
-    /** Whether the OK and the Cancel button are enabled. */
-    private static String buttons(MoveTabPanel toolBar) {
-        return List.of(named(toolBar, "ok.MoveTabPanel").isEnabled(), named(toolBar, "cancel.MoveTabPanel").isEnabled()).toString();
+    /** The text of the Move screen's label of that name, or null while it does not show. */
+    private static String shown(String name) throws Exception {
+        return onEdt(() -> {
+            JLabel label = (JLabel) named(TestProgram.window().getContentPane(), name);
+            return label.isShowing() ? label.getText() : null;
+        });
+    }
+
+    /** Whether the OK and the Cancel button of the Move screen's tool bar are enabled. */
+    private static String buttons() throws Exception {
+        return onEdt(() -> {
+            Container window = TestProgram.window().getContentPane();
+            return List.of(named(window, "ok.MoveTabPanel").isEnabled(), named(window, "cancel.MoveTabPanel").isEnabled()).toString();
+        });
     }
 
     private static Component named(Container container, String name) {
@@ -420,18 +408,88 @@ public class ControllerTest {
     }
 
     @Test
+    public void inRecoveryTheMoveScreenShowsTheTooltipAndOnlyCancelUntilTheControllerLeavesRecovery() throws Exception {
+        String tooltip = text().moveRobotOutOfRestrictionZone();
+        try (TestController controller = TestController.connect()) {
+            onTheMoveScreen(() -> {
+                assertNull(shown(MoveScreen.STRATEGY_COMPONENT));
+                controller.state(TestController.masterboard(SafetyMode.RECOVERY));
+                assertEquals(tooltip, shown(MoveScreen.STRATEGY_COMPONENT));
+                assertEquals("[false, true]", buttons());
+                controller.state(TestController.masterboard(SafetyMode.NORMAL));
+                assertNull(shown(MoveScreen.STRATEGY_COMPONENT));
+                assertEquals("[true, false]", buttons());
+                controller.state(TestController.masterboard(SafetyMode.RECOVERY));
+                assertEquals(tooltip, shown(MoveScreen.STRATEGY_COMPONENT));
+                assertEquals("[false, true]", buttons());
+            });
+            // Leaving the screen left recovery's strategy: the robot leaving recovery now changes nothing.
+            controller.state(TestController.masterboard(SafetyMode.NORMAL));
+            assertEquals("[false, true]", buttons());
+        }
+    }
+
+    @Test
     public void jogTargetNearOrBeyondAJointLimitOfTheControllersSetupIsWarnedAbout() throws Exception {
-        JointPositionMessageProvider provider = get(JointPositionMessageProvider.class);
         String unit = Units.getDegreesConverter().getUnit();
         String base = text().joint(JointType.BASE);
-        double degree = Math.toRadians(1);
         try (TestController controller = TestController.connect()) {
-            // Every joint of the controller's setup is limited to 0 rad.
-            runs(controller, 300);
-            assertEquals(text().targetCloseToJointMinimumLimit(base, 1, unit),
-                    provider.getWarningMessage(new JointPositionVector(degree, 0, 0, 0, 0, 0), new Pose6d()));
-            assertEquals(text().targetViolatesJointMinimumLimit(base, -1, unit),
-                    provider.getWarningMessage(new JointPositionVector(-degree, 0, 0, 0, 0, 0), new Pose6d()));
+            onTheMoveScreen(() -> {
+                // Every joint of the controller's setup is limited to 0 rad, where the robot's base stands.
+                runs(controller, 300);
+                assertEquals(text().targetCloseToJointMinimumLimit(base, 0, unit), shown(MoveScreen.WARNING));
+                TestController.Setup beyond = new TestController.Setup();
+                beyond.normalBaseMin = (float) Math.toRadians(1);
+                controller.message(1, beyond.bytes());
+                assertEquals(text().targetViolatesJointMinimumLimit(base, -1, unit), shown(MoveScreen.WARNING));
+            });
+        }
+    }
+
+    @Test
+    public void planeOfTheControllersSetupNearTheRobotIsDrawnOnTheMoveScreenWithTheToolAndElbowSpheres() throws Exception {
+        try (TestController controller = TestController.connect()) {
+            onTheMoveScreen(() -> {
+                controller.message(1, new TestController.Setup().bytes());
+                assertEquals(List.of(), drawnOnTheMoveScreen());
+                // 5 cm from the tool (y = -0.2 m) and 4 cm from the elbow's sphere (y = -0.15 m, radius 6 cm).
+                TestController.Setup near = new TestController.Setup();
+                near.normalPlane = new float[] {0, 1, 0, 0.25f};
+                controller.message(1, near.bytes());
+                assertEquals(List.of("Box", "Sphere", "Sphere"), drawnOnTheMoveScreen());
+            });
+        }
+    }
+
+    /** The solids that the Move screen's 3D view shows (a plane is a flat box), by kind, sorted. */
+    private static List<String> drawnOnTheMoveScreen() throws Exception {
+        RobotView3DPanel view = find(MoveScreen.VIEW);
+        return onEdt(() -> {
+            Canvas3D canvas = (Canvas3D) view.getRobotCanvas3D().getComponent();
+            List<String> drawn = new ArrayList<>();
+            Enumeration<?> graphs = canvas.getView().getViewPlatform().getLocale().getAllBranchGraphs();
+            while (graphs.hasMoreElements()) {
+                drawn((Node) graphs.nextElement(), drawn);
+            }
+            Collections.sort(drawn);
+            return drawn;
+        });
+    }
+
+    private static void drawn(Node node, List<String> drawn) {
+        if (node instanceof Primitive) {
+            RenderingAttributes attributes = ((Primitive) node).getShape(0).getAppearance().getRenderingAttributes();
+            if (attributes == null || attributes.getVisible()) {
+                drawn.add(node.getClass().getSimpleName());
+            }
+        } else if (node instanceof Group) {
+            Group group = (Group) node;
+            int shown = node instanceof Switch ? ((Switch) node).getWhichChild() : Switch.CHILD_ALL;
+            for (int i = 0; i < group.numChildren(); i++) {
+                if (shown == Switch.CHILD_ALL || shown == i) {
+                    drawn(group.getChild(i), drawn);
+                }
+            }
         }
     }
 }

@@ -306,6 +306,10 @@ final class TestController implements AutoCloseable {
         float[] reducedDirection = {0, 0, 1, (float) Math.toRadians(360)};
         /** The reduced mode's maximum position of wrist 3, in rad. */
         float reducedWrist3Max;
+        /** The normal mode's minimum position of the base, in rad. */
+        float normalBaseMin;
+        /** A normal mode plane (x, y, z of its normal, distance) restricting elbow and flange, or null. */
+        float[] normalPlane;
         int profisafeSource;
         UUID device;
 
@@ -319,7 +323,7 @@ final class TestController implements AutoCloseable {
             for (int i = 0; i < 2 * (inputs + outputs); i++) {
                 b.put((byte) 255);
             }
-            planes(b);
+            planes(b, null);
             mark(b);
             b.put((byte) 3);
             for (int sphere = 0; sphere < 3; sphere++) {
@@ -345,9 +349,9 @@ final class TestController implements AutoCloseable {
                 b.put((byte) 0).putShort((short) profisafeSource).putShort((short) 0).put((byte) 0);
             }
             mark(b);
-            mode(b, normalPower, normalDirection, 0);
+            mode(b, normalPower, normalPlane, normalDirection, normalBaseMin, 0);
             mark(b);
-            mode(b, 200, reducedDirection, reducedWrist3Max);
+            mode(b, 200, null, reducedDirection, 0, reducedWrist3Max);
             mark(b);
             if (from(5, 9)) {
                 b.put((byte) (device == null ? 0 : 1));
@@ -370,19 +374,20 @@ final class TestController implements AutoCloseable {
             b.put(Byte.parseByte(numbers[0])).put(Byte.parseByte(numbers[1]));
         }
 
-        /** No plane restricts the elbow or the flange, no plane is defined. */
-        private void planes(ByteBuffer b) {
-            b.put((byte) 0);
+        /** Plane 0, if given, restricting the elbow and the flange; no other plane is defined. */
+        private void planes(ByteBuffer b, float[] plane) {
+            b.put((byte) (plane == null ? 0 : 1));
             if (from(5, 7)) {
-                b.put((byte) 0);
+                b.put((byte) (plane == null ? 0 : 1));
             }
-            floats(b, new float[8 * 4]);
+            floats(b, plane == null ? new float[4] : plane);
+            floats(b, new float[7 * 4]);
         }
 
-        /** General limits, planes, tool direction, joint limits (all joints from 0 to 0 rad). */
-        private void mode(ByteBuffer b, float power, float[] direction, float wrist3Max) {
+        /** General limits, planes, tool direction, joint limits (0 to 0 rad, but for the base minimum and wrist 3 maximum). */
+        private void mode(ByteBuffer b, float power, float[] plane, float[] direction, float baseMin, float wrist3Max) {
             floats(b, new float[] {1.5f, 150, 1.5f, 150, 0.5f, 0.4f, power, 25});
-            planes(b);
+            planes(b, plane);
             mark(b);
             floats(b, direction);
             floats(b, new float[] {3, 3, 3, 3, 3, 3});
@@ -390,7 +395,7 @@ final class TestController implements AutoCloseable {
                 if (block % 2 == 0) {
                     b.putInt(0).putInt(0).putInt(0).putInt(0).putInt(0).putInt(0);
                 } else {
-                    floats(b, new float[] {0, 0, 0, 0, 0, block == 3 ? wrist3Max : 0});
+                    floats(b, new float[] {block == 1 ? baseMin : 0, 0, 0, 0, 0, block == 3 ? wrist3Max : 0});
                 }
             }
         }

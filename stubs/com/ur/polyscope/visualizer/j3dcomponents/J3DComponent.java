@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host program's part: something drawn flat over a 3D robot view, in pixels
- * from the view's top left corner: where it is, how large, and whether it is shown. The Move
- * screen is not part of this stand-in, so nothing draws it here; it keeps what it is given.
+ * from the view's top left corner: where it is, how large, and whether it is shown. It keeps what
+ * it is given; the Move screen (com.ur.move.MoveScreen) shows a visible label in a strip above its
+ * 3D view.
  */
 package com.ur.polyscope.visualizer.j3dcomponents;
 

@@ -22,6 +22,18 @@ public class J3DLabel extends J3DComponent {
         return text;
     }
 
+    public Color getBackground() {
+        return background;
+    }
+
+    public Color getBorderColor() {
+        return borderColor;
+    }
+
+    public Font getFont() {
+        return font;
+    }
+
     public void setBackground(Color background) {
         this.background = background;
     }
