@@ -1,5 +1,6 @@
 package com.ur.safety;
 
+import static com.ur.safety.TestProgram.dialogsDuring;
 import static com.ur.safety.TestProgram.find;
 import static com.ur.safety.TestProgram.get;
 import static com.ur.safety.TestProgram.newInstallationLocked;
@@ -33,8 +34,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -148,7 +147,10 @@ public class ChecksumTest {
         assertEquals("CCCCCCCC", service.getActiveSafetyChecksum().getString());
         assertEquals(2 * 26, button.getIcon().getIconWidth());
         assertEquals(2 * 26 + 16, button.getPreferredSize().width);
-        assertTrue(dialogsOnClick(button).contains("automatically: " + text.activeSafetyLimitsTitle()));
+        assertTrue(dialogsDuring(() -> onEdt(() -> {
+            button.doClick();
+            return null;
+        })).contains(text.activeSafetyLimitsTitle()));
 
         // A changed setup is applied: no checksum until the controller confirms it, then the new
         // one, with a tooltip saying so.
@@ -172,22 +174,6 @@ public class ChecksumTest {
         controller(changed, RobotMode.DISCONNECTED);
         assertSame(SafetyChecksum.NULL, service.getActiveSafetyChecksum());
         assertNull(button.getIcon());
-    }
-
-    /** Clicks the button; the dialogs it opened, as their automatic answers report them. */
-    private static String dialogsOnClick(JButton button) throws Exception {
-        PrintStream err = System.err;
-        ByteArrayOutputStream reported = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(reported, true));
-        try {
-            onEdt(() -> {
-                button.doClick();
-                return null;
-            });
-        } finally {
-            System.setErr(err);
-        }
-        return reported.toString();
     }
 
     /** Whether a label with that text shows in any window, popups included. */

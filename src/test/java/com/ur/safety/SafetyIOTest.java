@@ -1,6 +1,7 @@
 package com.ur.safety;
 
 import static com.ur.safety.TestProgram.click;
+import static com.ur.safety.TestProgram.dialogsDuring;
 import static com.ur.safety.TestProgram.find;
 import static com.ur.safety.TestProgram.get;
 import static com.ur.safety.TestProgram.newInstallationLocked;
@@ -44,10 +45,8 @@ import java.awt.DefaultKeyboardFocusManager;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -191,19 +190,6 @@ public class SafetyIOTest {
         return false;
     }
 
-    /** Gives what was written to the error stream (the answered dialogs' titles) during the action. */
-    private static String dialogsAnsweredDuring(Callable<?> action) throws Exception {
-        ByteArrayOutputStream captured = new ByteArrayOutputStream();
-        PrintStream err = System.err;
-        System.setErr(new PrintStream(captured, true, "UTF-8"));
-        try {
-            action.call();
-        } finally {
-            System.setErr(err);
-        }
-        return new String(captured.toByteArray(), StandardCharsets.UTF_8);
-    }
-
     private static Component inPanel(String name) throws Exception {
         return onEdt(() -> named(get(SafetyIOPanel.class), name));
     }
@@ -290,10 +276,10 @@ public class SafetyIOTest {
         assertTrue(messageShown(text.freedriveOnRobotArmWarning()));
 
         choose(input(3), SafetyIOInputFunction.THREE_POSITION_ENABLING_INPUT);
-        String answered = dialogsAnsweredDuring(() -> {
+        String answered = String.join("\n", dialogsDuring(() -> {
             choose(input(2), SafetyIOInputFunction.AUTOMATIC_MODE_SAFEGUARD_STOP);
             return null;
-        });
+        }));
         assertTrue(answered, answered.contains(text.automaticModeSafeguardStopResetInput()));
         assertTrue(io().getAutomaticModeSafeguardStopResetInputs().isUnassigned());
 
@@ -310,10 +296,10 @@ public class SafetyIOTest {
         openUnlocked();
         ProfisafeConfiguration network = setup().getComponent(ProfisafeConfiguration.class);
         inSetup(() -> network.setOperationalModeEnabled(true));
-        String answered = dialogsAnsweredDuring(() -> {
+        String answered = String.join("\n", dialogsDuring(() -> {
             choose(input(2), SafetyIOInputFunction.OPERATIONAL_MODE_INPUT);
             return null;
-        });
+        }));
         assertTrue(answered, answered.contains(get(SafetyTextResource.class).operationalModeInput()));
         assertEquals(new IOPair(4, 5), io().getOperationalModeInputs());
         assertFalse(network.isOperationalModeEnabled());
