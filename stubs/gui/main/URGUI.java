@@ -182,7 +182,8 @@ public class URGUI {
                 // The dashboard server's commands, and the hooks around its load command.
                 Multibinder.newSetBinder(binder(), DashBoardAction.class);
                 Multibinder.newSetBinder(binder(), LoadFileCompleted.class);
-                requestStaticInjection(ControllerSocketSender.class);
+                requestStaticInjection(ControllerSocketSender.class,
+                        com.ur.polyscope.pin.iotab.ControllerSocketSender.class);
                 // Keeps the vetoes that the module's listeners raise.
                 bind(VetoListener.ActiveVetoes.class).asEagerSingleton();
             }
