@@ -3,11 +3,13 @@
  * Labels and components fill the next free cell of the current row, across as many columns and
  * rows as their constraints say; end() starts the next row. Components take the spare width,
  * except in a button row or when aligned left. A group of widgets (Components) adds itself to the
- * form. A card panel is the form under a titled card border.
+ * form. A card panel is the form under a titled card border. A long text (a label that explains
+ * the form) is wrapped to fit a screen.
  */
 package com.ur.swing;
 
 import com.ur.swing.g5.CardBorder;
+import com.ur.util.swing.HTML;
 
 import java.awt.Font;
 import java.awt.GridBagConstraints;
@@ -24,10 +26,12 @@ import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.plaf.basic.BasicHTML;
 
 public class FormBuilder {
 
     private static final int INDENT_WIDTH = 20;
+    private static final int TEXT_WIDTH = 600;
 
     public enum PanelConstraints {
         INDENT,
@@ -68,7 +72,12 @@ public class FormBuilder {
         return label(new JLabel(text), constraints);
     }
 
+    /** A plain text wider than TEXT_WIDTH pixels is wrapped into lines of that width. */
     public FormBuilder label(JLabel label, PanelConstraints... constraints) {
+        if (label.getPreferredSize().width > TEXT_WIDTH && !BasicHTML.isHTMLString(label.getText())) {
+            // HTML takes its widths in points: 3/4 of the width in pixels.
+            label.setText(HTML.html(HTML.maxWidth(TEXT_WIDTH * 3 / 4, label.getText())));
+        }
         return place(label, false, constraints);
     }
 
