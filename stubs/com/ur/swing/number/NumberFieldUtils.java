@@ -81,6 +81,14 @@ public final class NumberFieldUtils {
         };
     }
 
+    /** Checks the field's text again, as a check may read other fields that have changed. */
+    public static void checkAgain(JComponent field) {
+        Checks checks = (Checks) field.getClientProperty(Checks.class);
+        if (checks != null) {
+            checks.update();
+        }
+    }
+
     /**
      * Marks the component with the colour and the message as tool tip, or takes the mark away
      * when the colour is null; keeps the level as client property "validationLevel".

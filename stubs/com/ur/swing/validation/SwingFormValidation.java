@@ -1,10 +1,13 @@
 /*
  * Stand-in for the host program's part: a form of Swing components. Each component has error and
- * warning validators; validate() runs them all (fields bound with TextFieldUtils do so on every
- * change of their text) and tells the listeners: an error if an error validator fails, else a
- * warning if a warning validator fails, else OK.
+ * warning validators; validate() checks the fields' bound marks again (see NumberFieldUtils),
+ * runs the validators (fields bound with TextFieldUtils do so on every change of their text) and
+ * tells the listeners: an error if an error validator fails, else a warning if a warning validator
+ * fails, else OK.
  */
 package com.ur.swing.validation;
+
+import com.ur.swing.number.NumberFieldUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -45,6 +48,8 @@ public class SwingFormValidation implements FormValidation<JComponent> {
 
     @Override
     public void validate() {
+        errorValidators.keySet().forEach(NumberFieldUtils::checkAgain);
+        warningValidators.keySet().forEach(NumberFieldUtils::checkAgain);
         boolean error = !runAll(errorValidators);
         boolean warning = !runAll(warningValidators);
         for (FormListener<JComponent> each : new ArrayList<>(listeners)) {
