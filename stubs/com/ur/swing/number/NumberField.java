@@ -136,8 +136,12 @@ public class NumberField extends JPanel implements InputView {
         return field.getText();
     }
 
+    /** Shows the text; a valid one is taken as the value, as a commit takes it. */
     public void setText(String text) {
         field.setText(text);
+        if (getClientProperty(NumberFieldUtils.LEVEL) != ValidationLevel.Error) {
+            forceValidation();
+        }
     }
 
     public void addActionListener(ActionListener listener) {

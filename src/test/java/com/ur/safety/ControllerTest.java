@@ -248,7 +248,7 @@ public class ControllerTest {
         }
     }
 
-    private static byte[] tolerancesOf(SafetyComplianceTolerances t) {
+    static byte[] tolerancesOf(SafetyComplianceTolerances t) {
         double[] values = new double[19];
         values[0] = t.getSpeedTolerance();
         values[1] = t.getForceTolerance();

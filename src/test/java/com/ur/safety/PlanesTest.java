@@ -37,6 +37,7 @@ import com.ur.safety.boundaries.domain.BoundariesMessageParser;
 import com.ur.safety.boundaries.externalapi.BoundariesPresenter.UIBoundary;
 import com.ur.safety.boundaries.infrastructure.BoundariesPanelImpl;
 import com.ur.safety.security.SafetyLock;
+import com.ur.safety.tolerances.SafetyComplianceTolerances;
 import com.ur.safety.workpiece.infrastructure.EditNameView;
 
 import java.awt.Component;
@@ -157,6 +158,67 @@ public class PlanesTest {
         assertTrue(plane.isUndefined());
         assertEquals(SafetyLimitMode.DISABLED, plane.getSafetyMode());
         assertTrue(plane.getExtension(BoundaryPlane.FlangeExtension.class).isFlangeRestricted());
+    }
+
+    /** The text field of the showing number field of that name. */
+    private static JTextField textOf(String numberFieldName) throws Exception {
+        Container numberField = find(numberFieldName);
+        return onEdt(() -> (JTextField) numberField.getComponent(0));
+    }
+
+    /**
+     * Types the text into the number field without committing it and tells whether Apply is
+     * enabled while it shows, then commits it with Enter.
+     */
+    private static boolean applyEnabledWhileTyped(String fieldName, String text) throws Exception {
+        JTextField field = textOf(fieldName);
+        AbstractButton apply = find(SafetyControlsCard.APPLY_SETTINGS);
+        boolean enabled = onEdt(() -> {
+            field.setText(text);
+            return apply.isEnabled();
+        });
+        onEdt(() -> {
+            field.postActionEvent();
+            return null;
+        });
+        return enabled;
+    }
+
+    @Test
+    public void aDisplacementOrDeviationOutsideItsRangeTurnsApplyOffWhileShownAndNeverReachesTheSetup() throws Exception {
+        try (TestController controller = TestController.connect()) {
+            controller.message(2, ControllerTest.tolerancesOf(new SafetyComplianceTolerances()));
+        }
+        openPlanesUnlocked();
+        release(find(BoundariesPanelImpl.SAFETY_PLANES_LIST), 0, false);
+        choose(BoundariesPanelImpl.FEATURES_COMBO_BOX, "Base");
+        assertFalse(applyEnabledWhileTyped(BoundariesPanelImpl.DISPLACEMENT_FIELD, "6000"));
+        assertEquals(0, planes().getBoundaryPlane(0).getDisplacement().getIn(Length.Unit.SI), 0);
+        assertTrue(((AbstractButton) find(SafetyControlsCard.APPLY_SETTINGS)).isEnabled());
+
+        click(get(com.ur.i18n.TextResource.class).safetyTabToolDirection());
+        choose(BoundariesPanelImpl.FEATURES_COMBO_BOX, "Base");
+        double deviation = planes().getToolOrientationLimit().getMaximumTcpOrientationDeviation();
+        assertFalse(applyEnabledWhileTyped(BoundariesPanelImpl.DEVIATION_INPUT, "200"));
+        assertEquals(deviation, planes().getToolOrientationLimit().getMaximumTcpOrientationDeviation(), 1e-9);
+        assertTrue(((AbstractButton) find(SafetyControlsCard.APPLY_SETTINGS)).isEnabled());
+    }
+
+    @Test
+    public void theDisplacementFieldShowsTheSelectedPlanesDisplacement() throws Exception {
+        openPlanesUnlocked();
+        JList<?> list = find(BoundariesPanelImpl.SAFETY_PLANES_LIST);
+        for (String each : new String[] {"150", "-200"}) {
+            release(list, shownPlanes(list), false);
+            choose(BoundariesPanelImpl.FEATURES_COMBO_BOX, "Base");
+            enter(find(BoundariesPanelImpl.DISPLACEMENT_FIELD), each);
+        }
+        String[] shown = new String[3];
+        for (int row = 0; row < 3; row++) {
+            release(list, row, false);
+            shown[row] = textOf(BoundariesPanelImpl.DISPLACEMENT_FIELD).getText();
+        }
+        assertArrayEquals(new String[] {"150", "-200", "0"}, shown);
     }
 
     @Test

@@ -523,6 +523,7 @@ public class BoundariesPanelImpl extends BoundariesPanel implements BoundariesVi
             field.addActionListener(this);
             field.setName(DISPLACEMENT_FIELD);
             binder.bindPlaneDisplacementSupport(field);
+            field.addPropertyChangeListener("validationLevel", formStatus);
             setValue(0.0);
         }
         
@@ -541,8 +542,9 @@ public class BoundariesPanelImpl extends BoundariesPanel implements BoundariesVi
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            // Passes the raw text to the presenter, which does the parsing.
-            presenter.setOffset(field.getText());
+            // Passes the field's last valid value as text to the presenter, which does the
+            // parsing; a text the field marks as an error never reaches it.
+            presenter.setOffset(field.getValue() + "");
         }
 
         public void setEnabled(boolean enabled) {

@@ -2,12 +2,14 @@ package com.ur.safety.toolorientation.framework;
 
 import com.ur.polyscope.geomfeature.SpatialFeature;
 import com.ur.polyscope.tcp.TCP;
+import com.ur.polyscope.viewfacade.lang.ShowIcon;
 import com.ur.polyscope.visualizer.canvas.RobotCanvas3D;
 import com.ur.polyscope.visualizer.canvasbehavior.UpdateZoomInCanvas;
 import com.ur.polyscope.visualizer.canvasbehavior.ViewBehaviorWrapper;
 import com.ur.polyscope.visualizer.canvasbehavior.ZoomRenderer;
 import com.ur.polyscope.visualizer.geomfeature.FeaturesLookup;
 import com.ur.polyscope.visualizer.geomfeature.GeomFeature;
+import com.ur.safety.Safety;
 import com.ur.safety.SafetyLimitMode;
 import com.ur.safety.SafetyTextResource;
 import com.ur.safety.Settings;
@@ -18,6 +20,7 @@ import com.ur.safety.toolorientation.externalapi.SphericalAngleCoordinates;
 import com.ur.safety.toolorientation.externalapi.ToolOrientationBinder;
 import com.ur.safety.toolorientation.externalapi.ToolOrientationPresenter;
 import com.ur.safety.toolorientation.externalapi.ToolOrientationView;
+import com.ur.safety.util.domain.UpdateParentWithFormState;
 import com.ur.safety.util.externalapi.CoordinateValues;
 import com.ur.safety.util.infrastructure.ActivatablePanel;
 import com.ur.safety.util.infrastructure.SelectFeature;
@@ -52,6 +55,7 @@ public class ToolOrientationPanel extends ActivatablePanel implements ToolOrient
     private final ViewContext viewContext;
     private final SafetyTextResource text;
     private final Boundaries3DViewPanel view3DPanel;
+    private final UpdateParentWithFormState formStatus;
 
 
     private SelectFeature toolFeatures;
@@ -68,7 +72,8 @@ public class ToolOrientationPanel extends ActivatablePanel implements ToolOrient
 
     @Inject
     public ToolOrientationPanel(ToolOrientationPresenter presenter, ToolOrientationBinder binder, ViewContext viewContext, Boundaries3DViewPanel view3DPanel,
-                                HelpIdAssigner helpIdAssigner, @Named("tcp-renderer") RenderingStrategy strategy, FeaturesLookup featuresLookup) {
+                                HelpIdAssigner helpIdAssigner, @Named("tcp-renderer") RenderingStrategy strategy, FeaturesLookup featuresLookup,
+                                @Safety ShowIcon showIcon) {
         this.presenter = presenter;
         this.binder = binder;
         this.viewContext = viewContext;
@@ -78,6 +83,7 @@ public class ToolOrientationPanel extends ActivatablePanel implements ToolOrient
         this.helpIdAssigner = helpIdAssigner;
         this.strategy = strategy;
         this.featuresLookup = featuresLookup;
+        formStatus = new UpdateParentWithFormState(showIcon, this);
 
         // Widgets are built before the view is handed to the presenter, so any setter the
         // presenter calls finds them non-null.
@@ -117,6 +123,7 @@ public class ToolOrientationPanel extends ActivatablePanel implements ToolOrient
         // Each call replaces the widget fields, so earlier instances are no longer updated by the
         // setters below.
         deviation = new SetDeviation(presenter, binder);
+        deviation.addValidationListener(formStatus);
 
         toolFeatures = new SelectFeature(presenter, widgetFactory, text);
 

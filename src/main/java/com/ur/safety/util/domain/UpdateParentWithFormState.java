@@ -6,6 +6,8 @@ import com.ur.resources.ViewImageResource;
 import com.ur.swing.validation.FormValidation;
 
 import java.awt.Component;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -14,9 +16,10 @@ import javax.swing.JComponent;
 /**
  * Shows a form's state as an icon for one component: the form error icon, the form warning icon,
  * or none when the form is OK. It also keeps the last state reported, OK until the form first
- * reports, and tells its status listeners each report.
+ * reports, and tells its status listeners each report. As a property change listener it takes a
+ * number field's "validationLevel" (its level, or null while valid) as the form's state.
  */
-public class UpdateParentWithFormState implements FormValidation.FormListener<JComponent> {
+public class UpdateParentWithFormState implements FormValidation.FormListener<JComponent>, PropertyChangeListener {
 
     private final ShowIcon showIcon;
     private final Component component;
@@ -45,6 +48,17 @@ public class UpdateParentWithFormState implements FormValidation.FormListener<JC
     public void formIsOK(FormValidation<JComponent> validation) {
         setStatus(Errorable.Status.OK);
         showIcon.clearIcon(component);
+    }
+
+    @Override
+    public void propertyChange(PropertyChangeEvent event) {
+        if (event.getNewValue() == FormValidation.ValidationLevel.Error) {
+            formHasError(null);
+        } else if (event.getNewValue() == FormValidation.ValidationLevel.Warning) {
+            formHasWarning(null);
+        } else {
+            formIsOK(null);
+        }
     }
 
     public Errorable.Status getOverallStatus() {

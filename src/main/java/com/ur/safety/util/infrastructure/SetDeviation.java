@@ -8,10 +8,11 @@ import com.ur.swing.number.NumberField;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.beans.PropertyChangeListener;
 
 /**
- * Single number field for the tool orientation deviation. The text is passed on unparsed, so
- * parsing is left to the presenter.
+ * Single number field for the tool orientation deviation. Its last valid value is passed on as
+ * text, so parsing is left to the presenter.
  */
 public class SetDeviation implements ActionListener, FormBuilder.Components {
     private final SetDeviationPresenter presenter;
@@ -31,7 +32,12 @@ public class SetDeviation implements ActionListener, FormBuilder.Components {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        presenter.setDeviation(field.getText());
+        presenter.setDeviation(field.getValue() + "");
+    }
+
+    /** The listener hears the field's "validationLevel": its level, or null while it is valid. */
+    public void addValidationListener(PropertyChangeListener listener) {
+        field.addPropertyChangeListener("validationLevel", listener);
     }
 
     public void setValue(double value) {
