@@ -15,9 +15,14 @@ import static org.junit.Assert.assertTrue;
 import com.ur.i18n.TextResource;
 import com.ur.math.Revolution;
 import com.ur.monitor.model.JointType;
+import com.ur.polyscope.geomfeature.BaseSpatialFeature;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.polyscope.safety.SafetySetup;
 import com.ur.polyscope.safety.checksum.VersionComponent;
+import com.ur.polyscope.visualizer.geomfeature.FeaturesLookup;
+import com.ur.polyscope.visualizer.geomfeature.GeomFeature;
+import com.ur.safety.boundaries.core.BoundaryPlane;
+import com.ur.safety.boundaries.core.SafetyBoundaries;
 import com.ur.safety.generallimits.core.SafetyLimitsComponent;
 import com.ur.safety.profisafe.ProfisafeConfiguration;
 import com.ur.util.event.EventManager;
@@ -145,17 +150,22 @@ public class InstallationLoadTest {
     }
 
     @Test
-    public void aVersion10FileIsUpgradedToTheNewestVersionWithoutAsking() throws Exception {
+    public void aVersion10FileWithAPlaneIsUpgradedAndConvertedToTheNewestVersionThatSavesAndIsSentLikeAnyOther() throws Exception {
         limits().getNormalLimits().setMaxPower(250);
+        BoundaryPlane plane = setup().getComponent(SafetyBoundaries.class).getBoundaryPlane(0);
+        plane.copyFromGeomFeature((GeomFeature) get(FeaturesLookup.class).getFeaturesBy(each -> each instanceof BaseSpatialFeature).iterator().next());
+        plane.setSafetyMode(SafetyLimitMode.NORMAL);
         File file = savedThenNew();
         relabel(file, "1.0");
-        SafetySetup current = setup();
-        List<String> dialogs = load(file);
-        assertFalse(dialogs.toString(), dialogs.contains(get(SafetyTextResource.class).confirmConvertSafetyToG5Title()));
-        assertNotSame(current, setup());
+        assertEquals(List.of(get(SafetyTextResource.class).confirmConvertSafetyToG5Title()), load(file));
         assertEquals(Settings.getLatestChecksumVersion(), setup().getComponent(VersionComponent.class).getChecksumVersion());
         assertEquals(250, limits().getNormalLimits().getMaxPower(), 1e-9);
-        assertEquals(crc(setup()), setup().getComponent(VersionComponent.class).getLoadedCRCValue());
+        assertTrue(setup().getComponent(SafetyBoundaries.class).getBoundaryPlane(0).isDefinedAndEnabled());
+
+        File saved = folder.newFile();
+        get(RobotInstallationSite.class).save(saved);
+        assertTrue(text(saved), text(saved).contains("crc = " + crc(setup()) + "\n"));
+        assertTrue(setup().writeAsString().contains("plane0 = [0.0, 0.0, 1.0, 0.0, 0, 0]"));
     }
 
     @Test

@@ -41,9 +41,9 @@ public class UpgradeTo3_2Strategy implements UpgradeStrategy {
 		// Only a 1.0 setup with a matching CRC is changed. Any other valid setup is returned
 		// unchanged with true.
 		if (isValid && checksumVersion.equals(ChecksumVersion.VERSION_1_0)) {
-			// The version is set to the controller's latest checksum version, which can be above
-			// 3.2. The chain then skips later strategies that this version already reaches.
-			safetySetup.getComponent(VersionComponent.class).setChecksumVersion(versionSite.getSafetyFeatureSupport().latestChecksum());
+			// The version is set to 3.2, so the chain goes on with the later strategies (the G5
+			// conversion) up to the latest version.
+			safetySetup.getComponent(VersionComponent.class).setChecksumVersion(getStrategyVersion());
 			// The CRC is generated after the version change, so it is computed from the updated
 			// setup.
 			safetySetup.getComponent(VersionComponent.class).setCRCValue(safetyLookup.generateChecksum(safetySetup));
