@@ -30,6 +30,7 @@ import com.ur.polyscope.flightrecorder.FlightRecorderTriggerType;
 import com.ur.polyscope.initializerobot.veto.VetoListener;
 import com.ur.polyscope.visualizer.panel.RobotView3DPanel;
 import com.ur.polyscope.safety.SafetySetup;
+import com.ur.polyscope.safety.checksum.ChecksumVersion;
 import com.ur.polyscope.safety.checksum.VersionComponent;
 import com.ur.polyscope.safety.version.SafetyControlBoardVersionSite;
 import com.ur.polyscope.security.OperationalModeSource;
@@ -118,23 +119,31 @@ public class ControllerTest {
         assertEquals(CONFIRM, controller.received(COMMAND));
     }
 
+    /**
+     * The controller reports the applied setup (normal power 250 W) at that version: the program
+     * asks to confirm it, confirms it and saves the installation.
+     */
+    private static void reportedIsConfirmedAndSaved(TestController controller, ChecksumVersion version) throws Exception {
+        File saved = new File(System.getProperty("ur.settings.dir"), "default.installation");
+        saved.delete();
+        TestController.Setup reported = new TestController.Setup();
+        reported.version = version;
+        reported.normalPower = 250;
+        List<String> dialogs = TestProgram.dialogsDuring(() -> {
+            controller.message(1, reported.bytes());
+            return null;
+        });
+        assertEquals(List.of(text().confirmChangesToTheSettingsTitle()), dialogs);
+        assertEquals(CONFIRM, controller.received(COMMAND));
+        assertTrue(saved.exists());
+    }
+
     @Test
     public void applySendsTheSetupTheReportedOneIsConfirmedAndSavedAndRepeatedWrongChecksumsRaiseAFault() throws Exception {
-        File saved = new File(System.getProperty("ur.settings.dir"), "default.installation");
         try (TestController controller = TestController.connect()) {
             applyNormalPower("250");
             assertEquals(setup().writeAsString(), controller.received(SAFETY_SETUP));
-
-            saved.delete();
-            TestController.Setup reported = new TestController.Setup();
-            reported.normalPower = 250;
-            List<String> dialogs = TestProgram.dialogsDuring(() -> {
-                controller.message(1, reported.bytes());
-                return null;
-            });
-            assertEquals(List.of(text().confirmChangesToTheSettingsTitle()), dialogs);
-            assertEquals(CONFIRM, controller.received(COMMAND));
-            assertTrue(saved.exists());
+            reportedIsConfirmedAndSaved(controller, ChecksumVersion.VERSION_5_9);
 
             long wrong = Long.parseLong(lookup().generateChecksum(setup())) + 1;
             controller.state(TestController.internalData(RobotMode.IDLE));
@@ -146,6 +155,16 @@ public class ControllerTest {
             assertEquals("fault SAFETY_MISMATCH", controller.received(COMMAND));
             // The installation was saved as confirmed.
             assertTrue(setup().getComponent(VersionComponent.class).isVerified());
+        }
+    }
+
+    @Test
+    public void aSetupOfAVersionWithoutAChecksumGeneratorIsConfirmedAndSavedLikeAnyOther() throws Exception {
+        setup().getComponent(VersionComponent.class).setChecksumVersion(ChecksumVersion.VERSION_5_2);
+        try (TestController controller = TestController.connect()) {
+            applyNormalPower("250");
+            controller.received(SAFETY_SETUP);
+            reportedIsConfirmedAndSaved(controller, ChecksumVersion.VERSION_5_2);
         }
     }
 
