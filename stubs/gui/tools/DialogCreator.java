@@ -1,6 +1,8 @@
 // Stand-in for the host program's dialog creator. Here it shows plain modal Swing dialogs
 // (JOptionPane) on the Swing thread, returns the user's choice and calls the given listeners
-// there, once the dialog is closed. The safety-mode popup is a non-modal dialog.
+// there, once the dialog is closed. A dialog with only OK (error, warning, message) that is asked
+// for from another thread returns at once; its listener hears when it is closed. The safety-mode
+// popup is a non-modal dialog.
 //
 // For tests: when the system property "ur.dialogs.auto" is "ok" or "cancel", no dialog is shown;
 // each one is answered with that choice at once and its title is written to stderr.
@@ -177,14 +179,19 @@ public class DialogCreator implements ErrorDialogCreator, AggregateDialogCreator
         }
     }
 
+    /** Off the Swing thread it returns at once; the listener hears when the dialog is closed. */
     private void showWithOkOnly(DialogMessage message, int messageType, String text, OkDialogListener listener) {
-        onSwingThread(() -> {
+        Runnable show = () -> {
             choose(message, messageType, text, message.getOkText());
             if (listener != null) {
                 listener.onOkClicked();
             }
-            return null;
-        });
+        };
+        if (SwingUtilities.isEventDispatchThread()) {
+            show.run();
+        } else {
+            SwingUtilities.invokeLater(show);
+        }
     }
 
     private static void notifyOkCancel(OkCancelDialogListener listener, int choice) {

@@ -3,7 +3,8 @@
  * "Move" button shows. From the top: the move tool bar (MoveTabPanel), a strip with the visual
  * component of the Move screen strategy in use (a J3DLabel, while it is visible), a 3D robot view
  * whose scene holds the nodes of the bundles' ElementsVisualizers and VisualizerElements (as in
- * the module's own 3D views, only on a canvas that draws), and a warning line.
+ * the module's own 3D views, only on a canvas that draws) and whose camera is placed as in those
+ * views, and a warning line.
  * While the screen shows, its view is active (the visualizers are initialised, and cleared again
  * when it hides) and it hears each robot state from the controller link. For each, on the Swing
  * thread: every ElementsVisualizer displays the proximity of the state's tool pose, every
@@ -19,7 +20,11 @@ import com.ur.monitor.RobotState;
 import com.ur.monitor.RobotStateListener;
 import com.ur.polyscope.controllerinterface.ControllerInterface;
 import com.ur.polyscope.visualizer.canvas.RobotCanvas3DFactory;
+import com.ur.polyscope.visualizer.canvasbehavior.UpdateZoomInCanvas;
+import com.ur.polyscope.visualizer.canvasbehavior.ViewBehaviorWrapper;
+import com.ur.polyscope.visualizer.canvasbehavior.ZoomRenderer;
 import com.ur.polyscope.visualizer.element.VisualizerElement;
+import com.ur.polyscope.visualizer.geomfeature.FeaturesLookup;
 import com.ur.polyscope.visualizer.j3dcomponents.J3DComponent;
 import com.ur.polyscope.visualizer.j3dcomponents.J3DLabel;
 import com.ur.polyscope.visualizer.panel.ElementsVisualizer;
@@ -69,7 +74,7 @@ public class MoveScreen extends JPanel {
     @Inject
     public MoveScreen(Set<MoveTabPointStrategy> strategies, Set<ElementsVisualizer> visualizers, Set<VisualizerElement> elements,
                       JointPositionMessageProvider messageProvider, RobotCanvas3DFactory canvasFactory,
-                      ControllerInterface controllerInterface, ViewContext viewContext) {
+                      ControllerInterface controllerInterface, ViewContext viewContext, FeaturesLookup featuresLookup) {
         super(new BorderLayout());
         this.strategies = strategies;
         this.messageProvider = messageProvider;
@@ -84,6 +89,10 @@ public class MoveScreen extends JPanel {
             view.getRobotCanvas3D().addNodeToScene(each.getElementNode());
         }
         view.setElementVisualizers(this.visualizers.toArray(new ElementsVisualizer[0]));
+        // The camera, placed as in the module's own 3D views.
+        ViewBehaviorWrapper camera = new ViewBehaviorWrapper(featuresLookup);
+        view.getRobotCanvas3D().addJ3DComponent(new ZoomRenderer(view.getRobotCanvas3D().getComponent(), camera));
+        view.getRobotCanvas3D().alwaysRun(new UpdateZoomInCanvas(camera));
 
         setName("MoveScreen");
         strategyComponent.setName(STRATEGY_COMPONENT);

@@ -15,8 +15,10 @@
  *   16 ROBOT_STATE: packages, each int package length (its 5 header bytes included), byte
  *      RobotStatePackageType id, data. The link reads ROBOT_MODE (byte RobotMode id, boolean
  *      program running), MASTERBOARD (byte SafetyMode position), ADDITIONAL_INFO (byte TPType id)
- *      CRC_CHECK (int CRC) and SAFETY_STATUS (byte SafetyMode position of the safety mode, byte
- *      SafetyMode position of the aggregated safety mode); any other type goes to the RobotStatePackageConsumer bound for it,
+ *      CRC_CHECK (int CRC), SAFETY_STATUS (byte SafetyMode position of the safety mode, byte
+ *      SafetyMode position of the aggregated safety mode) and OPERATIONAL_MODE (byte
+ *      SafetyOperationalMode position, published on the Broadcaster bound with its Qualifier); any
+ *      other type goes to the RobotStatePackageConsumer bound for it,
  *      and a type without one is skipped. After the frame the latest RobotState is replaced,
  *      RobotModeListeners hear a changed mode and RobotStateListeners hear the new state.
  *   20 ROBOT_MESSAGE: byte RobotMessageType id, byte ReportLevel position, then SAFETY_MODE: byte
@@ -46,6 +48,7 @@ import com.ur.monitor.model.Masterboard;
 import com.ur.monitor.model.safety.SafetyStatus;
 import com.ur.polyscope.controllerinterface.errorcode.ErrorCode;
 import com.ur.polyscope.safety.checksum.CRCCheck;
+import com.ur.polyscope.safety.operationalmode.SafetyOperationalMode;
 import com.ur.util.event.EventNotificationService;
 import com.ur.util.logging.Log;
 import com.ur.view.constants.comm.MessageType;
@@ -97,6 +100,7 @@ public class ControllerInterface {
     private final Provider<Set<RobotStatePackageConsumer>> packageConsumersProvider;
     private final Provider<Set<RobotMessagePreprocessor>> preprocessorsProvider;
     private final Provider<Map<RobotMessageType, RobotMessageConsumer>> robotMessageConsumersProvider;
+    private final Broadcaster<SafetyOperationalMode> operationalMode;
 
     private final Broadcaster<Masterboard> masterboard = new Broadcaster<>();
     private final Broadcaster<AdditionalInfo> additionalInfo = new Broadcaster<>();
@@ -113,11 +117,14 @@ public class ControllerInterface {
     private volatile DataOutputStream out;
 
     @Inject
+    @SuppressWarnings("unchecked")
     public ControllerInterface(Provider<Set<MessageConsumer>> messageConsumersProvider,
             Provider<Set<RobotStatePackageConsumer>> packageConsumersProvider,
             Provider<Set<RobotMessagePreprocessor>> preprocessorsProvider,
-            Provider<Map<RobotMessageType, RobotMessageConsumer>> robotMessageConsumersProvider) {
+            Provider<Map<RobotMessageType, RobotMessageConsumer>> robotMessageConsumersProvider,
+            @SafetyOperationalMode.Qualifier @SuppressWarnings("rawtypes") Broadcaster operationalMode) {
         this.messageConsumersProvider = messageConsumersProvider;
+        this.operationalMode = operationalMode;
         this.packageConsumersProvider = packageConsumersProvider;
         this.preprocessorsProvider = preprocessorsProvider;
         this.robotMessageConsumersProvider = robotMessageConsumersProvider;
@@ -345,6 +352,9 @@ public class ControllerInterface {
             case SAFETY_STATUS:
                 SafetyMode reportedMode = SafetyMode.values()[data.readUnsignedByte()];
                 safetyStatus.next(new SafetyStatus(reportedMode, SafetyMode.values()[data.readUnsignedByte()]));
+                return state;
+            case OPERATIONAL_MODE:
+                operationalMode.next(SafetyOperationalMode.values()[data.readUnsignedByte()]);
                 return state;
             default:
                 RobotStatePackageConsumer consumer = packageConsumers.get(type);

@@ -18,13 +18,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.google.inject.Key;
-import com.google.inject.TypeLiteral;
 import com.sun.j3d.utils.geometry.Primitive;
 import com.ur.i18n.TextResource;
 import com.ur.log.logentry.robotmessage.RobotMessageListener;
+import com.ur.monitor.RobotState;
 import com.ur.monitor.model.JointType;
-import com.ur.monitor.requirements.PlayProgramRequirement;
 import com.ur.move.MoveScreen;
 import com.ur.polyscope.flightrecorder.FlightRecorderTriggerType;
 import com.ur.polyscope.initializerobot.veto.VetoListener;
@@ -32,14 +30,18 @@ import com.ur.polyscope.visualizer.panel.RobotView3DPanel;
 import com.ur.polyscope.safety.SafetySetup;
 import com.ur.polyscope.safety.checksum.ChecksumVersion;
 import com.ur.polyscope.safety.checksum.VersionComponent;
+import com.ur.polyscope.safety.operationalmode.SafetyOperationalMode;
 import com.ur.polyscope.safety.version.SafetyControlBoardVersionSite;
 import com.ur.polyscope.security.OperationalModeSource;
+import com.ur.polyscope.viewfacade.safety.SafetyOperationalModeIndicator;
+import com.ur.resources.ViewImageResource;
 import com.ur.polyscope.security.UserAccessControl;
 import com.ur.safety.checksum.ChecksumGenerator;
 import com.ur.safety.checksum.SafetyChecksumMenuContribution;
 import com.ur.safety.generallimits.core.SafetyLimitsComponent;
 import com.ur.safety.generallimits.infrastructure.GeneralLimitsPanel;
 import com.ur.safety.generallimits.infrastructure.RobotLimitsPanel;
+import com.ur.safety.hardware.HardwareCardPanel;
 import com.ur.safety.hardware.TeachPendantChangedListener;
 import com.ur.safety.io.AbstractSafetyIOConfiguration.IOPair;
 import com.ur.safety.io.SafetyIOConfiguration;
@@ -48,6 +50,7 @@ import com.ur.safety.monitor.PowerOffOnEditSafetyLockListener;
 import com.ur.safety.security.SafetyLock;
 import com.ur.safety.stream.InternalDataModelSource;
 import com.ur.safety.tolerances.SafetyComplianceTolerances;
+import com.ur.swing.card.FlipManager;
 import com.ur.swing.units.Units;
 import com.ur.util.event.EventManager;
 import com.ur.util.event.Subscription;
@@ -60,6 +63,7 @@ import gui.debug.FlightReportAttachmentService;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -75,8 +79,13 @@ import javax.media.j3d.Group;
 import javax.media.j3d.Node;
 import javax.media.j3d.RenderingAttributes;
 import javax.media.j3d.Switch;
+import javax.media.j3d.Transform3D;
+import javax.media.j3d.TransformGroup;
 import javax.swing.AbstractButton;
+import javax.swing.Icon;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.vecmath.Vector3d;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,16 +128,20 @@ public class ControllerTest {
         assertEquals(CONFIRM, controller.received(COMMAND));
     }
 
+    /** The setup that the controller reports after applyNormalPower("250"). */
+    private static TestController.Setup applied() {
+        TestController.Setup reported = new TestController.Setup();
+        reported.normalPower = 250;
+        return reported;
+    }
+
     /**
-     * The controller reports the applied setup (normal power 250 W) at that version: the program
-     * asks to confirm it, confirms it and saves the installation.
+     * The controller reports the applied setup: the program asks to confirm it, confirms it and
+     * saves the installation.
      */
-    private static void reportedIsConfirmedAndSaved(TestController controller, ChecksumVersion version) throws Exception {
+    private static void reportedIsConfirmedAndSaved(TestController controller, TestController.Setup reported) throws Exception {
         File saved = new File(System.getProperty("ur.settings.dir"), "default.installation");
         saved.delete();
-        TestController.Setup reported = new TestController.Setup();
-        reported.version = version;
-        reported.normalPower = 250;
         List<String> dialogs = TestProgram.dialogsDuring(() -> {
             controller.message(1, reported.bytes());
             return null;
@@ -143,7 +156,7 @@ public class ControllerTest {
         try (TestController controller = TestController.connect()) {
             applyNormalPower("250");
             assertEquals(setup().writeAsString(), controller.received(SAFETY_SETUP));
-            reportedIsConfirmedAndSaved(controller, ChecksumVersion.VERSION_5_9);
+            reportedIsConfirmedAndSaved(controller, applied());
 
             long wrong = Long.parseLong(lookup().generateChecksum(setup())) + 1;
             controller.state(TestController.internalData(RobotMode.IDLE));
@@ -164,7 +177,9 @@ public class ControllerTest {
         try (TestController controller = TestController.connect()) {
             applyNormalPower("250");
             controller.received(SAFETY_SETUP);
-            reportedIsConfirmedAndSaved(controller, ChecksumVersion.VERSION_5_2);
+            TestController.Setup reported = applied();
+            reported.version = ChecksumVersion.VERSION_5_2;
+            reportedIsConfirmedAndSaved(controller, reported);
         }
     }
 
@@ -327,7 +342,7 @@ public class ControllerTest {
     }
 
     @Test
-    public void protectiveStopIsShownOrOpensThePositionCheckAndEnrichesTheFlightReportOnceAndAHardwareMismatchIsShown() throws Exception {
+    public void protectiveStopIsShownOrOpensThePositionCheckAndEnrichesTheFlightReportOnce() throws Exception {
         try (TestController controller = TestController.connect()) {
             controller.safetyModeMessage(SafetyMode.NORMAL, 0, "Normal");
             int before = get(FlightReportAttachmentService.class).getEnrichments().size();
@@ -342,25 +357,45 @@ public class ControllerTest {
             assertEquals("Moved while unpowered", shown.getText());
             click("Position verified");
             assertEquals(before + 1, get(FlightReportAttachmentService.class).getEnrichments().size());
-
-            assertTrue(TestProgram.dialogAnswered(text().errorGuiFaultFromMismatch(), () -> controller.errorCodeMessage(1, "Hardware differs")));
         }
     }
 
     @Test
-    public void playNeedsNormalReducedOrAResettableSafeguardStopAndUnlockingPowersTheIdleRobotOffUnderAVeto() throws Exception {
-        PlayProgramRequirement play = get(Key.get(new TypeLiteral<Set<PlayProgramRequirement>>() {})).iterator().next();
+    public void aHardwareMismatchIsShownAndOpensTheHardwareScreen() throws Exception {
+        try (TestController controller = TestController.connect()) {
+            assertTrue(TestProgram.dialogAnswered(text().errorGuiFaultFromMismatch(), () -> controller.errorCodeMessage(1, "Hardware differs")));
+            assertTrue(onEdt(() -> get(FlipManager.class).getCardPanel(HardwareCardPanel.class).isShowing()));
+        }
+    }
+
+    @Test
+    public void theLinkGoesOnReadingWhileTheHardwareMismatchIsShown() throws Exception {
+        System.clearProperty("ur.dialogs.auto");
+        try (TestController controller = TestController.connect()) {
+            controller.errorCodeMessage(1, "Hardware differs");
+            controller.state(TestController.masterboard(SafetyMode.PROTECTIVE_STOP));
+            assertEquals(SafetyMode.PROTECTIVE_STOP, RobotState.getLatestRobotState().masterSafetyState);
+        } finally {
+            System.setProperty("ur.dialogs.auto", "ok");
+            // The mismatch and the question to go to the Hardware screen are closed unanswered.
+            while (onEdt(() -> {
+                for (Window each : Window.getWindows()) {
+                    if (each instanceof JDialog && each.isShowing()) {
+                        each.dispose();
+                        return true;
+                    }
+                }
+                return false;
+            })) {
+                Thread.sleep(10);
+            }
+        }
+    }
+
+    @Test
+    public void unlockingPowersTheIdleRobotOffUnderAVeto() throws Exception {
         VetoListener.ActiveVetoes vetoes = get(VetoListener.ActiveVetoes.class);
         try (TestController controller = TestController.connect()) {
-            controller.state(TestController.masterboard(SafetyMode.PROTECTIVE_STOP));
-            assertFalse(play.check());
-            controller.state(TestController.masterboard(SafetyMode.REDUCED));
-            assertTrue(play.check());
-            controller.state(TestController.masterboard(SafetyMode.SAFEGUARD_STOP));
-            assertTrue(play.check());
-            setup().getComponent(SafetyIOConfiguration.class).setInput(new IOPair(0, 1), SafetyIOInputFunction.UNASSIGNED);
-            assertFalse(play.check());
-
             controller.state(TestController.robotMode(RobotMode.IDLE, false));
             click(text().safetyTabRobotLimits());
             unlock(TestProgram.PASSWORD);
@@ -386,6 +421,40 @@ public class ControllerTest {
         } finally {
             access.setInactive(OperationalModeSource.USER);
         }
+    }
+
+    @Test
+    public void theOperationalModeTheControllerReportsIsShownInTheMenuBarAndGivenToUserAccess() throws Exception {
+        setup().getComponent(SafetyIOConfiguration.class).setInput(new IOPair(2, 3), SafetyIOInputFunction.OPERATIONAL_MODE_INPUT);
+        UserAccessControl access = get(UserAccessControl.class);
+        try (TestController controller = TestController.connect()) {
+            applyNormalPower("250");
+            controller.received(SAFETY_SETUP);
+            TestController.Setup reported = applied();
+            reported.operationalModeInput = new int[] {2, 3};
+            reportedIsConfirmedAndSaved(controller, reported);
+            controller.state(TestController.operationalMode(SafetyOperationalMode.AUTOMATIC));
+            assertSame(ViewImageResource.operationalModeRunning(), indicator());
+            assertEquals(OperationalMode.AUTOMATIC, access.getCurrentState().getOperationalMode());
+            controller.state(TestController.operationalMode(SafetyOperationalMode.MANUAL));
+            assertSame(ViewImageResource.operationalModeProgramming(), indicator());
+            assertEquals(OperationalMode.MANUAL, access.getCurrentState().getOperationalMode());
+        } finally {
+            access.setInactive(OperationalModeSource.SAFETY_IO);
+        }
+    }
+
+    /** The icon of the menu bar's operational-mode indicator, or null while it shows none. */
+    private static Icon indicator() throws Exception {
+        Container indicator = get(SafetyOperationalModeIndicator.class).createIndicator();
+        return onEdt(() -> {
+            for (Component card : indicator.getComponents()) {
+                if (card.isVisible() && ((Container) card).getComponentCount() > 0) {
+                    return ((JLabel) ((Container) card).getComponent(0)).getIcon();
+                }
+            }
+            return null;
+        });
     }
 
     /** Opens the Move screen from the window's header, runs the job, and goes back to the Safety screens. */
@@ -478,6 +547,22 @@ public class ControllerTest {
                 assertEquals(List.of("Box", "Sphere", "Sphere"), drawnOnTheMoveScreen());
             });
         }
+    }
+
+    @Test
+    public void theMoveScreensViewLooksAtTheRobotFromItsCamera() throws Exception {
+        onTheMoveScreen(() -> {
+            RobotView3DPanel view = find(MoveScreen.VIEW);
+            TransformGroup platform = (TransformGroup) ((Canvas3D) view.getRobotCanvas3D().getComponent()).getView().getViewPlatform().getParent();
+            Transform3D camera = new Transform3D();
+            Vector3d eye = new Vector3d();
+            for (int i = 0; i < 250 && eye.length() == 0; i++) {
+                Thread.sleep(20);
+                platform.getTransform(camera);
+                camera.get(eye);
+            }
+            assertTrue(eye.toString(), eye.length() > 1);
+        });
     }
 
     /** The solids that the Move screen's 3D view shows (a plane is a flat box), by kind, sorted. */

@@ -10,6 +10,7 @@ import com.ur.monitor.RobotState;
 import com.ur.monitor.RobotStateListener;
 import com.ur.polyscope.controllerinterface.ControllerInterface;
 import com.ur.polyscope.safety.checksum.ChecksumVersion;
+import com.ur.polyscope.safety.operationalmode.SafetyOperationalMode;
 import com.ur.util.event.EventManager;
 import com.ur.util.event.Subscription;
 import com.ur.view.constants.dev.RobotMode;
@@ -137,6 +138,10 @@ final class TestController implements AutoCloseable {
 
     static byte[] safetyStatus(SafetyMode mode, SafetyMode aggregatedMode) {
         return pack(6, (byte) mode.ordinal(), (byte) aggregatedMode.ordinal());
+    }
+
+    static byte[] operationalMode(SafetyOperationalMode mode) {
+        return pack(7, (byte) mode.ordinal());
     }
 
     private static byte[] pack(int type, byte... data) {
@@ -312,6 +317,8 @@ final class TestController implements AutoCloseable {
         float[] normalPlane;
         int profisafeSource;
         UUID device;
+        /** The pins of the operational mode input (255: unassigned). */
+        int[] operationalModeInput = {255, 255};
 
         byte[] bytes() {
             ByteBuffer b = ByteBuffer.allocate(2048).order(ByteOrder.LITTLE_ENDIAN);
@@ -321,7 +328,7 @@ final class TestController implements AutoCloseable {
             int inputs = 3 + (from(3, 2) ? 2 : 0) + (from(5, 4) ? 2 : 0) + (from(5, 8) ? 1 : 0);
             int outputs = 5 + (from(5, 2) ? 1 : 0);
             for (int i = 0; i < 2 * (inputs + outputs); i++) {
-                b.put((byte) 255);
+                b.put((byte) (i / 2 == 4 ? operationalModeInput[i % 2] : 255));
             }
             planes(b, null);
             mark(b);

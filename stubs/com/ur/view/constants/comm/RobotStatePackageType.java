@@ -8,6 +8,7 @@
  *   5 INTERNAL_DATA    the robot mode with the newer states (read by the bound
  *                      RobotStatePackageConsumer)
  *   6 SAFETY_STATUS    the safety mode and the aggregated safety mode (read by the link)
+ *   7 OPERATIONAL_MODE the operational mode the safety system is in (read by the link)
  */
 package com.ur.view.constants.comm;
 
@@ -17,7 +18,8 @@ public enum RobotStatePackageType {
     ADDITIONAL_INFO(3),
     CRC_CHECK(4),
     INTERNAL_DATA(5),
-    SAFETY_STATUS(6);
+    SAFETY_STATUS(6),
+    OPERATIONAL_MODE(7);
 
     private final int id;
 

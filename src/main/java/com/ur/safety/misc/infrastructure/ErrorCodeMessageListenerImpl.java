@@ -2,9 +2,12 @@ package com.ur.safety.misc.infrastructure;
 
 import com.ur.log.logentry.robotmessage.RobotMessage;
 import com.ur.safety.SafetyTextResource;
+import com.ur.safety.hardware.HardwarePanelNavigationEvent;
+import com.ur.swing.SwingUtil;
 import com.ur.swing.dialog.ErrorDialogCreator;
 import com.ur.swing.dialog.ErrorMessage;
 import com.ur.swing.dialog.OkDialogListener;
+import com.ur.util.event.EventManager;
 
 import javax.inject.Inject;
 
@@ -12,11 +15,13 @@ public final class ErrorCodeMessageListenerImpl implements ErrorCodeRobotMessage
 
     private final SafetyTextResource textResource;
     private final ErrorDialogCreator dialogCreator;
+    private final EventManager eventManager;
 
     @Inject
-    public ErrorCodeMessageListenerImpl(SafetyTextResource textResource, ErrorDialogCreator dialogCreator) {
+    public ErrorCodeMessageListenerImpl(SafetyTextResource textResource, ErrorDialogCreator dialogCreator, EventManager eventManager) {
         this.textResource = textResource;
         this.dialogCreator = dialogCreator;
+        this.eventManager = eventManager;
     }
 
     /**
@@ -26,8 +31,13 @@ public final class ErrorCodeMessageListenerImpl implements ErrorCodeRobotMessage
         return new ErrorMessage(textResource.errorGuiFaultFromMismatch(), message);
     }
 
+    /**
+     * Goes to the Hardware screen as a load with device errors does, on the Swing thread, so the
+     * controller link goes on reading while the user is asked.
+     */
     @Override
     public void showMiscSetupTab() {
+        SwingUtil.invokeLater(() -> eventManager.fireEvent(HardwarePanelNavigationEvent.class, HardwarePanelNavigationEvent::navigateToHardwarePanel));
     }
 
     @Override
