@@ -7,14 +7,19 @@
  *   LoadFileCompleted hears preparingToLoad(FILE) first and completed() once the file is the
  *   current installation (a hook may wait there, or fail the load by throwing), and dispose() at
  *   the end. Answers "Loaded installation: FILE", or "Failed to load installation: " and why.
+ * - "play": no program is run here; the host only asks every bound PlayProgramRequirement
+ *   whether a program may play. Answers "Starting program", or "Failed to execute: play" when
+ *   one refuses (or fails).
  * - otherwise the bound DashBoardAction whose command is the line, or its start before a space,
  *   runs with the line as its input; its answer is written back. When it fails, the answer is
  *   "Failed to execute: LINE".
  * - anything else: "Could not understand: LINE".
- * The actions are taken once, at start (one instance each for the program's life).
+ * The actions and the play requirements are taken once, at start (one instance each for the
+ * program's life).
  */
 package com.ur.dashboardserver;
 
+import com.ur.monitor.requirements.PlayProgramRequirement;
 import com.ur.polyscope.installation.Installation;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.polyscope.viewfacade.lang.LoadFileCompleted;
@@ -42,19 +47,24 @@ import javax.inject.Singleton;
 public class DashboardServer {
 
     private static final String LOAD = "load ";
+    private static final String PLAY = "play";
 
     private final Provider<Set<DashBoardAction>> actionsProvider;
     private final Provider<Set<LoadFileCompleted>> loadHooksProvider;
+    private final Provider<Set<PlayProgramRequirement>> playRequirementsProvider;
     private final RobotInstallationSite installationSite;
 
     private Set<DashBoardAction> actions;
+    private Set<PlayProgramRequirement> playRequirements;
     private ServerSocket serverSocket;
 
     @Inject
     public DashboardServer(Provider<Set<DashBoardAction>> actionsProvider,
-            Provider<Set<LoadFileCompleted>> loadHooksProvider, RobotInstallationSite installationSite) {
+            Provider<Set<LoadFileCompleted>> loadHooksProvider, Provider<Set<PlayProgramRequirement>> playRequirementsProvider,
+            RobotInstallationSite installationSite) {
         this.actionsProvider = actionsProvider;
         this.loadHooksProvider = loadHooksProvider;
+        this.playRequirementsProvider = playRequirementsProvider;
         this.installationSite = installationSite;
     }
 
@@ -64,6 +74,7 @@ public class DashboardServer {
             return;
         }
         actions = actionsProvider.get();
+        playRequirements = playRequirementsProvider.get();
         int port = Integer.getInteger("ur.dashboard.port", 29999);
         try {
             serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -109,6 +120,9 @@ public class DashboardServer {
         if (line.startsWith(LOAD)) {
             return load(line.substring(LOAD.length()).trim());
         }
+        if (line.equals(PLAY)) {
+            return play();
+        }
         for (DashBoardAction each : actions) {
             if (line.equals(each.getCommand()) || line.startsWith(each.getCommand() + " ")) {
                 try {
@@ -120,6 +134,20 @@ public class DashboardServer {
             }
         }
         return "Could not understand: " + line;
+    }
+
+    private String play() {
+        try {
+            for (PlayProgramRequirement each : playRequirements) {
+                if (!each.check()) {
+                    return "Failed to execute: " + PLAY;
+                }
+            }
+            return "Starting program";
+        } catch (RuntimeException e) {
+            Log.warning("The play requirements could not be checked", e);
+            return "Failed to execute: " + PLAY;
+        }
     }
 
     private String load(String fileName) {

@@ -9,6 +9,9 @@ import static org.junit.Assert.fail;
 
 import com.ur.polyscope.controllerinterface.errorcode.ErrorCode;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
+import com.ur.safety.io.AbstractSafetyIOConfiguration.IOPair;
+import com.ur.safety.io.SafetyIOConfiguration;
+import com.ur.safety.io.SafetyIOInputFunction;
 import com.ur.view.constants.dev.SafetyMode;
 
 import java.awt.Window;
@@ -58,6 +61,18 @@ public class DashboardTest {
     public void safetystatusAnswersTheSafetyModeLastReported() throws Exception {
         controller.state(TestController.safetyStatus(SafetyMode.PROTECTIVE_STOP, SafetyMode.SAFEGUARD_STOP));
         assertEquals("Safetystatus: PROTECTIVE_STOP", ask("safetystatus"));
+    }
+
+    @Test
+    public void playIsAllowedInNormalOrReducedModeOrASafeguardStopWithResetInputsOnly() throws Exception {
+        controller.state(TestController.masterboard(SafetyMode.PROTECTIVE_STOP));
+        assertEquals("Failed to execute: play", ask("play"));
+        controller.state(TestController.masterboard(SafetyMode.REDUCED));
+        assertEquals("Starting program", ask("play"));
+        controller.state(TestController.masterboard(SafetyMode.SAFEGUARD_STOP));
+        assertEquals("Starting program", ask("play"));
+        TestProgram.setup().getComponent(SafetyIOConfiguration.class).setInput(new IOPair(0, 1), SafetyIOInputFunction.UNASSIGNED);
+        assertEquals("Failed to execute: play", ask("play"));
     }
 
     @Test
