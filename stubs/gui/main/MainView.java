@@ -9,6 +9,10 @@
  * screen, beside the card area. Once the window is open the program counts as initialised (URGUI.isInitialized).
  * Its switch support shows a card on top of the one shown now, and later switches back to that
  * one (the position-verification screen after a protective stop uses it).
+ * The header's "Settings" button shows the host's settings card, a card of no category: the
+ * module's contributed check box (CheckboxContribution, a new one of the current setup each time
+ * the card shows) and "Save and Restart", which has the contribution write its choice; the program
+ * is not restarted here (the log says so).
  */
 package gui.main;
 
@@ -18,9 +22,11 @@ import com.ur.polyscope.installation.menu.InstallationMenuCategory;
 import com.ur.polyscope.installation.menu.InstallationMenuContribution;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.polyscope.urcaps.URCapRegistry;
+import com.ur.safety.hardware.CheckboxContribution;
 import com.ur.swing.card.FlipManager;
 import com.ur.swing.extensible.MenuExtension;
 import com.ur.swing.extensible.MenuExtension.MenuContribution;
+import com.ur.util.logging.Log;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -49,19 +55,26 @@ import javax.swing.WindowConstants;
 @Singleton
 public class MainView {
 
+    /** The texts of the header's settings button and of the settings card's save button. */
+    public static final String SETTINGS = "Settings";
+    public static final String SAVE_AND_RESTART = "Save and Restart";
+
     private final FlipManager flipManager;
     private final RobotInstallationSite installationSite;
     private final RobotInitializationService robotInitializationService;
     private final URCapRegistry urCapRegistry;
     private final Provider<MoveScreen> moveScreen;
+    private final Provider<CheckboxContribution> checkboxContribution;
+    private final JPanel settings = new JPanel(new FlowLayout(FlowLayout.LEFT));
     private final SwitchSupport switchSupport = new SwitchSupport();
     private JFrame frame;
 
     @Inject
     public MainView(FlipManager flipManager, RobotInstallationSite installationSite,
                     RobotInitializationService robotInitializationService, URCapRegistry urCapRegistry,
-                    Provider<MoveScreen> moveScreen) {
+                    Provider<MoveScreen> moveScreen, Provider<CheckboxContribution> checkboxContribution) {
         this.flipManager = flipManager;
+        this.checkboxContribution = checkboxContribution;
         this.installationSite = installationSite;
         this.robotInitializationService = robotInitializationService;
         this.urCapRegistry = urCapRegistry;
@@ -107,6 +120,10 @@ public class MainView {
         JButton showMove = new JButton(MoveScreen.TITLE);
         showMove.addActionListener(event -> flipManager.show(move));
         header.add(showMove);
+        flipManager.addCard(settings);
+        JButton showSettings = new JButton(SETTINGS);
+        showSettings.addActionListener(event -> showSettings());
+        header.add(showSettings);
         for (MenuContribution each : ordered(gui.getMenuExtensions("HeaderMenu"))) {
             header.add(each.createComponent(each.getAction()));
         }
@@ -114,6 +131,21 @@ public class MainView {
             header.add(each.createComponent(each.getAction()));
         }
         return header;
+    }
+
+    private void showSettings() {
+        CheckboxContribution contribution = checkboxContribution.get();
+        contribution.setCheckboxSelectionToConfigurationValue();
+        JButton saveAndRestart = new JButton(SAVE_AND_RESTART);
+        saveAndRestart.addActionListener(event -> {
+            contribution.onSaveAndRestart();
+            Log.info("Settings saved; the program would restart now, which is not done here");
+        });
+        settings.removeAll();
+        settings.add(contribution.getCheckBox());
+        settings.add(saveAndRestart);
+        settings.revalidate();
+        flipManager.show(settings);
     }
 
     private JPanel createSafetyCategory(URGUI gui) {

@@ -20,6 +20,7 @@ import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.polyscope.robot.configuration.teachpendent.TPCapableProvider;
 import com.ur.polyscope.safety.checksum.ChecksumVersion;
 import com.ur.resources.ViewImageResource;
+import com.ur.safety.hardware.EuromapCheckboxContribution;
 import com.ur.safety.hardware.HardwareMenuExtension;
 import com.ur.safety.hardware.HardwarePanel;
 import com.ur.safety.misc.MiscSetupPanel;
@@ -28,6 +29,8 @@ import com.ur.safety.misc.core.SafetyMiscConfiguration;
 import com.ur.swing.ComboBox;
 import com.ur.view.constants.dev.TPType;
 import com.ur.view.constants.immi.ImmiType;
+
+import gui.main.MainView;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -103,6 +106,35 @@ public class HardwareTest {
         onEdt(() -> get(RobotInstallationSite.class).createNewInstallation());
         assertEquals(TPType.STANDARD, pendant.getSelectedItem());
         assertEquals(ImmiType.NOT_PRESENT, immi.getSelectedItem());
+    }
+
+    /** Clicks the Euromap 67 check box on the host's settings card, then Save and Restart. */
+    private static void euromap67ClickedAndSaved() throws Exception {
+        AbstractButton euromap67 = find(EuromapCheckboxContribution.EUROMAP_67_CHECK);
+        onEdt(() -> {
+            euromap67.doClick();
+            return null;
+        });
+        click(MainView.SAVE_AND_RESTART);
+    }
+
+    @Test
+    public void theEuromap67CheckBoxOfTheSettingsIsWrittenToTheMachineInterfaceSettingOnSave() throws Exception {
+        File immi = new File(System.getProperty("ur.settings.dir"), "immi.properties");
+        try {
+            click(MainView.SETTINGS);
+            euromap67ClickedAndSaved();
+            assertEquals(ImmiType.E67, setup().getComponent(SafetyMiscConfiguration.class).getImmiType());
+            assertTrue(Files.readString(immi.toPath()).contains("euromap67=true"));
+
+            click(MainView.SETTINGS);
+            assertTrue(((AbstractButton) find(EuromapCheckboxContribution.EUROMAP_67_CHECK)).isSelected());
+            euromap67ClickedAndSaved();
+            assertEquals(ImmiType.NOT_PRESENT, setup().getComponent(SafetyMiscConfiguration.class).getImmiType());
+            assertTrue(Files.readString(immi.toPath()).contains("euromap67=false"));
+        } finally {
+            click(get(com.ur.i18n.TextResource.class).installationTabSafety());
+        }
     }
 
     @Test

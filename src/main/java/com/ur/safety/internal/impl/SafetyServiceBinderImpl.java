@@ -99,6 +99,8 @@ import com.ur.safety.generallimits.infrastructure.GeneralLimitsPanel;
 import com.ur.safety.generallimits.infrastructure.RobotLimitsPanel;
 import com.ur.safety.generallimits.service.GeneralLimitsService;
 import com.ur.safety.generallimits.service.GeneralLimitsServiceImpl;
+import com.ur.safety.hardware.CheckboxContribution;
+import com.ur.safety.hardware.EuromapCheckboxContribution;
 import com.ur.safety.hardware.HardwareMenuExtension;
 import com.ur.safety.hardware.HardwarePanel;
 import com.ur.safety.hardware.SafetyMiscContribution;
@@ -238,6 +240,8 @@ public class SafetyServiceBinderImpl implements ServicesBinder {
 		binder.bind(ThreePositionConfiguration.class, ThreePositionConfigurationImpl.class);
 		binder.bind(SafetyOperationalModeService.class, SafetyOperationalModeServiceImpl.class);
 		binder.bind(ErrorCodeMessageListenerFacade.class, ErrorCodeMessageListenerImpl.class);
+		// Unscoped: the host's settings take a new one, of the current setup, each time they show.
+		binder.bind(CheckboxContribution.class, EuromapCheckboxContribution.class);
 		binder.bind(ChecksumService.class, ChecksumServiceImpl.class);
 		binder.bind(SafetyActionFactory.class, SafetyButtonFactoryImpl.class);
 		binder.bind(SafetyRequestFromController.class, SafetyRequestFromControllerImpl.class);
