@@ -9,6 +9,9 @@ import gui.tools.DialogCreator;
 @ImplementedBy(DialogCreator.class)
 public interface ErrorDialogCreator {
 
-    /** Shows the error modally; the listener, when not null, is called once the dialog is closed. */
+    /**
+     * Shows the error modally; asked for off the Swing thread, it returns at once. The listener,
+     * when not null, is called once the dialog is closed.
+     */
     void showErrorDialog(ErrorMessage message, OkDialogListener listener);
 }
