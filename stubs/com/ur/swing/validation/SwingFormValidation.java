@@ -11,8 +11,10 @@ import com.ur.swing.number.NumberFieldUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.JComponent;
 
@@ -48,8 +50,10 @@ public class SwingFormValidation implements FormValidation<JComponent> {
 
     @Override
     public void validate() {
-        errorValidators.keySet().forEach(NumberFieldUtils::checkAgain);
-        warningValidators.keySet().forEach(NumberFieldUtils::checkAgain);
+        // A field with error and warning validators is checked once.
+        Set<JComponent> fields = new LinkedHashSet<>(errorValidators.keySet());
+        fields.addAll(warningValidators.keySet());
+        fields.forEach(NumberFieldUtils::checkAgain);
         boolean error = !runAll(errorValidators);
         boolean warning = !runAll(warningValidators);
         for (FormListener<JComponent> each : new ArrayList<>(listeners)) {
