@@ -10,6 +10,9 @@
  * - "play": no program is run here; the host only asks every bound PlayProgramRequirement
  *   whether a program may play. Answers "Starting program", or "Failed to execute: play" when
  *   one refuses (or fails).
+ * - "set operational mode automatic" or "... manual": the host's operational-mode switch (see
+ *   UserAccessControl.switchOperationalMode). Answers "Operational mode set: MODE", or "Failed to
+ *   execute: LINE (the safety settings drive the operational mode)" when refused.
  * - otherwise the bound DashBoardAction whose command is the line, or its start before a space,
  *   runs with the line as its input; its answer is written back. When it fails, the answer is
  *   "Failed to execute: LINE".
@@ -22,8 +25,10 @@ package com.ur.dashboardserver;
 import com.ur.monitor.requirements.PlayProgramRequirement;
 import com.ur.polyscope.installation.Installation;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
+import com.ur.polyscope.security.UserAccessControl;
 import com.ur.polyscope.viewfacade.lang.LoadFileCompleted;
 import com.ur.util.logging.Log;
+import com.ur.view.constants.dev.OperationalMode;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -48,11 +53,13 @@ public class DashboardServer {
 
     private static final String LOAD = "load ";
     private static final String PLAY = "play";
+    private static final String SET_OPERATIONAL_MODE = "set operational mode ";
 
     private final Provider<Set<DashBoardAction>> actionsProvider;
     private final Provider<Set<LoadFileCompleted>> loadHooksProvider;
     private final Provider<Set<PlayProgramRequirement>> playRequirementsProvider;
     private final RobotInstallationSite installationSite;
+    private final UserAccessControl userAccessControl;
 
     private Set<DashBoardAction> actions;
     private Set<PlayProgramRequirement> playRequirements;
@@ -61,11 +68,12 @@ public class DashboardServer {
     @Inject
     public DashboardServer(Provider<Set<DashBoardAction>> actionsProvider,
             Provider<Set<LoadFileCompleted>> loadHooksProvider, Provider<Set<PlayProgramRequirement>> playRequirementsProvider,
-            RobotInstallationSite installationSite) {
+            RobotInstallationSite installationSite, UserAccessControl userAccessControl) {
         this.actionsProvider = actionsProvider;
         this.loadHooksProvider = loadHooksProvider;
         this.playRequirementsProvider = playRequirementsProvider;
         this.installationSite = installationSite;
+        this.userAccessControl = userAccessControl;
     }
 
     /** Takes the bound actions and starts listening. Later calls do nothing. */
@@ -122,6 +130,13 @@ public class DashboardServer {
         }
         if (line.equals(PLAY)) {
             return play();
+        }
+        if (line.equals(SET_OPERATIONAL_MODE + "automatic") || line.equals(SET_OPERATIONAL_MODE + "manual")) {
+            String mode = line.substring(SET_OPERATIONAL_MODE.length());
+            if (!userAccessControl.switchOperationalMode(OperationalMode.valueOf(mode.toUpperCase()))) {
+                return "Failed to execute: " + line + " (the safety settings drive the operational mode)";
+            }
+            return "Operational mode set: " + mode;
         }
         for (DashBoardAction each : actions) {
             if (line.equals(each.getCommand()) || line.startsWith(each.getCommand() + " ")) {

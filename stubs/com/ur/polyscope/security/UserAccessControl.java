@@ -4,7 +4,8 @@
  * only an active source can set a mode, and a source switched off loses the mode it set. The
  * state is the mode most recently set by a source that is still active, else DISABLED from NONE.
  * Each change of the state is fired to the AccessControlStateListeners on the event manager, on
- * the calling thread.
+ * the calling thread. The host's operational-mode switch (switchOperationalMode) sets the mode
+ * for SAFETY_UI while that source is active, else for USER while no safety source is active.
  */
 package com.ur.polyscope.security;
 
@@ -68,6 +69,25 @@ public class UserAccessControl {
             newState = updateState();
         }
         fireIfChanged(oldState, newState);
+    }
+
+    /**
+     * The host's operational-mode switch. Returns false, setting nothing, while a safety input or
+     * PROFIsafe drives the mode and the safety system's user interface does not.
+     */
+    public boolean switchOperationalMode(OperationalMode mode) {
+        OperationalModeSource source = OperationalModeSource.SAFETY_UI;
+        synchronized (this) {
+            if (!activeSources.contains(source)) {
+                if (activeSources.contains(OperationalModeSource.SAFETY_IO) || activeSources.contains(OperationalModeSource.SAFETY_PROFISAFE)) {
+                    return false;
+                }
+                source = OperationalModeSource.USER;
+                activeSources.add(source);
+            }
+        }
+        setOperationalMode(source, mode);
+        return true;
     }
 
     private UserAccessState updateState() {

@@ -96,7 +96,7 @@ import org.junit.Test;
  */
 public class ControllerTest {
 
-    private static final String CONFIRM = "confirm_safety_setup";
+    static final String CONFIRM = "confirm_safety_setup";
 
     @Before
     public void newInstallationLockedWithoutController() throws Exception {

@@ -9,9 +9,13 @@ import static org.junit.Assert.fail;
 
 import com.ur.polyscope.controllerinterface.errorcode.ErrorCode;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
+import com.ur.polyscope.security.OperationalModeSource;
+import com.ur.polyscope.security.UserAccessControl;
 import com.ur.safety.io.AbstractSafetyIOConfiguration.IOPair;
 import com.ur.safety.io.SafetyIOConfiguration;
 import com.ur.safety.io.SafetyIOInputFunction;
+import com.ur.safety.misc.core.SafetyMiscConfiguration;
+import com.ur.view.constants.dev.TPType;
 import com.ur.view.constants.dev.SafetyMode;
 
 import java.awt.Window;
@@ -73,6 +77,59 @@ public class DashboardTest {
         assertEquals("Starting program", ask("play"));
         TestProgram.setup().getComponent(SafetyIOConfiguration.class).setInput(new IOPair(0, 1), SafetyIOInputFunction.UNASSIGNED);
         assertEquals("Failed to execute: play", ask("play"));
+    }
+
+    @Test
+    public void setOperationalModeSetsTheUsersModeForTheControllerOnADefaultSetup() throws Exception {
+        try {
+            confirmed(new TestController.Setup());
+            assertEquals("set operational mode disabled", controller.script());
+            assertEquals("Operational mode set: manual", ask("set operational mode manual"));
+            assertEquals("set operational mode programming", controller.script());
+            assertEquals("Operational mode set: automatic", ask("set operational mode automatic"));
+            assertEquals("set operational mode running", controller.script());
+        } finally {
+            get(UserAccessControl.class).setInactive(OperationalModeSource.USER);
+        }
+    }
+
+    @Test
+    public void setOperationalModeGoesThroughTheSafetySystemForAThreePositionTeachPendant() throws Exception {
+        TestController.Setup reported = new TestController.Setup();
+        reported.teachPendant = TPType.THREE_POSITION_ENABLING;
+        TestProgram.setup().getComponent(SafetyMiscConfiguration.class).setTeachPendant(reported.teachPendant);
+        try {
+            confirmed(reported);
+            assertEquals("set operational mode disabled", controller.script());
+            assertEquals("Operational mode set: automatic", ask("set operational mode automatic"));
+            assertEquals("set operational mode running", controller.script());
+            controller.noScript();
+            assertEquals(OperationalModeSource.SAFETY_UI, get(UserAccessControl.class).getCurrentState().getOperationalModeSource());
+        } finally {
+            get(UserAccessControl.class).setInactive(OperationalModeSource.SAFETY_UI);
+        }
+    }
+
+    @Test
+    public void setOperationalModeIsRefusedWhileAnOperationalModeInputDrivesTheMode() throws Exception {
+        TestProgram.setup().getComponent(SafetyIOConfiguration.class).setInput(new IOPair(2, 3), SafetyIOInputFunction.OPERATIONAL_MODE_INPUT);
+        TestController.Setup reported = new TestController.Setup();
+        reported.operationalModeInput = new int[] {2, 3};
+        try {
+            confirmed(reported);
+            controller.noScript();
+            assertEquals("Failed to execute: set operational mode manual (the safety settings drive the operational mode)",
+                    ask("set operational mode manual"));
+            controller.noScript();
+        } finally {
+            get(UserAccessControl.class).setInactive(OperationalModeSource.SAFETY_IO);
+        }
+    }
+
+    /** The controller reports that setup, and the program confirms it. */
+    private void confirmed(TestController.Setup reported) throws Exception {
+        controller.message(1, reported.bytes());
+        assertEquals(ControllerTest.CONFIRM, controller.received(TestController.COMMAND));
     }
 
     @Test

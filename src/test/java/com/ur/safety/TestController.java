@@ -244,6 +244,11 @@ final class TestController implements AutoCloseable {
         return script;
     }
 
+    /** No script is run on the controller within 200 ms. */
+    void noScript() throws Exception {
+        assertNull(scripts.poll(200, TimeUnit.MILLISECONDS));
+    }
+
     private void readFrames() {
         try {
             DataInputStream in = new DataInputStream(link.getInputStream());
