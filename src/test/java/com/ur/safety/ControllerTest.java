@@ -96,7 +96,7 @@ import org.junit.Test;
  */
 public class ControllerTest {
 
-    static final String CONFIRM = "confirm_safety_setup";
+    private static final String CONFIRM = "confirm_safety_setup";
 
     @Before
     public void newInstallationLockedWithoutController() throws Exception {
@@ -124,6 +124,11 @@ public class ControllerTest {
     static void runs(TestController controller, float normalPower) throws Exception {
         TestController.Setup setup = new TestController.Setup();
         setup.normalPower = normalPower;
+        runs(controller, setup);
+    }
+
+    /** The controller reports that setup, and the program confirms it. */
+    static void runs(TestController controller, TestController.Setup setup) throws Exception {
         controller.message(1, setup.bytes());
         assertEquals(CONFIRM, controller.received(COMMAND));
     }

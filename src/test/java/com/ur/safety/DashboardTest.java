@@ -15,8 +15,8 @@ import com.ur.safety.io.AbstractSafetyIOConfiguration.IOPair;
 import com.ur.safety.io.SafetyIOConfiguration;
 import com.ur.safety.io.SafetyIOInputFunction;
 import com.ur.safety.misc.core.SafetyMiscConfiguration;
-import com.ur.view.constants.dev.TPType;
 import com.ur.view.constants.dev.SafetyMode;
+import com.ur.view.constants.dev.TPType;
 
 import java.awt.Window;
 import java.io.BufferedReader;
@@ -82,7 +82,7 @@ public class DashboardTest {
     @Test
     public void setOperationalModeSetsTheUsersModeForTheControllerOnADefaultSetup() throws Exception {
         try {
-            confirmed(new TestController.Setup());
+            ControllerTest.runs(controller, new TestController.Setup());
             assertEquals("set operational mode disabled", controller.script());
             assertEquals("Operational mode set: manual", ask("set operational mode manual"));
             assertEquals("set operational mode programming", controller.script());
@@ -99,7 +99,7 @@ public class DashboardTest {
         reported.teachPendant = TPType.THREE_POSITION_ENABLING;
         TestProgram.setup().getComponent(SafetyMiscConfiguration.class).setTeachPendant(reported.teachPendant);
         try {
-            confirmed(reported);
+            ControllerTest.runs(controller, reported);
             assertEquals("set operational mode disabled", controller.script());
             assertEquals("Operational mode set: automatic", ask("set operational mode automatic"));
             assertEquals("set operational mode running", controller.script());
@@ -116,7 +116,7 @@ public class DashboardTest {
         TestController.Setup reported = new TestController.Setup();
         reported.operationalModeInput = new int[] {2, 3};
         try {
-            confirmed(reported);
+            ControllerTest.runs(controller, reported);
             controller.noScript();
             assertEquals("Failed to execute: set operational mode manual (the safety settings drive the operational mode)",
                     ask("set operational mode manual"));
@@ -124,12 +124,6 @@ public class DashboardTest {
         } finally {
             get(UserAccessControl.class).setInactive(OperationalModeSource.SAFETY_IO);
         }
-    }
-
-    /** The controller reports that setup, and the program confirms it. */
-    private void confirmed(TestController.Setup reported) throws Exception {
-        controller.message(1, reported.bytes());
-        assertEquals(ControllerTest.CONFIRM, controller.received(TestController.COMMAND));
     }
 
     @Test
