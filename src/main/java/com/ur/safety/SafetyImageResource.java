@@ -74,7 +74,11 @@ public final class SafetyImageResource {
 			try {
 				// Tries the class path first, then the same string as a file path. Returns null
 				// when both reads fail.
-				return ImageIO.read(ImageLoader.class.getResource(resource));
+				final URL url = ImageLoader.class.getResource(resource);
+				if (url == null) {
+					throw new IOException("Resource '" + resource + "' not found on class path.");
+				}
+				return ImageIO.read(url);
 			} catch (IOException bundleException) {
 				Log.warning("Failed to load image as bundle resource", bundleException);
 				try {
