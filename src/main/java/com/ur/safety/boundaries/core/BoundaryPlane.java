@@ -356,11 +356,12 @@ public class BoundaryPlane extends FeatureConfigurableLimit {
             this.tcpOffset = tcpOffset;
         }
 
+        /**
+         * The offset is left out, as in equals.
+         */
         @Override
         public int hashCode() {
-            return new HashCodeBuilder(URMath.HASH_CODE_PRECISION)
-                    .append(tcpOffset)
-                    .toHashCode();
+            return TCPHackExtension.class.hashCode();
         }
 
         @Override

@@ -370,5 +370,10 @@ public class ToolOrientationLimit extends FeatureConfigurableLimit {
         public boolean equals(Object other) {
             return other instanceof TCPHackExtension;
         }
+
+        @Override
+        public int hashCode() {
+            return TCPHackExtension.class.hashCode();
+        }
     }
 }
