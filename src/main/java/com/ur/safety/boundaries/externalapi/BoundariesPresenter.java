@@ -298,6 +298,9 @@ public class BoundariesPresenter implements ReloadOnSafetyLoaded, SelectFeatureP
 	 * is used without a null check, so set3DView must be called first.
 	 */
 	public void removeSafetyPlane() {
+		if (selectedUIBoundary == NULL_SAFETY_PLANE) {
+			return;
+		}
 		int index = activeUIBoundaries.indexOf(selectedUIBoundary);
 		activeUIBoundaries.remove(selectedUIBoundary);
 		unusedUIBoundaries.add(selectedUIBoundary);
