@@ -64,7 +64,7 @@ public class BoundaryPlaneProperties
     {
         return new HashCodeBuilder( URMath.HASH_CODE_PRECISION ).
                 append( name ).
-                append( feature ).
+                append( ( Objects.nonNull( feature ) ) ? feature.toString() : "" ).
                 append( safetyLimitMode ).
                 append( displacement ).
                 append( elbowChecked ).
