@@ -24,7 +24,7 @@ public class StubEventManager implements EventManager
     return addStrongListener(type, listener);
   }
 
-  public <T> Subscription addStrongListener(final Class<T> type, T listener)
+  public <T> Subscription addStrongListener(final Class<T> type, final T listener)
   {
     if (!listeners.containsKey(type))
     {
@@ -37,7 +37,11 @@ public class StubEventManager implements EventManager
     {
       public void dispose()
       {
-        listeners.remove(type);
+        List<Object> registered = listeners.get(type);
+        if (registered != null)
+        {
+          registered.remove(listener);
+        }
       }
     };
   }
