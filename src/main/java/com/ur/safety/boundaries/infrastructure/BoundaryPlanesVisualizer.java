@@ -61,8 +61,8 @@ public class BoundaryPlanesVisualizer {
 
 	/**
 	 * Must run before the first BoundaryPlaneGroup is built, because the group field initializers
-	 * read the textures, attributes and arrow geometry set here. The flag is static, so
-	 * textureAttribs and normalArrow are assigned only on the call that first sets it.
+	 * read the textures, attributes and arrow geometry set here. The flag is static, so the
+	 * static members are assigned only once, while textureAttribs and normalArrow are set per instance.
 	 */
 	public void preInitialize() {
 		if(!preInitialized) {
@@ -77,20 +77,21 @@ public class BoundaryPlanesVisualizer {
 			boundaryPlaneNormalColor = new ColoringAttributes(new Color3f(new Color(100, 100, 100)), ColoringAttributes.FASTEST);
 			triggerPlaneNormalColor = new ColoringAttributes(new Color3f(new Color(100, 161, 101)), ColoringAttributes.FASTEST);
 			boundaryPlaneWarningColor = new ColoringAttributes(new Color3f(255f,0f,0f), ColoringAttributes.FASTEST);
-			
-			textureAttribs = new TextureAttributes();
-			normalArrow = createNormalArrow();
 	
 			configureTexture(boundaryTexture);
 			configureTexture(disabledTexture);
 			configureTexture(triggerTexture);
 			
+			preInitialized = true;
+		}
+		if(textureAttribs == null) {
+			textureAttribs = new TextureAttributes();
+			normalArrow = createNormalArrow();
+			
 			// MODULATE multiplies the pattern by the coloring attributes, so the normal and
 			// warning colors tint the plane.
 			textureAttribs.setTextureMode(TextureAttributes.MODULATE);
 			textureAttribs.setPerspectiveCorrectionMode(TextureAttributes.FASTEST);
-			
-			preInitialized = true;
 		}
 	}
 	
@@ -307,7 +308,7 @@ public class BoundaryPlanesVisualizer {
 		}
 		
 		private boolean isVisible() {
-			return planeRenderingAttribs.getVisible();
+			return this.isVisible;
 		}
 		
 		private void setPlaneVisualizationVisibility(boolean visible) {
@@ -392,6 +393,7 @@ public class BoundaryPlanesVisualizer {
 				setPlaneNormalColor(plane);
 				this.planeTypeDisplayed = getPlaneType(plane);
 				this.isDisplayingEnabledPlane = plane.isEnabled();
+				this.isMarkedAsWarning = !markAsWarning;
 				updatePlaneTransparency(highlightPlane);
 			}
 			
@@ -399,8 +401,8 @@ public class BoundaryPlanesVisualizer {
 				if(markAsWarning) {
 					planeGeomtricPrimitive.getAppearance().setColoringAttributes(boundaryPlaneWarningColor);
 				} else {
-					// Null removes the coloring attributes from the current appearance.
-					planeGeomtricPrimitive.getAppearance().setColoringAttributes(null);
+					// Restore the normal tint color on the current appearance.
+					planeGeomtricPrimitive.getAppearance().setColoringAttributes(boundaryPlaneNormalColor);
 				}
 				this.isMarkedAsWarning = markAsWarning;
 			}
