@@ -155,8 +155,8 @@ public class BoundaryToolOrientationLimitPanel extends JPanel
 
 
     /**
-     * Changes only the icon. isToolLimitVisible reads the button's selected state, which this does
-     * not touch, and no visualization update follows.
+     * Sets the icon and the button's selected state, which isToolLimitVisible reads, and refreshes
+     * the visualization once a limit has been set.
      */
     public void setToolOrientationLimitVisible(final boolean enabled) {
 
@@ -165,6 +165,10 @@ public class BoundaryToolOrientationLimitPanel extends JPanel
             
         } else {
             enabledToggleButton.setIcon(HIDDEN);
+        }
+        enabledToggleButton.setSelected(enabled);
+        if(tcpOrientationLimit != null) {
+            updateVisualization();
         }
     }
 
