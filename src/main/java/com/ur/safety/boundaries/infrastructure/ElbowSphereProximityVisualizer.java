@@ -62,9 +62,10 @@ public class ElbowSphereProximityVisualizer implements VisualizerElement
         final Optional<SafetyBoundaries> safetyBoundaries = safetyLookup.getControllerComponent(SafetyBoundaries.class);
         if (safetyBoundaries.isPresent())
         {
-            // The TCP offset and pose are read in two separate calls for the latest robot state.
-            final Pose6d tcpOffset = RobotState.getLatestRobotState().tcpOffset;
-            final Pose6d tcpPose = RobotState.getLatestRobotState().tool;
+            // The TCP offset and pose are read from the same latest robot state.
+            final RobotState robotState = RobotState.getLatestRobotState();
+            final Pose6d tcpOffset = robotState.tcpOffset;
+            final Pose6d tcpPose = robotState.tool;
 
             proximity = visualizationStrategy.getLimitProximity(safetyBoundaries.get(),
                     BoundaryPlaneProximitySource.ELBOW, tcpPose, tcpOffset);
