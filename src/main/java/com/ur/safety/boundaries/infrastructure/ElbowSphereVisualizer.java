@@ -57,6 +57,7 @@ public class ElbowSphereVisualizer implements VisualizerElement
        subBranchGroup = new BranchGroup();
        subBranchGroup.setCapability(13);
        subBranchGroup.setCapability(14);
+       subBranchGroup.setCapability(BranchGroup.ALLOW_CHILDREN_READ);
        
         //Then this transformGroup is used to move the sphere around.
        individualSphereTransformGroup = new TransformGroup();
