@@ -37,6 +37,7 @@ import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * A single shared label in the menu bar that shows the checksum of the setup confirmed by the
@@ -97,8 +98,8 @@ public class SafetyChecksumMenuContribution extends JLabel implements MenuExtens
   }
 
   /**
-   * Runs on whichever thread delivers the event, including the retry thread started in
-   * modeChanged.
+   * Runs on whichever thread delivers the event; the retry thread started in modeChanged
+   * passes its call to the event dispatch thread.
    */
   private void calculateChecksum(SafetySetup setup) {
     final String beautifiedCheckSum = checksumGenerator.generateCheckSumHTML(setup);
@@ -169,7 +170,12 @@ public class SafetyChecksumMenuContribution extends JLabel implements MenuExtens
             if (EqualsUtil.equalsOneOf(RobotState.getLatestRobotState().robotMode,
                 RobotMode.NO_CONTROLLER,
                 RobotMode.DISCONNECTED)) {
-              calculateChecksum(null);
+              SwingUtilities.invokeLater(new Runnable() {
+                @Override
+                public void run() {
+                  calculateChecksum(null);
+                }
+              });
             }
             else if (!done) {
               RobotMessage rm = new RobotMessageProducer().generateAndNotify(ReportLevel.FAULT, textResource.safetySetupFailedExplanation());
