@@ -150,7 +150,7 @@ public class SafetyLimitsComponent implements SafetySetupComponent {
      * value, not an array.
      */
     public void setWithPositionLimits(JointType jointType, boolean withPositionLimits) {
-        boolean[] oldValues = this.withPositionLimits;
+        boolean[] oldValues = this.withPositionLimits.clone();
         this.withPositionLimits[jointType.getJointNumber()] = withPositionLimits;
         changeSupport.firePropertyChange(new PropertyChangeEvent(this, "withPositionLimits", oldValues, withPositionLimits));
     }
