@@ -60,6 +60,7 @@ abstract class NormalAndReduceInput<T extends NumberValue> {
         reduce.setEnabled(enabled && reducedEnabled);
         //Flush invalid entry (it will be disabled now)
         normal.forceValidation();
+        reduce.forceValidation();
     }
 
     public void setReducedEnabled(boolean reducedEnabled) {
@@ -83,7 +84,11 @@ abstract class NormalAndReduceInput<T extends NumberValue> {
     abstract void updateValue(Limit<T> newValue);
 
     private boolean normalValueIsBelowReduceValue() {
-        return parseDoubleValue(normal) < parseDoubleValue(reduce);
+        try {
+            return parseDoubleValue(normal) < parseDoubleValue(reduce);
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
