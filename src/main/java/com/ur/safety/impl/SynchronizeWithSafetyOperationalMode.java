@@ -110,7 +110,7 @@ public class SynchronizeWithSafetyOperationalMode {
   private void updateSafetyOperationalMode(UserAccessState currentState) { 
     if (safetyOperationalModeService.isUIDriven()) {
       setUiDrivenSafetyOperationalMode(currentState.getOperationalMode());
-    } else if (!safetyOperationalModeService.isIODriven() || !safetyOperationalModeService.isProfiSafeDriven()) {
+    } else if (!safetyOperationalModeService.isIODriven() && !safetyOperationalModeService.isProfiSafeDriven()) {
       safetyOperationalModeService.setSafetyOperationalMode(SafetyOperationalMode.NONE);
     }
   }
