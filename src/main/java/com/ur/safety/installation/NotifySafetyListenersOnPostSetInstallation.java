@@ -60,14 +60,16 @@ public class NotifySafetyListenersOnPostSetInstallation implements PostSetInstal
 
     }
 
-    manager.fireEvent(SafetyChangeListener.class, new NotificationStrategy<SafetyChangeListener>() {
-      @Override
-      public void notify(SafetyChangeListener listener) {
-        // Each listener reads the setup from the installation at notification time.
-        SafetySetup safetySetup = newInstallation.getComponent(SafetySetup.class);
-        listener.safetyLoaded(safetySetup);
-      }
-    });
+    if (newInstallation != null) {
+      manager.fireEvent(SafetyChangeListener.class, new NotificationStrategy<SafetyChangeListener>() {
+        @Override
+        public void notify(SafetyChangeListener listener) {
+          // Each listener reads the setup from the installation at notification time.
+          SafetySetup safetySetup = newInstallation.getComponent(SafetySetup.class);
+          listener.safetyLoaded(safetySetup);
+        }
+      });
+    }
 
     // The controller is updated only when robot identification is specified, and without asking
     // the user to confirm.
