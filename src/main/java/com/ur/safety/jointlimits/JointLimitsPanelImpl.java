@@ -59,6 +59,7 @@ public class JointLimitsPanelImpl extends JointLimitsPanel implements Errorable
     private final RobotTool robotTool;
     private final HelpIdAssigner helpIdAssigner;
     private final JointConfigurationSettings jointConfigurationSettings;
+    private SafetySetup listenedSafetySetup;
 
     @Inject
     public JointLimitsPanelImpl(SafetyLock lock,
@@ -147,7 +148,10 @@ public class JointLimitsPanelImpl extends JointLimitsPanel implements Errorable
         if (null != safetySetup) {
             maxSpeedTable.bindFormValidation(statusOfForm, statusOfSpeedLimits);
             rangePositionTable.bindFormValidation(statusOfForm, statusOfPositionLimits);
-            safetySetup.addPropertyChangeListener(reducedModeAvailablelistener);
+            if (listenedSafetySetup != safetySetup) {
+                safetySetup.addPropertyChangeListener(reducedModeAvailablelistener);
+                listenedSafetySetup = safetySetup;
+            }
         }
     }
 
