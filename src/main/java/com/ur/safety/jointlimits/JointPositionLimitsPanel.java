@@ -603,11 +603,6 @@ public class JointPositionLimitsPanel extends JPanel implements Activatable {
                 formValidation.clearStrategiesFor(minReducedField);
                 formValidation.clearStrategiesFor(maxReducedField);
 
-                for (BindingRegistration br : validatorBindingRegistrations) {
-                    br.removeRegistration();
-                }
-
-                validatorBindingRegistrations.clear();
                 continue;
             }
 
