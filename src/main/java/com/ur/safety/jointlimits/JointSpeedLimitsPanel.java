@@ -369,6 +369,7 @@ public class JointSpeedLimitsPanel extends JPanel implements Activatable {
 
                 // Composite strategies let a field's error indicator report both an out-of-range
                 // value and a cross-mode conflict.
+                normalFieldErrorRangeValidatorBindingRegistrations[i].removeRegistration();
                 normalFieldErrorRangeValidatorBindingRegistrations[i] =
                         NumberFieldUtils.bindErrorValidator(normalField, new ValidationStrategy.Composite(errorRangeValidators[i], normalNotLowerThanReducedLimitCheck));
                 reducedFieldErrorRangeValidatorBindingRegistrations[i] =
