@@ -123,7 +123,7 @@ public class ToolOrientationInputBinderImpl extends SafetyChangeListener.Templat
       // The cast to long truncates toward zero, so 2.9 degrees shows as 2 in the limits text.
       long minOrientation = (long) Math.toDegrees(minimumToolOrientation);
       long maxOrientation = (long) Math.toDegrees(ToolOrientationLimit.TOOL_ORIENTATION_DEVIATION_MAXIMUM);
-      long orientationTolerance = (long) Math.toDegrees(tolerances.getToolOrientationTolerance());
+      double orientationTolerance = Math.toDegrees(tolerances.getToolOrientationTolerance());
       String limits = text.minimumAndMaximumValues(minOrientation, maxOrientation, deviationConverter.getUnit());
       inputView.setRestrictionsText(limits);
       errorStrategy.setValidaStrategy(validator);
