@@ -247,6 +247,9 @@ public class ToolOrientationPresenter
 
     private void updateEnablement() {
       // Selecting a feature requires the safety lock to be open and a wrapper to be present.
+      if (view == null || uiToolOrientation == null) {
+        return;
+      }
       boolean enableSelectFeature = !safetyLock.isLocked() && uiToolOrientation != null;
       view.setEnabledSelectFeature(enableSelectFeature);
 
