@@ -69,6 +69,7 @@ public class ToolOrientationPanel extends ActivatablePanel implements ToolOrient
 
     private final RenderingStrategy strategy;
     private FeaturesLookup featuresLookup;
+    private boolean zoomBehaviorInstalled;
 
     @Inject
     public ToolOrientationPanel(ToolOrientationPresenter presenter, ToolOrientationBinder binder, ViewContext viewContext, Boundaries3DViewPanel view3DPanel,
@@ -171,10 +172,13 @@ public class ToolOrientationPanel extends ActivatablePanel implements ToolOrient
 
         // One wrapper is shared by the renderer and the per-frame updater, so both work on the
         // same zoom state.
-        ViewBehaviorWrapper wrapper = new ViewBehaviorWrapper(featuresLookup);
-        RobotCanvas3D robotCanvas3D = view3DPanel.getRobotCanvas3D();
-        robotCanvas3D.addJ3DComponent(new ZoomRenderer(robotCanvas3D.getComponent(), wrapper));
-        robotCanvas3D.alwaysRun(new UpdateZoomInCanvas(wrapper));
+        if (!zoomBehaviorInstalled) {
+            ViewBehaviorWrapper wrapper = new ViewBehaviorWrapper(featuresLookup);
+            RobotCanvas3D robotCanvas3D = view3DPanel.getRobotCanvas3D();
+            robotCanvas3D.addJ3DComponent(new ZoomRenderer(robotCanvas3D.getComponent(), wrapper));
+            robotCanvas3D.alwaysRun(new UpdateZoomInCanvas(wrapper));
+            zoomBehaviorInstalled = true;
+        }
 
         view3DPanel.setBorder(new CardBorder(text.Robot()));
 
