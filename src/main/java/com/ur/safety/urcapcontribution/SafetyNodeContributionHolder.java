@@ -28,7 +28,8 @@ public class SafetyNodeContributionHolder {
         try {
             return tryGetAppliedSafetyHandler(urCapErrorPropagator);
         } catch (RuntimeException e) {
-            logGetAppliedSafetHandler(urCapErrorPropagator);
+            urCapErrorPropagator.informAndDisableURCap(
+                    getClass().getCanonicalName(), e, "getAppliedSafetyHandler");
             return null;
         }
     }
