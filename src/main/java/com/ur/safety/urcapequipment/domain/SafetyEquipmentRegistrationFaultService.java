@@ -43,7 +43,9 @@ public class SafetyEquipmentRegistrationFaultService {
         var urCapSymbolicName = getURCapSymbolicName(activeURCapInformation);
         var safetyEquipmentRegistrationFault =
                 new SafetyEquipmentRegistrationFault(urCapSymbolicName, causeOfError);
-        failedRegistrations.add(safetyEquipmentRegistrationFault);
+        synchronized (failedRegistrations) {
+            failedRegistrations.add(safetyEquipmentRegistrationFault);
+        }
     }
 
     private String getURCapSymbolicName(URCapInformation activeURCapInformation) {
@@ -64,7 +66,11 @@ public class SafetyEquipmentRegistrationFaultService {
     }
 
     private void logFailedRegistrations() {
-        failedRegistrations.forEach(this::logFailedRegistration);
+        List<SafetyEquipmentRegistrationFault> faults;
+        synchronized (failedRegistrations) {
+            faults = new ArrayList<>(failedRegistrations);
+        }
+        faults.forEach(this::logFailedRegistration);
     }
 
     private void logFailedRegistration(SafetyEquipmentRegistrationFault safetyEquipmentRegistrationFault) {
