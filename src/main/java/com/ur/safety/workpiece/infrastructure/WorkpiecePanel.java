@@ -85,6 +85,7 @@ public class WorkpiecePanel extends ActivatablePanel implements WorkpieceView {
 	private final FeaturesLookup featuresLookup;
 	private final WorkpieceLookup workpieceLookup;
 	private JLabel noToolsDefinedWarningLabel;
+	private boolean canvasBehaviorRegistered;
 
 	@Inject
 	public WorkpiecePanel(WorkpiecePresenter presenter, WorkpieceInputBinder binder,
@@ -177,18 +178,23 @@ public class WorkpiecePanel extends ActivatablePanel implements WorkpieceView {
 
 		RobotCanvas3D canvas = view3DPanel.getRobotCanvas3D();
 		// The sphere node is added to the scene only on a real canvas, but its update task is
-		// registered in every case.
-		if (canvas.isActualCanvas()) {
-			canvas.addNodeToScene(toolSphereVisualizer.getElementNode());
+		// registered in every case, once per panel.
+		if (!canvasBehaviorRegistered) {
+			if (canvas.isActualCanvas()) {
+				canvas.addNodeToScene(toolSphereVisualizer.getElementNode());
+			}
+			canvas.alwaysRun(new ToolSphereVisualizer.Update(toolSphereVisualizer));
 		}
-		canvas.alwaysRun(new ToolSphereVisualizer.Update(toolSphereVisualizer));
 		this.add(view3DPanel, BorderLayout.CENTER);
 
 		// The zoom renderer and its per-frame update share one wrapper, so both work on the same
 		// zoom state.
-		ViewBehaviorWrapper wrapper = new ViewBehaviorWrapper(this.featuresLookup);
-		view3DPanel.getRobotCanvas3D().addJ3DComponent(new ZoomRenderer(view3DPanel.getRobotCanvas3D().getComponent(), wrapper));
-		view3DPanel.getRobotCanvas3D().alwaysRun(new UpdateZoomInCanvas(wrapper));
+		if (!canvasBehaviorRegistered) {
+			ViewBehaviorWrapper wrapper = new ViewBehaviorWrapper(this.featuresLookup);
+			view3DPanel.getRobotCanvas3D().addJ3DComponent(new ZoomRenderer(view3DPanel.getRobotCanvas3D().getComponent(), wrapper));
+			view3DPanel.getRobotCanvas3D().alwaysRun(new UpdateZoomInCanvas(wrapper));
+			canvasBehaviorRegistered = true;
+		}
 		view3DPanel.setBorder(new CardBorder(text.Robot()));
 		view3DPanel.setElementVisualizers(toolSphereVisualizer);
 		
