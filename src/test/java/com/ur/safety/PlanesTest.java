@@ -55,6 +55,7 @@ import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -199,6 +200,10 @@ public class PlanesTest {
         click(get(com.ur.i18n.TextResource.class).safetyTabToolDirection());
         choose(BoundariesPanelImpl.FEATURES_COMBO_BOX, "Base");
         double deviation = planes().getToolOrientationLimit().getMaximumTcpOrientationDeviation();
+        // The default tolerance, 0.01745329 rad, is shown as 1.0 degree, not cut to 0.
+        Container deviationField = find(BoundariesPanelImpl.DEVIATION_INPUT);
+        String unit = onEdt(() -> ((JLabel) deviationField.getComponent(1)).getText());
+        assertTrue(unit, unit.contains(get(SafetyTextResource.class).minusToleranceOneDecimal(1.0, "").trim()));
         assertFalse(applyEnabledWhileTyped(BoundariesPanelImpl.DEVIATION_INPUT, "200"));
         assertEquals(deviation, planes().getToolOrientationLimit().getMaximumTcpOrientationDeviation(), 1e-9);
         assertTrue(((AbstractButton) find(SafetyControlsCard.APPLY_SETTINGS)).isEnabled());
