@@ -50,20 +50,20 @@ public class ElbowSphereVisualizer implements VisualizerElement
         //setup the appearance of the sphere.
        elbowSphereApearance = ToolSphereVisualizer.getRegularToolSphereAppearance();
        elbowSphereRenderingAttributes = new RenderingAttributes();
-       elbowSphereRenderingAttributes.setCapability(6);
+       elbowSphereRenderingAttributes.setCapability(RenderingAttributes.ALLOW_VISIBLE_WRITE);
        elbowSphereRenderingAttributes.setVisible(visible);
        elbowSphereApearance.setRenderingAttributes(elbowSphereRenderingAttributes);
        
        subBranchGroup = new BranchGroup();
-       subBranchGroup.setCapability(13);
-       subBranchGroup.setCapability(14);
+       subBranchGroup.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+       subBranchGroup.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
        subBranchGroup.setCapability(BranchGroup.ALLOW_CHILDREN_READ);
        
         //Then this transformGroup is used to move the sphere around.
        individualSphereTransformGroup = new TransformGroup();
-       individualSphereTransformGroup.setCapability(14);
-       individualSphereTransformGroup.setCapability(13);
-       individualSphereTransformGroup.setCapability(18);
+       individualSphereTransformGroup.setCapability(TransformGroup.ALLOW_CHILDREN_EXTEND);
+       individualSphereTransformGroup.setCapability(TransformGroup.ALLOW_CHILDREN_WRITE);
+       individualSphereTransformGroup.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
        
        BranchGroup branchGroup = new BranchGroup();
        //The outer transform group will be the head of the branch.
