@@ -86,7 +86,7 @@ public class SafetySetup implements InstallationComponent {
         ChecksumVersion version = getChecksumVersion();
         for (SafetySetupContribution contribution : contributions) {
             if (contribution.isSupported(version)) {
-                contribution.copyToOptions(version, options, (SafetySetupComponent) getComponent(contribution.getComponentType()));
+                contribution.copyToOptions(version, options, getComponent(contribution.getComponentType()));
             }
         }
     }
@@ -110,7 +110,7 @@ public class SafetySetup implements InstallationComponent {
         Options options = new Options();
         for (SafetySetupContribution contribution : contributions) {
             if (contribution.isSupported(version)) {
-                contribution.copyControllerRepresentationTo(version, options, (SafetySetupComponent) getComponent(contribution.getComponentType()));
+                contribution.copyControllerRepresentationTo(version, options, getComponent(contribution.getComponentType()));
             }
         }
         return options.toString();

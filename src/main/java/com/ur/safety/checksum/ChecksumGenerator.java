@@ -78,7 +78,7 @@ public class ChecksumGenerator {
     private SafetyChecksumGenerator getGenerator(SafetySetup safetySetup) {
         // The generator is chosen by the checksum version stored in the setup's VersionComponent;
         // a version without one gets the null generator. Every helper here repeats this lookup.
-        return safetySettingsLookupServiceProvider.get().getGenerators().getOrDefault(((VersionComponent)safetySetup.getComponent(VersionComponent.class)).getChecksumVersion(), SafetyChecksumGenerator.NULL);
+        return safetySettingsLookupServiceProvider.get().getGenerators().getOrDefault(safetySetup.getComponent(VersionComponent.class).getChecksumVersion(), SafetyChecksumGenerator.NULL);
     }
 
 }

@@ -65,7 +65,7 @@ public class SafetyChecksumMenuContribution extends JLabel implements MenuExtens
     ChecksumGenerator checksumGenerator) {
     this.safetyRequestFromController = safetyRequestFromController;
     this.helpIdAssigner = viewContext.getHelpIdAssigner();
-    this.textResource = (SafetyTextResource) viewContext.getTextResource(SafetyTextResource.class);
+    this.textResource = viewContext.getTextResource(SafetyTextResource.class);
     this.dialogCreator = dialogCreator;
     this.checksumGenerator = checksumGenerator;
     EventNotificationService.register(this, SafetyChangeListener.class, new UpdateChecksumWhenControllerUpdated());

@@ -48,7 +48,7 @@ public class SafetySetupMessage {
 
         // The current checksum version is copied into the new setup and passed to every parser.
         ChecksumVersion checksumVersion = lookupService.getSafetyComponent(VersionComponent.class).getChecksumVersion();
-        ((VersionComponent) safetySetup.getComponent(VersionComponent.class)).setChecksumVersion(checksumVersion);
+        safetySetup.getComponent(VersionComponent.class).setChecksumVersion(checksumVersion);
 
         // Counting lets every return path report how many bytes were consumed, including early
         // exits.

@@ -44,14 +44,14 @@ public class CreateDefaultSafetyOnInitializeRobotListener implements InitializeR
     JointConfigurationSettings configurationSettings = configurationSettingsProvider.get();
     Installation newInstallation = builder.get(Installation.class);
     
-    SafetySetup safetySetup = (SafetySetup) newInstallation.getComponent(SafetySetup.class);
-    SafetyLimitsComponent limits = (SafetyLimitsComponent) safetySetup.getComponent(SafetyLimitsComponent.class);
+    SafetySetup safetySetup = newInstallation.getComponent(SafetySetup.class);
+    SafetyLimitsComponent limits = safetySetup.getComponent(SafetyLimitsComponent.class);
     
     // Joint limits start from the defaults of the joint configuration, fetched from the provider
     // on each call.
     limits.initJointsLimitstoDefaultValues(configurationSettings);
     
-    ((SafetyMiscConfiguration) safetySetup.getComponent(SafetyMiscConfiguration.class))
+    safetySetup.getComponent(SafetyMiscConfiguration.class)
         .setImmiType(euromapEnabled ? ImmiType.E67 : ImmiType.NOT_PRESENT);
     
     // Finalising writes the checksum, so it must come after every safety field is set; later edits

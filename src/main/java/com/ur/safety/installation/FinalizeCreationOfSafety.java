@@ -26,10 +26,10 @@ public class FinalizeCreationOfSafety implements PostCreateInstallation {
    */
   @Override
   public void postCreate(Installation robotInstallation) {
-    ((SafetyMiscConfiguration) ((SafetySetup) robotInstallation.getComponent(SafetySetup.class)).getComponent(SafetyMiscConfiguration.class))
+    robotInstallation.getComponent(SafetySetup.class).getComponent(SafetyMiscConfiguration.class)
         .setImmiType(getImmiType());
     
-    SafetySetup safetySetup = (SafetySetup) robotInstallation.getComponent(SafetySetup.class);  
+    SafetySetup safetySetup = robotInstallation.getComponent(SafetySetup.class);  
     initializeCrc(robotInstallation, safetySetup);
   }
 
@@ -40,7 +40,7 @@ public class FinalizeCreationOfSafety implements PostCreateInstallation {
   private void initializeCrc(Installation robotInstallation, SafetySetup safetySetup) {
     String crcValue = safetySettingsLookupService.generateChecksum(safetySetup);
   
-    ((VersionComponent) safetySetup.getComponent(VersionComponent.class)).setCRCValue(crcValue);
+    safetySetup.getComponent(VersionComponent.class).setCRCValue(crcValue);
     // Puts the setup, now carrying its CRC, back on the installation.
     robotInstallation.setComponent(safetySetup);
   }

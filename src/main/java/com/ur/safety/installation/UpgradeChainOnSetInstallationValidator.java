@@ -53,7 +53,7 @@ public class UpgradeChainOnSetInstallationValidator implements SetInstallationVa
 
 	@Override
 	public Validity validate(final Installation toValidate) {
-		final SafetySetup safetySetup = (SafetySetup)toValidate.getComponent(SafetySetup.class);
+		final SafetySetup safetySetup = toValidate.getComponent(SafetySetup.class);
 		// A CRC mismatch returns ERROR before any upgrade strategy runs, so a setup with a
 		// mismatched checksum is never modified here.
 		if (!isMatchingCRCs(toValidate)) {
@@ -83,7 +83,7 @@ public class UpgradeChainOnSetInstallationValidator implements SetInstallationVa
 		return checksumFailedWhenLoadingSafetySettings();
 	}
 	protected boolean isMatchingCRCs(final Installation toValidate) {
-		final SafetySetup safetySetup = (SafetySetup)toValidate.getComponent(SafetySetup.class);
+		final SafetySetup safetySetup = toValidate.getComponent(SafetySetup.class);
 		final String loadedCRC = safetySetup.getComponent(VersionComponent.class).getLoadedCRCValue();
 
 		final String generatedCRC = lookupService.generateChecksum(safetySetup);

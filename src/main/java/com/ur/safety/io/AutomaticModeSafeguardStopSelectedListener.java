@@ -25,7 +25,7 @@ public final class AutomaticModeSafeguardStopSelectedListener implements Propert
 	AutomaticModeSafeguardStopSelectedListener(final SafetyIOConfiguration configuration, final AggregateDialogCreator dialogCreator, final ViewContext viewContext, final ComboBox[] inFunctionComboBoxes) {
 		this.configuration = configuration;
 		this.dialogCreator = dialogCreator;
-		this.textResource = (SafetyTextResource)viewContext.getTextResource(SafetyTextResource.class);
+		this.textResource = viewContext.getTextResource(SafetyTextResource.class);
 		this.inFunctionComboBoxes = inFunctionComboBoxes;
 		updateCurrentState(configuration);
 	}

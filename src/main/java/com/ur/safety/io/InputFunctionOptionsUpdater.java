@@ -40,7 +40,7 @@ class InputFunctionOptionsUpdater implements PropertyChangeListener {
     // The cast needs the Impl, which provides the dropdown options; any other
     // SafetyIOConfiguration implementation throws ClassCastException.
     SafetyIOConfigurationImpl safetyIOConfiguration = (SafetyIOConfigurationImpl) provider.getSafetyComponent(SafetyIOConfiguration.class);
-    ChecksumVersion checksumVersion = ((VersionComponent)provider.getSafetySetup().getComponent(VersionComponent.class)).getChecksumVersion();
+    ChecksumVersion checksumVersion = provider.getSafetySetup().getComponent(VersionComponent.class).getChecksumVersion();
     return safetyIOConfiguration.getSafetyInputDropdownOptions(versionSite, miscConfiguration, checksumVersion);
   }
 

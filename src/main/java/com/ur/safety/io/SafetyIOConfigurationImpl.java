@@ -57,7 +57,7 @@ public class SafetyIOConfigurationImpl extends AbstractSafetyIOConfiguration {
     }
 
     private boolean isToolSafetyInputAvailable() {
-        RobotIdentification robotIdentification = (RobotIdentification) this.robotIdentificationProvider.get();
+        RobotIdentification robotIdentification = this.robotIdentificationProvider.get();
         String robotTypeName = robotIdentification.getRobotTypeId().getRobotTypeName();
         return !Arrays.asList(RESTRICTED_TOOL_SAFETY_INPUT).contains(robotTypeName);
     }

@@ -27,7 +27,7 @@ public class SafetyIOConfigurationParser extends SafetyConfigurationParser.Activ
     @Override
     public void parse(DataInput stream, ChecksumVersion version) throws IOException {
         // Gets the target configuration from the provider on every parse.
-        this.safetyIO = (SafetyIOConfiguration) this.safetyIOConfigurationProvider.get();
+        this.safetyIO = this.safetyIOConfigurationProvider.get();
 
         // EnumSet iterates in declaration order, so the stream layout follows the enum order; a
         // function the version does not support consumes no bytes.
@@ -76,7 +76,7 @@ public class SafetyIOConfigurationParser extends SafetyConfigurationParser.Activ
             if (version.atLeast(ChecksumVersion.VERSION_5_5)) {
                 // This parser may run before the outer parse and still needs a target.
                 if (SafetyIOConfigurationParser.this.safetyIO == null) {
-                    SafetyIOConfigurationParser.this.safetyIO = (SafetyIOConfiguration) SafetyIOConfigurationParser.this.safetyIOConfigurationProvider.get();
+                    SafetyIOConfigurationParser.this.safetyIO = SafetyIOConfigurationParser.this.safetyIOConfigurationProvider.get();
                 }
 
                 // Only the low sizeOfOSSDs() bits count: with four flags, byte 0x05 gives true,

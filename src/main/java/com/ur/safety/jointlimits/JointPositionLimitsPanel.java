@@ -381,8 +381,8 @@ public class JointPositionLimitsPanel extends JPanel implements Activatable {
 
         SafetySetup safetySetup = this.safetySettingsLookupService.getSafetySetup();
 
-        final SafetyLimits normalMode = ((SafetyLimitsComponent) safetySetup.getComponent(SafetyLimitsComponent.class)).getNormalLimits();
-        final SafetyLimits reducedMode = ((SafetyLimitsComponent) safetySetup.getComponent(SafetyLimitsComponent.class)).getReducedLimits();
+        final SafetyLimits normalMode = safetySetup.getComponent(SafetyLimitsComponent.class).getNormalLimits();
+        final SafetyLimits reducedMode = safetySetup.getComponent(SafetyLimitsComponent.class).getReducedLimits();
 
         final Q minNormalModeVec = normalMode.getMinJointVector();
         final Q maxNormalModeVec = normalMode.getMaxJointVector();
@@ -594,7 +594,7 @@ public class JointPositionLimitsPanel extends JPanel implements Activatable {
 
             // A joint whose position limits are not enabled in the safety setup gets no validation
             // strategies for any of its four fields.
-            final boolean jointPositionDefinedInSafetySetupFile = ((SafetyLimitsComponent)this.safetySettingsLookupService.getSafetySetup().getComponent(SafetyLimitsComponent.class)).getWithPositionLimits(JointType.fromJointNumber(i));
+            final boolean jointPositionDefinedInSafetySetupFile = this.safetySettingsLookupService.getSafetySetup().getComponent(SafetyLimitsComponent.class).getWithPositionLimits(JointType.fromJointNumber(i));
 
             if (!jointPositionDefinedInSafetySetupFile){
                 formValidation.clearStrategiesFor(minNormalField);
@@ -1460,7 +1460,7 @@ public class JointPositionLimitsPanel extends JPanel implements Activatable {
         // Apart from refreshing the reduced-mode ghosting, activation only changes anything for
         // wrist 3 when the robot tool allows infinite revolutions.
         if (this.robotTool.isInfiniteRevolutionsWrist3Allowed()) {
-            final boolean jointLimitDefinedInSafetySetupFile = ((SafetyLimitsComponent) this.safetySettingsLookupService.getSafetySetup().getComponent(SafetyLimitsComponent.class)).getWithPositionLimits(JointType.WRIST3);
+            final boolean jointLimitDefinedInSafetySetupFile = this.safetySettingsLookupService.getSafetySetup().getComponent(SafetyLimitsComponent.class).getWithPositionLimits(JointType.WRIST3);
 
             // With position limits enabled for wrist 3, the normal fields follow the safety lock
             // and the reduced fields follow the ghosting rule. Otherwise all four wrist 3 fields

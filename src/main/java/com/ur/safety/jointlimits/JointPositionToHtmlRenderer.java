@@ -61,8 +61,8 @@ public class JointPositionToHtmlRenderer implements SafetySetupToHtmlContributio
      // A fresh generator for each page makes the alternating row background start over at the
      // first joint row.
      rowGenerator = new AlternatingBackgroundRowGenerator();
-     SafetyLimits normalMode = ((SafetyLimitsComponent)safetySetup.getComponent(SafetyLimitsComponent.class)).getNormalLimits();
-     SafetyLimits reducedMode = ((SafetyLimitsComponent)safetySetup.getComponent(SafetyLimitsComponent.class)).getReducedLimits();
+     SafetyLimits normalMode = safetySetup.getComponent(SafetyLimitsComponent.class).getNormalLimits();
+     SafetyLimits reducedMode = safetySetup.getComponent(SafetyLimitsComponent.class).getReducedLimits();
 
      // The two-mode table is chosen whenever a reduced mode is defined, and also always when SI
      // units are requested, even if no reduced mode is defined.

@@ -277,8 +277,8 @@ public class JointSpeedLimitsPanel extends JPanel implements Activatable {
         SafetySetup safetySetup = safetySettingsLookupService.getSafetySetup();
         // The two arrays come from the current safety setup's normal and reduced limits and are
         // bound to the fields below.
-        double jointLimitsNormal[] =  ((SafetyLimitsComponent) safetySetup.getComponent(SafetyLimitsComponent.class)).getNormalLimits().getMaxJointSpeeds();
-        double jointLimitsReduced[] = ((SafetyLimitsComponent) safetySetup.getComponent(SafetyLimitsComponent.class)).getReducedLimits().getMaxJointSpeeds();
+        double jointLimitsNormal[] =  safetySetup.getComponent(SafetyLimitsComponent.class).getNormalLimits().getMaxJointSpeeds();
+        double jointLimitsReduced[] = safetySetup.getComponent(SafetyLimitsComponent.class).getReducedLimits().getMaxJointSpeeds();
 
         //old registrations get removed before the new validators are bound
         compoundRegistration.removeRegistration();

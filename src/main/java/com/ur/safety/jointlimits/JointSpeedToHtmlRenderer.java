@@ -59,8 +59,8 @@ public class JointSpeedToHtmlRenderer implements SafetySetupToHtmlContribution {
 
     // A fresh generator for each page restarts the alternating row background.
     rowGenerator = new AlternatingBackgroundRowGenerator();
-    SafetyLimits normalMode = ((SafetyLimitsComponent)safetySetup.getComponent(SafetyLimitsComponent.class)).getNormalLimits();
-    SafetyLimits reducedMode = ((SafetyLimitsComponent)safetySetup.getComponent(SafetyLimitsComponent.class)).getReducedLimits();
+    SafetyLimits normalMode = safetySetup.getComponent(SafetyLimitsComponent.class).getNormalLimits();
+    SafetyLimits reducedMode = safetySetup.getComponent(SafetyLimitsComponent.class).getReducedLimits();
 
     // The two-mode table is chosen whenever a reduced mode is defined, and also always when SI
     // units are requested.

@@ -24,7 +24,7 @@ public class ProfisafeToHtmlRenderer extends AbstractSafetySetupToHtmlRenderer {
     public HTMLPage createContributedPage(final SafetySetup safetySetup, final boolean useSIUnits) {
         // The setup component is cast to ProfisafeConfiguration. The unit choice is ignored
         // because every value shown is unitless.
-        return new HTMLPage(textResource.profisafe(), createProfisafeHtml((ProfisafeConfiguration)safetySetup.getComponent(ProfisafeConfiguration.class)));
+        return new HTMLPage(textResource.profisafe(), createProfisafeHtml(safetySetup.getComponent(ProfisafeConfiguration.class)));
     }
 
     private String createProfisafeHtml(final ProfisafeConfiguration configuration) {

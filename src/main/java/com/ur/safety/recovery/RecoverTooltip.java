@@ -25,8 +25,8 @@ public class RecoverTooltip extends J3DLabel {
      */
     @Inject
     public RecoverTooltip(final ViewContext pViewContext) {
-        super(((SafetyTextResource) pViewContext.getTextResource(
-                SafetyTextResource.class)).moveRobotOutOfRestrictionZone());
+        super(pViewContext.getTextResource(
+                SafetyTextResource.class).moveRobotOutOfRestrictionZone());
         // Starts hidden; the recovery strategy shows it only in onEnter, and hides it again on
         // exit or on a position update.
         setVisible(false);

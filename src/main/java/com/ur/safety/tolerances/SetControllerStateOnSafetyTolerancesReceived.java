@@ -36,7 +36,7 @@ public class SetControllerStateOnSafetyTolerancesReceived extends SafetyChangeLi
 	 */
 	@Override
 	public void safetyTolerancesReceived(final SafetyComplianceTolerances ignored) {
-		((IOService)lookupService.getInstallation().getComponent(IOService.class)).resetOutputActions();
+		lookupService.getInstallation().getComponent(IOService.class).resetOutputActions();
 		pauseProgramIfRunning();
 		ControllerSocketSender.setRealRobotBlocking();
 

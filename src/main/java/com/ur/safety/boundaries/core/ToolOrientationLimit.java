@@ -225,7 +225,7 @@ public class ToolOrientationLimit extends FeatureConfigurableLimit {
      */
     @SuppressWarnings("unchecked")
     public <T extends Extension> T getExtension(Class<T> extensionType) {
-            return extensionType.isInstance(extension) ? (T) extensionType.cast(extension) : null;
+            return extensionType.isInstance(extension) ? extensionType.cast(extension) : null;
     }
 
     /**
@@ -352,7 +352,7 @@ public class ToolOrientationLimit extends FeatureConfigurableLimit {
         public void copyFromGeomFeature(GeomFeature feature) {
             // A BaseSpatialFeature takes the offset from the latest robot state. Any other feature
             // supplies its own offset.
-            tcpOffset = (feature instanceof BaseSpatialFeature) ? RobotState.getLatestRobotState().tcpOffset : ((GeomFeature) feature).getTcpOffset();
+            tcpOffset = (feature instanceof BaseSpatialFeature) ? RobotState.getLatestRobotState().tcpOffset : feature.getTcpOffset();
         }
 
         public Pose6d getTcpOffset() {

@@ -62,7 +62,7 @@ public class ErrorOnAutomaticModeSafeguardWithout3PE implements FormValidation.V
     }
 
     private boolean isAutomaticModeSafeguardInputsConfigured() {
-        SafetyIOConfiguration ioConfiguration = (SafetyIOConfiguration) safetySetup
+        SafetyIOConfiguration ioConfiguration = safetySetup
                 .getComponent(SafetyIOConfiguration.class);
 
         // It is enough that either the stop pair or the reset pair is assigned.
@@ -74,13 +74,13 @@ public class ErrorOnAutomaticModeSafeguardWithout3PE implements FormValidation.V
     }
 
     private boolean isExternal3PENotConfigured() {
-        SafetyIOConfiguration ioConfiguration = (SafetyIOConfiguration) safetySetup
+        SafetyIOConfiguration ioConfiguration = safetySetup
                 .getComponent(SafetyIOConfiguration.class);
         return ioConfiguration.getThreePositionEnablingInputs().isUnassigned();
     }
 
     private boolean is3PETeachPendantNotConfigured() {
-        SafetyMiscConfiguration miscConfiguration = (SafetyMiscConfiguration) safetySetup
+        SafetyMiscConfiguration miscConfiguration = safetySetup
                 .getComponent(SafetyMiscConfiguration.class);
 
         // Any pendant type other than THREE_POSITION_ENABLING counts as no 3PE pendant, including

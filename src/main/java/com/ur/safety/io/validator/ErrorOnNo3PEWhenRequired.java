@@ -44,13 +44,13 @@ public class ErrorOnNo3PEWhenRequired implements FormValidation.Validator {
     }
 
     private boolean isExternal3PENotConfigured() {
-        SafetyIOConfiguration ioConfiguration = (SafetyIOConfiguration) safetySetup
+        SafetyIOConfiguration ioConfiguration = safetySetup
                 .getComponent(SafetyIOConfiguration.class);
         return ioConfiguration.getThreePositionEnablingInputs().isUnassigned();
     }
 
     private boolean isNoneSelected() {
-        SafetyMiscConfiguration miscConfiguration = (SafetyMiscConfiguration) safetySetup
+        SafetyMiscConfiguration miscConfiguration = safetySetup
                 .getComponent(SafetyMiscConfiguration.class);
         return TPType.NONE.equals(miscConfiguration.getTeachPendant());
     }

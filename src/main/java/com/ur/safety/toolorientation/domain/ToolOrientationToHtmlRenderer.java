@@ -45,7 +45,7 @@ public class ToolOrientationToHtmlRenderer implements SafetySetupToHtmlContribut
 	};
 
 	private String renderPageContent(final SafetySetup safetySetup, final boolean useSIUnits) {
-		final ToolOrientationLimit limit = ((SafetyBoundaries) safetySetup.getComponent(SafetyBoundaries.class)).getToolOrientationLimit();
+		final ToolOrientationLimit limit = safetySetup.getComponent(SafetyBoundaries.class).getToolOrientationLimit();
 
 		// A disabled limit yields only a heading, and the tool property table is left out too.
 		if (limit.getSafetyMode()==SafetyLimitMode.DISABLED) {
@@ -88,7 +88,7 @@ public class ToolOrientationToHtmlRenderer implements SafetySetupToHtmlContribut
 
 		result.append(HTML.center(HTML.h2(this.text.toolProperties())));
 
-		final ToolOrientation tool = ((WorkpieceConfiguration) safetySetup.getComponent(WorkpieceConfiguration.class)).getToolOrientation();
+		final ToolOrientation tool = safetySetup.getComponent(WorkpieceConfiguration.class).getToolOrientation();
 
 		// A fresh generator restarts the alternating row shading for the second table.
 		rowGenerator = new AlternatingBackgroundRowGenerator();

@@ -101,7 +101,7 @@ public class ToolOrientationPresenter
     // This must come before updatePropertiesInView, whose last step reads this wrapper to compute
     // enablement.
     enableView.setSelectedSafetyPlane(uiToolOrientation);
-    TCPSettings settings = (TCPSettings) installationLookup.getComponent(TCPSettings.class);
+    TCPSettings settings = installationLookup.getComponent(TCPSettings.class);
     view.setTCPList(settings.getAllTCPs());
     updatePropertiesInView();
   }
@@ -110,7 +110,7 @@ public class ToolOrientationPresenter
     uiToolOrientation = new UIToolOrientation(
         safetyLookup.getSafetyComponent(SafetyBoundaries.class).getToolOrientationLimit(),
         safetyLookup.getSafetyComponent(WorkpieceConfiguration.class),
-        (TCPSettings) installationLookup.getComponent(TCPSettings.class));
+        installationLookup.getComponent(TCPSettings.class));
   }
 
   public void deactivate() {

@@ -79,7 +79,7 @@ public class ToolOrientationPanel extends ActivatablePanel implements ToolOrient
         this.binder = binder;
         this.viewContext = viewContext;
         // Must be read before initComponents, which uses text for every label and card title.
-        text = (SafetyTextResource) viewContext.getTextResource(SafetyTextResource.class);
+        text = viewContext.getTextResource(SafetyTextResource.class);
         this.view3DPanel = view3DPanel;
         this.helpIdAssigner = helpIdAssigner;
         this.strategy = strategy;

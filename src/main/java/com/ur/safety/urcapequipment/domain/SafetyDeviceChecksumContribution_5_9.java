@@ -38,7 +38,7 @@ public class SafetyDeviceChecksumContribution_5_9
 	public int getByteCount() {
 		// setSafetySetup must run first. A missing component counts as zero devices, which still
 		// reserves the count byte.
-		SafetyDeviceConfiguration safetyComponent = (SafetyDeviceConfiguration) safetySetup.getComponent(getComponentType());
+		SafetyDeviceConfiguration safetyComponent = safetySetup.getComponent(getComponentType());
 		int safetyDevices = Objects.nonNull(safetyComponent) ? safetyComponent.getSafetyDevices().size() : 0;
 		return SAFETY_DEVICE_COUNT_BYTE_SIZE + (SAFETY_DEVICE_BYTE_SIZE * safetyDevices);
 	}

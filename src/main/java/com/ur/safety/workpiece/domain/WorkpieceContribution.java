@@ -83,8 +83,8 @@ public class WorkpieceContribution implements SafetySetupContribution<WorkpieceC
         WorkpieceConfiguration component = createDefaultComponent();
         OptionsSection section = options.getSection(WORKPIECE_CONFIGURATION_SECTION);
         String toolSpheresArray = section.getString(TOOL_SPHERES_KEY, null);
-        String[] toolSphereNames = (String[]) section.getStringArray(TOOL_SPHERE_NAMES_KEY, null);
-        String[] toolSphereIDs = (String[]) section.getStringArray(TOOL_SPHERE_IDS_KEY, null);
+        String[] toolSphereNames = section.getStringArray(TOOL_SPHERE_NAMES_KEY, null);
+        String[] toolSphereIDs = section.getStringArray(TOOL_SPHERE_IDS_KEY, null);
         List<Workpiece> workpieceList = getWorkpieceList(toolSpheresArray, toolSphereNames, toolSphereIDs);
         component.setWorkpiecesFromBackend(workpieceList);
         
