@@ -49,7 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * K3, C1 and R1: each version's checksum of the setup and its displayed form, the header's active
+ * Each version's checksum of the setup and its displayed form, the header's active
  * checksum button and the active safety limits it opens, the setup's report pages; then the
  * checksum rules they rest on (byte order, version choice, presets, letters and colours).
  */

@@ -91,7 +91,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * K1, K2 and K4 to K9: what the controller and the program tell each other over the link, from
+ * What the controller and the program tell each other over the link, from
  * the program's start, with the test playing the controller.
  */
 public class ControllerTest {

@@ -36,7 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * D1: the module's dashboard commands, asked on the dashboard server's port, answered from what a
+ * The module's dashboard commands, asked on the dashboard server's port, answered from what a
  * controller played here reports on the controller link.
  */
 public class DashboardTest {

@@ -51,7 +51,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * H1: the Hardware screen's teach pendant and machine interface from the window, and the misc
+ * The Hardware screen's teach pendant and machine interface from the window, and the misc
  * settings beside it: the installation file, the controller's text and stream, the report page.
  */
 public class HardwareTest {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * F1 to F3 through the program's start: a new installation, saving it, loading it back (the file's
+ * Through the program's start: a new installation, saving it, loading it back (the file's
  * crc and version, and the load's checks: InstallationLoadTest).
  */
 public class InstallationFileTest {

@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * F2 to F4 through the program's start: the crc that save writes, what a load checks and upgrades
+ * Through the program's start: the crc that save writes, what a load checks and upgrades
  * (seen through the dialogs it answers and the setup it leaves current), and the default
  * installation that robot initialisation makes.
  */

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * L2: the Joint Limits screen, from the window.
+ * The Joint Limits screen, from the window.
  */
 public class JointLimitsTest {
 

@@ -66,7 +66,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * B1: the Planes screen from the window, the planes' data beside it (file, controller text and
+ * The Planes screen from the window, the planes' data beside it (file, controller text and
  * stream, report page) and the plane geometry it rests on.
  */
 public class PlanesTest {

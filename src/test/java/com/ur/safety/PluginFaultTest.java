@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
 /**
- * U1 without dynamic safety limits (a run of its own): the example plug-in's second piece of
+ * Without dynamic safety limits (a run of its own): the example plug-in's second piece of
  * equipment is refused at start, and the refusal becomes a fault message once the window is up.
  */
 public class PluginFaultTest {

@@ -59,7 +59,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * U1 and U2, with the example plug-in that the program starts with: its safety equipment switched
+ * With the example plug-in that the program starts with: its safety equipment switched
  * on on the Hardware screen goes into the setup, its checksum and its report page; its safety node
  * locks and unlocks, reports its edits to Apply and hears the apply confirmed and reverted. Then
  * the rules they rest on: refused registrations, the controller's device block, and an

@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * P1: the PROFIsafe screen behind the licence check, and its settings beside the screen.
+ * The PROFIsafe screen behind the licence check, and its settings beside the screen.
  */
 public class ProfisafeTest {
 

@@ -31,7 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * L1: the Robot Limits screen, its presets and its custom limits, from the window.
+ * The Robot Limits screen, its presets and its custom limits, from the window.
  */
 public class RobotLimitsTest {
 

@@ -56,7 +56,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * H2: the Safe Home screen from the window (sync from the installation's Home position, delete),
+ * The Safe Home screen from the window (sync from the installation's Home position, delete),
  * and the safe home beside it: the installation file, the controller's text and stream, the report
  * page.
  */

@@ -65,7 +65,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * I1: the Safety I/O screen from the window, the rules it rests on (option lists, warnings, form
+ * The Safety I/O screen from the window, the rules it rests on (option lists, warnings, form
  * checks, general-purpose pin actions given up), and the I/O data beside it: the installation
  * file, the controller's text and stream, the report page.
  */

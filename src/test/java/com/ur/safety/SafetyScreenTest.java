@@ -28,7 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * S2: the Safety screen's lock and Apply, from the window.
+ * The Safety screen's lock and Apply, from the window.
  */
 public class SafetyScreenTest {
 

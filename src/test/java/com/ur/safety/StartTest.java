@@ -14,7 +14,7 @@ import javax.swing.JFrame;
 import org.junit.Test;
 
 /**
- * S1 through the program's start: the module is loaded and the main window opens with the Safety
+ * Through the program's start: the module is loaded and the main window opens with the Safety
  * category and its screen entries.
  */
 public class StartTest {

@@ -63,7 +63,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * H3: the three-position enabling screen and its teach-pendant sync from the window; C2: the
+ * The three-position enabling screen and its teach-pendant sync from the window; the
  * operational-mode indicator in the menu bar and the operational-mode service, driven by the
  * controller's mode stream and the safety events; and the three-position settings beside them: the
  * installation file, the controller's text and stream, the report page.

@@ -53,7 +53,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * T1: the Tool Direction screen from the window, and the tool direction limit beside it: the
+ * The Tool Direction screen from the window, and the tool direction limit beside it: the
  * installation file, the controller's text, the report page, the spherical direction.
  */
 public class ToolDirectionTest {

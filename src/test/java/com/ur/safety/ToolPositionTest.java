@@ -73,7 +73,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * W1: the Tool Position screen from the window, and the tool spheres beside it: the installation
+ * The Tool Position screen from the window, and the tool spheres beside it: the installation
  * file, the controller's text and stream, the report page.
  */
 public class ToolPositionTest {
