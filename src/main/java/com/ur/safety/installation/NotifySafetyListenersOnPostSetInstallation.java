@@ -58,9 +58,6 @@ public class NotifySafetyListenersOnPostSetInstallation implements PostSetInstal
         }
       });
 
-    }
-
-    if (newInstallation != null) {
       manager.fireEvent(SafetyChangeListener.class, new NotificationStrategy<SafetyChangeListener>() {
         @Override
         public void notify(SafetyChangeListener listener) {

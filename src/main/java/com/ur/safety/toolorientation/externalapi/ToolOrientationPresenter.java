@@ -246,11 +246,12 @@ public class ToolOrientationPresenter
     }
 
     private void updateEnablement() {
-      // Selecting a feature requires the safety lock to be open and a wrapper to be present.
+      // Nothing is set before the presenter has given the view and a wrapper. Selecting a feature
+      // then requires the safety lock to be open.
       if (view == null || uiToolOrientation == null) {
         return;
       }
-      boolean enableSelectFeature = !safetyLock.isLocked() && uiToolOrientation != null;
+      boolean enableSelectFeature = !safetyLock.isLocked();
       view.setEnabledSelectFeature(enableSelectFeature);
 
       GeomFeature feature = featuresLookup.getFeatureByUUID(uiToolOrientation.getFeatureId());

@@ -177,19 +177,18 @@ public class WorkpiecePanel extends ActivatablePanel implements WorkpieceView {
 		this.add(rightSideView, BorderLayout.EAST);
 
 		RobotCanvas3D canvas = view3DPanel.getRobotCanvas3D();
-		// The sphere node is added to the scene only on a real canvas, but its update task is
-		// registered in every case, once per panel.
+		this.add(view3DPanel, BorderLayout.CENTER);
+		// The canvas keeps what is registered on it, so this is done once per panel.
 		if (!canvasBehaviorRegistered) {
+			// The sphere node is added to the scene only on a real canvas, but its update task is
+			// registered in every case.
 			if (canvas.isActualCanvas()) {
 				canvas.addNodeToScene(toolSphereVisualizer.getElementNode());
 			}
 			canvas.alwaysRun(new ToolSphereVisualizer.Update(toolSphereVisualizer));
-		}
-		this.add(view3DPanel, BorderLayout.CENTER);
 
-		// The zoom renderer and its per-frame update share one wrapper, so both work on the same
-		// zoom state.
-		if (!canvasBehaviorRegistered) {
+			// The zoom renderer and its per-frame update share one wrapper, so both work on the
+			// same zoom state.
 			ViewBehaviorWrapper wrapper = new ViewBehaviorWrapper(this.featuresLookup);
 			view3DPanel.getRobotCanvas3D().addJ3DComponent(new ZoomRenderer(view3DPanel.getRobotCanvas3D().getComponent(), wrapper));
 			view3DPanel.getRobotCanvas3D().alwaysRun(new UpdateZoomInCanvas(wrapper));
