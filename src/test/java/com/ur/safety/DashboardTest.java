@@ -145,14 +145,20 @@ public class DashboardTest {
     }
 
     @Test
-    public void unlockProtectiveStopIsRefusedFor5sAfterTooFrequentProtectiveStops() throws Exception {
+    public void unlockProtectiveStopIsRefusedFor5sAfterAProtectiveStop() throws Exception {
+        String refused = "Cannot unlock protective stop until 5s after occurrence. "
+                + "Always inspect cause of protective stop before unlocking";
+        controller.safetyModeMessage(SafetyMode.PROTECTIVE_STOP, 0, "Protective stop");
+        controller.state(TestController.safetyStatus(SafetyMode.PROTECTIVE_STOP, SafetyMode.PROTECTIVE_STOP));
+        assertEquals(refused, ask("unlock protective stop"));
+
+        Thread.sleep(5100);
         assertEquals("Protective stop releasing", ask("unlock protective stop"));
         assertEquals("unlock_protective_stop", controller.received(TestController.COMMAND));
 
         controller.safetyModeMessage(SafetyMode.PROTECTIVE_STOP, ErrorCode.TOO_FREQUENT_PROTECTIVE_STOPS.getId(), "Protective stop");
         controller.state(TestController.safetyStatus(SafetyMode.PROTECTIVE_STOP, SafetyMode.PROTECTIVE_STOP));
-        assertEquals("Cannot unlock protective stop until 5s after occurrence. "
-                + "Always inspect cause of protective stop before unlocking", ask("unlock protective stop"));
+        assertEquals(refused, ask("unlock protective stop"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.ur.log.logentry.robotmessage.RobotMessageListener;
 import com.ur.polyscope.controllerinterface.errorcode.ErrorCode;
 import com.ur.safety.ControllerSocketSender;
 import com.ur.util.event.EventNotificationService;
+import com.ur.view.constants.comm.RobotMessageType;
 import com.ur.view.constants.dev.SafetyMode;
 
 import gui.tools.DialogCreator;
@@ -75,9 +76,10 @@ public class UnlockSafetyAction extends DashBoardAction.Base implements RobotMes
      */
     @Override
     public void handleRobotMessage(RobotMessage message) {
-        // Only this error code records a stop time. Other messages leave the waiting window
-        // unchanged.
-        if (message.errorCode == ErrorCode.TOO_FREQUENT_PROTECTIVE_STOPS) {
+        // A protective stop, or the error code for too frequent ones, records a stop time. Other
+        // messages leave the waiting window unchanged.
+        if (message.errorCode == ErrorCode.TOO_FREQUENT_PROTECTIVE_STOPS
+                || (message.type == RobotMessageType.SAFETY_MODE && message.safetyMode == SafetyMode.PROTECTIVE_STOP)) {
             lastProtectiveStop = System.currentTimeMillis();
         }
     }
