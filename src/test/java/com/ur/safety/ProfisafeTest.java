@@ -112,18 +112,32 @@ public class ProfisafeTest {
     public void aDaemonThatCannotStartShowsItsErrorAndPROFIsafeIsSwitchedOffAgain() throws Exception {
         SafetySetup controllerSetup = get(SafetySetup.class);
         controllerSetup.getComponent(ProfisafeConfiguration.class).setEnabled(true);
+        String couldNotStart = get(SafetyTextResource.class).profisafeTaskCouldNotStartCaption();
+        // Switched off again before the daemon has answered, PROFIsafe stops waiting for it.
         List<String> dialogs = TestProgram.dialogsDuring(() -> {
-            onEdt(() -> {
-                SafetySettingsCaretaker caretaker = get(SafetySettingsLookupService.class).getCaretaker();
-                caretaker.setSafetySetupFromController(controllerSetup);
-                caretaker.revertToControllerState();
-                return null;
-            });
+            revertTo(controllerSetup);
+            revertTo(get(SafetySetup.class));
             Thread.sleep(2000);
             return onEdt(() -> null);
         });
-        assertTrue(dialogs.toString(), dialogs.contains(get(SafetyTextResource.class).profisafeTaskCouldNotStartCaption()));
+        assertFalse(dialogs.toString(), dialogs.contains(couldNotStart));
+
+        dialogs = TestProgram.dialogsDuring(() -> {
+            revertTo(controllerSetup);
+            Thread.sleep(2000);
+            return onEdt(() -> null);
+        });
+        assertTrue(dialogs.toString(), dialogs.contains(couldNotStart));
         assertFalse(profisafe().isEnabled());
+    }
+
+    private static void revertTo(SafetySetup controllerSetup) throws Exception {
+        onEdt(() -> {
+            SafetySettingsCaretaker caretaker = get(SafetySettingsLookupService.class).getCaretaker();
+            caretaker.setSafetySetupFromController(controllerSetup);
+            caretaker.revertToControllerState();
+            return null;
+        });
     }
 
     private static boolean showsLabel(Container container, String text) {

@@ -30,6 +30,7 @@ public class ProfinetTask extends SequentialTask {
 	private final DialogCreator dialogCreator;
 	private final ProfinetMonitorCallback callback;
 	private final SafetyTextResource textResource;
+	private volatile boolean stopped;
 
 	@Inject
 	public ProfinetTask(ProfinetService profinetService,
@@ -47,9 +48,9 @@ public class ProfinetTask extends SequentialTask {
 	public void run() {
 		profinetService.enableProfinetService();
 		long startTime = System.currentTimeMillis();
-		// A state that matches none of the cases below keeps the loop polling, with no overall
-		// limit.
-		while(true) {
+		// A state that matches none of the cases below keeps the loop polling until the task is
+		// stopped, with no overall limit.
+		while(!stopped) {
 			final ProfinetDaemonState state = profinetService.getProfinetDaemonState();
 
 			if(hasState(state, ProfinetDaemonState.RUNNING, ProfinetDaemonState.CONNECTING)) {
@@ -66,6 +67,13 @@ public class ProfinetTask extends SequentialTask {
 			// Poll the daemon state until it settles or a timeout is reached
 			sleep(200L);
 		}
+	}
+
+	/**
+	 * Ends the polling without a result, so neither callback fires.
+	 */
+	public void stop() {
+		stopped = true;
 	}
 
 	private boolean hasState(ProfinetDaemonState actualState, ProfinetDaemonState... lookupStates) {

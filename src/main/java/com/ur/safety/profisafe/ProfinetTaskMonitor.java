@@ -20,4 +20,8 @@ public class ProfinetTaskMonitor implements Runnable {
 		// Runs the task under the task monitor and blocks until it finishes.
 		taskMonitor.wait(taskMonitor.run(profinetTask));
 	}
+
+	public void stop() {
+		profinetTask.stop();
+	}
 }

@@ -273,6 +273,9 @@ public class ProfisafePanel extends ActivatablePanel implements ReloadOnSafetyLo
     }
 
     private void stopProfinetMonitor() {
+        if (profinetTaskMonitor != null) {
+            profinetTaskMonitor.stop();
+        }
         profinetTaskMonitor = null;
     }
 
@@ -419,8 +422,9 @@ public class ProfisafePanel extends ActivatablePanel implements ReloadOnSafetyLo
 
     private void updateProfinetMonitor(final boolean enabled) {
         if (enabled) {
-            // Every enable gets a fresh monitor from the provider. It runs on its own thread so
-            // the Swing thread is not blocked.
+            // Every enable gets a fresh monitor from the provider, in place of one still running.
+            // It runs on its own thread so the Swing thread is not blocked.
+            stopProfinetMonitor();
             profinetTaskMonitor = startProfinetAndMonitorProvider.get();
             new Thread(profinetTaskMonitor).start();
             return;
