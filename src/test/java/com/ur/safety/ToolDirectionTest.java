@@ -27,6 +27,8 @@ import com.ur.polyscope.installation.InstallationComponentLookup;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.polyscope.internaltcp.core.HasUUID;
 import com.ur.polyscope.internaltcp.domain.TCPSettings;
+import com.ur.polyscope.safety.SafetySettingsCaretaker;
+import com.ur.polyscope.safety.SafetySetup;
 import com.ur.polyscope.tcp.TCP;
 import com.ur.polyscope.visualizer.geomfeature.FeaturesLookup;
 import com.ur.safety.boundaries.core.SafetyBoundaries;
@@ -103,6 +105,20 @@ public class ToolDirectionTest {
         assertEquals(Math.toRadians(-90), direction().sphericalDirection.azimuth.asDouble(), 1e-9);
         assertNull(direction().sourceTCPId);
         assertEquals(SelectTCP.Definition.CUSTOM, ((JComboBox<?>) find("tcpComboBox.WorkpiecePanel")).getSelectedItem());
+
+        // Going back to the controller's setup, whose direction comes from a TCP, shows that TCP
+        // in place of the custom entry and keeps it in the setup.
+        SafetySetup controllerSetup = get(SafetySetup.class);
+        controllerSetup.getComponent(WorkpieceConfiguration.class).updateToolOrientation(((HasUUID) tilted).getId(),
+                SphericalUnitVector.fromSphericalCoordinates(Math.PI / 2, -Math.PI / 2));
+        onEdt(() -> {
+            SafetySettingsCaretaker caretaker = get(SafetySettingsLookupService.class).getCaretaker();
+            caretaker.setSafetySetupFromController(controllerSetup);
+            caretaker.revertToControllerState();
+            return null;
+        });
+        assertEquals(((HasUUID) tilted).getId(), direction().sourceTCPId);
+        assertEquals(tilted, ((JComboBox<?>) find("tcpComboBox.WorkpiecePanel")).getSelectedItem());
     }
 
     @Test

@@ -118,6 +118,8 @@ public class SelectTCP implements ActionListener, FormBuilder.Components {
     }
 
     public void setSelection(TCP tcp) {
+        // Removing a selected CUSTOM moves the selection, which must not reach the presenter.
+        selection.removeActionListener(this);
         // CUSTOM is only ever kept at index 0. An empty model returns null here, so no removal is
         // attempted.
         if (selection.getModel().getElementAt(0) == Definition.CUSTOM) {
@@ -125,7 +127,6 @@ public class SelectTCP implements ActionListener, FormBuilder.Components {
             ((DefaultComboBoxModel<Object>) selection.getModel()).removeElement(Definition.CUSTOM);
         }
 
-        selection.removeActionListener(this);
         // A TCP that is not in the list is shown as CUSTOM rather than left unselected.
         if (ComboBoxUtils.contains(selection, tcp)) {
             ComboBoxUtils.selectItem(selection, tcp);
