@@ -3,6 +3,8 @@ package com.ur.safety.dashboardservercontributions;
 import com.ur.dashboardserver.DashBoardAction;
 import com.ur.log.logentry.robotmessage.RobotMessage;
 import com.ur.log.logentry.robotmessage.RobotMessageListener;
+import com.ur.log.logentry.robotmessage.SafetyModeCategory;
+import com.ur.log.logentry.robotmessage.SafetyModes;
 import com.ur.polyscope.controllerinterface.errorcode.ErrorCode;
 import com.ur.safety.ControllerSocketSender;
 import com.ur.util.event.EventNotificationService;
@@ -79,7 +81,8 @@ public class UnlockSafetyAction extends DashBoardAction.Base implements RobotMes
         // A protective stop, or the error code for too frequent ones, records a stop time. Other
         // messages leave the waiting window unchanged.
         if (message.errorCode == ErrorCode.TOO_FREQUENT_PROTECTIVE_STOPS
-                || (message.type == RobotMessageType.SAFETY_MODE && message.safetyMode == SafetyMode.PROTECTIVE_STOP)) {
+                || (message.type == RobotMessageType.SAFETY_MODE
+                        && SafetyModes.getSafetyModeCategory(message.safetyMode) == SafetyModeCategory.PROTECTIVE_STOP)) {
             lastProtectiveStop = System.currentTimeMillis();
         }
     }
