@@ -5,6 +5,7 @@ import static com.ur.safety.TestProgram.find;
 import static com.ur.safety.TestProgram.get;
 import static com.ur.safety.TestProgram.newInstallationLocked;
 import static com.ur.safety.TestProgram.onEdt;
+import static com.ur.safety.TestProgram.revertTo;
 import static com.ur.safety.TestProgram.setup;
 import static com.ur.safety.TestProgram.unlock;
 import static com.ur.safety.TestProgram.window;
@@ -16,7 +17,6 @@ import static org.junit.Assert.assertTrue;
 import com.google.inject.Key;
 import com.google.inject.TypeLiteral;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
-import com.ur.polyscope.safety.SafetySettingsCaretaker;
 import com.ur.polyscope.safety.SafetySetup;
 import com.ur.polyscope.safety.checksum.ChecksumVersion;
 import com.ur.safety.profisafe.ProfisafeConfiguration;
@@ -129,15 +129,6 @@ public class ProfisafeTest {
         });
         assertTrue(dialogs.toString(), dialogs.contains(couldNotStart));
         assertFalse(profisafe().isEnabled());
-    }
-
-    private static void revertTo(SafetySetup controllerSetup) throws Exception {
-        onEdt(() -> {
-            SafetySettingsCaretaker caretaker = get(SafetySettingsLookupService.class).getCaretaker();
-            caretaker.setSafetySetupFromController(controllerSetup);
-            caretaker.revertToControllerState();
-            return null;
-        });
     }
 
     private static boolean showsLabel(Container container, String text) {

@@ -4,6 +4,7 @@ import com.google.inject.Key;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.polyscope.persistence.Options;
 import com.ur.polyscope.persistence.PersistReader;
+import com.ur.polyscope.safety.SafetySettingsCaretaker;
 import com.ur.polyscope.safety.SafetySetup;
 import com.ur.polyscope.urcaps.URCapRegistry;
 import com.ur.safety.impl.SafetySettingsConversionStrategy;
@@ -105,6 +106,16 @@ final class TestProgram {
 
     static SafetySetup setup() throws Exception {
         return get(SafetySettingsLookupService.class).getSafetySetup();
+    }
+
+    /** Takes the setup as the controller's and goes back to it, as leaving unapplied changes does. */
+    static void revertTo(SafetySetup controllerSetup) throws Exception {
+        onEdt(() -> {
+            SafetySettingsCaretaker caretaker = get(SafetySettingsLookupService.class).getCaretaker();
+            caretaker.setSafetySetupFromController(controllerSetup);
+            caretaker.revertToControllerState();
+            return null;
+        });
     }
 
     /**

@@ -6,6 +6,7 @@ import static com.ur.safety.TestProgram.find;
 import static com.ur.safety.TestProgram.get;
 import static com.ur.safety.TestProgram.newInstallationLocked;
 import static com.ur.safety.TestProgram.onEdt;
+import static com.ur.safety.TestProgram.revertTo;
 import static com.ur.safety.TestProgram.setup;
 import static com.ur.safety.TestProgram.unlock;
 import static com.ur.safety.TestProgram.window;
@@ -27,7 +28,6 @@ import com.ur.polyscope.installation.InstallationComponentLookup;
 import com.ur.polyscope.installation.services.RobotInstallationSite;
 import com.ur.polyscope.internaltcp.core.HasUUID;
 import com.ur.polyscope.internaltcp.domain.TCPSettings;
-import com.ur.polyscope.safety.SafetySettingsCaretaker;
 import com.ur.polyscope.safety.SafetySetup;
 import com.ur.polyscope.tcp.TCP;
 import com.ur.polyscope.visualizer.geomfeature.FeaturesLookup;
@@ -111,12 +111,7 @@ public class ToolDirectionTest {
         SafetySetup controllerSetup = get(SafetySetup.class);
         controllerSetup.getComponent(WorkpieceConfiguration.class).updateToolOrientation(((HasUUID) tilted).getId(),
                 SphericalUnitVector.fromSphericalCoordinates(Math.PI / 2, -Math.PI / 2));
-        onEdt(() -> {
-            SafetySettingsCaretaker caretaker = get(SafetySettingsLookupService.class).getCaretaker();
-            caretaker.setSafetySetupFromController(controllerSetup);
-            caretaker.revertToControllerState();
-            return null;
-        });
+        revertTo(controllerSetup);
         assertEquals(((HasUUID) tilted).getId(), direction().sourceTCPId);
         assertEquals(tilted, ((JComboBox<?>) find("tcpComboBox.WorkpiecePanel")).getSelectedItem());
     }
